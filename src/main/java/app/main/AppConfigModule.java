@@ -1,0 +1,170 @@
+package app.main;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers config calls with the call, info and event lists allowed for the calling page.
+ */
+public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
+
+    public static final String CODE_KEY = "code";
+
+
+    public AppConfigModule() {
+        super(new RemoteConfigCache());
+    }
+
+    public AppConfigModule(AsyncCache<String, ConfigData> cache) {
+        super(cache);
+    }
+
+
+    @Override
+    @NotNull
+    @BridgeMethod(value = "config", privilege = "public")
+    public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+        JSONObject ret = new JSONObject();
+        // Only a BridgeContext carries the page URI. Any other callback gets no reply at all.
+        if (null == callback || !(callback instanceof BridgeContext)) {
+            return;
+        }
+        try {
+            // false means the answer comes later through ConfigResultCallback, so nothing is sent
+            // here.
+            if (fetchConfig((BridgeContext) callback, params, ret)) {
+                callback.onResult(BridgeResponse.INSTANCE.createSuccess(ret, "success"));
+            }
+        } catch (Exception e) {
+            // The error reply carries whatever ret held when the exception occurred.
+            callback.onResult(BridgeResponse.INSTANCE.createError("error", ret));
+        }
+    }
+
+    @NotNull
+    @BridgeMethod(value = "app.config", privilege = "public")
+    public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+        // Same behaviour under a second bridge name.
+        config(callback, params);
+    }
+
+
+    /**
+     * Returns true when ret is the final answer. Code 0 means no config; code 1 means config was
+     * found or the page is on the allow list.
+     */
+    private boolean fetchConfig(BridgeContext callback, JSONObject params, JSONObject ret) throws Exception {
+
+        String clientId = null;
+
+        if (params != null) {
+            // client_id wins over clientID when both are present.
+            if (params.has("client_id")) {
+                clientId = params.optString("client_id");
+            } else {
+                clientId = params.optString("clientID");
+            }
+        }
+
+        // A missing client id, page URI or host parse gives an immediate code 0, not an error.
+        if (TextUtils.isEmpty(clientId)) {
+            ret.put(CODE_KEY, 0);
+            return true;
+        }
+
+        String referer = callback.getUri();
+        if (TextUtils.isEmpty(referer)) {
+            ret.put(CODE_KEY, 0);
+            return true;
+        }
+        String partnerDomain = null;
+        try {
+            partnerDomain = Uri.parse(referer).getHost();
+        } catch (Exception e) {
+            ret.put(CODE_KEY, 0);
+            return true;
+        }
+
+
+        ApiPolicy<String, ConfigData> apiPolicy = ApiRegistry.INSTANCE.getApiPolicy();
+        // 预定义的白名单
+        if (apiPolicy != null && apiPolicy.isPublic(referer)) {
+            ret.put(CODE_KEY, 1);
+            return true;
+        }
+
+        // 只有 http 页面才会请求配置
+        if (UrlUtils.isHttpUrl(referer) && cache != null) {
+            // 先从缓存获取
+            Map<String, String> params2 = new HashMap<String, String>(2);
+            // The cache key is these two values joined with an underscore, in HashMap iteration
+            // order.
+            params2.put("partner_domain", partnerDomain);
+            params2.put("client_id", clientId);
+
+            // The referer is passed as the request, so ConfigCache.resultCache stores the loaded
+            // result under the full page URI.
+            ConfigData configData = cache.get(referer, params2, new ConfigResultCallback(callback));
+
+            // 未命中缓存时由回调异步返回结果
+            if (configData == null && callback.getActivity() != null) {
+                return false;
+            }
+
+            if (configData == null) {
+                return false;
+            }
+
+            // 命中缓存，直接返回
+            ret.put("call", configData.callNames);
+            ret.put("info", configData.infoNames);
+            ret.put("event", configData.eventNames);
+            ret.put(CODE_KEY, 1);
+            return true;
+        }
+        // Non-http pages, or a module without a cache, get code 0.
+        ret.put(CODE_KEY, 0);
+        return true;
+    }
+
+    /**
+     * 配置加载完成后把结果回传给调用方
+     */
+    static class ConfigResultCallback extends AsyncCache.ResultCallback<String, ConfigData> {
+        private BridgeCallback callback;
+
+        public ConfigResultCallback(BridgeCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void complete(ConfigData configData) {
+            // The base complete runs first, so the result is cached and recorded before the reply
+            // goes out.
+            super.complete(configData);
+            if (callback != null) {
+                if (configData == null) {
+                    // A failed load is answered with an error and an empty object.
+                    callback.onResult(BridgeResponse.INSTANCE.createError("error", new JSONObject()));
+                    return;
+                }
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("call", configData.callNames);
+                    result.put("info", configData.infoNames);
+                    result.put("event", configData.eventNames);
+                    result.put(CODE_KEY, 1);
+                } catch (JSONException ignored) {
+                }
+                callback.onResult(BridgeResponse.INSTANCE.createSuccess(result, "success"));
+            }
+        }
+    }
+}

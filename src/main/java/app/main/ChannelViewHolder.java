@@ -1,0 +1,24 @@
+package app.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import game_sdk.packers.rocket_sdk.R$id;
+
+/**
+ * Holds the icon and title views found by R$id.icon and R$id.text. Either one is null if the item
+ * layout lacks that ID.
+ */
+public class ChannelViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView iconView;
+    public TextView titleView;
+
+    public ChannelViewHolder(View itemView) {
+        super(itemView);
+        iconView = (ImageView) itemView.findViewById(R$id.icon);
+        titleView = (TextView) itemView.findViewById(R$id.text);
+    }
+}

@@ -1,0 +1,15 @@
+package app.main;
+
+public final class MonitorBuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.bytedance.ttgame.module.api.monitor.impl";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "i18n";
+
+  public static final int VERSION_CODE = 1;
+
+  public static final String VERSION_NAME = "2.8.0-alpha12";
+}

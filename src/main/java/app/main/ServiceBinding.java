@@ -1,0 +1,42 @@
+package app.main;
+
+import com.bytedance.ttgame.framework.module.spi.ServiceManager;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ServiceBinding<T> {
+
+  ServiceManager serviceManager;
+  Class<T>  serviceClass;
+  ServiceProvider<T> service;
+
+  public ServiceBinding(ServiceManager serviceManager, Class<T> serviceClass, ServiceProvider<T> service) {
+    this.serviceManager = serviceManager;
+    this.serviceClass = serviceClass;
+    this.service = service;
+
+    // The first binding for a class creates an insertion-ordered synchronized set; later bindings
+    // add to it, and a duplicate provider is ignored.
+    if(serviceManager.bindings.get(serviceClass) == null){
+	  Set<ServiceProvider<T>> set = Collections.synchronizedSet(new LinkedHashSet<>());
+	  set.add(service);
+	  serviceManager.bindings.put(serviceClass, set);
+	}else{
+	  serviceManager.bindings.get(serviceClass).add(service);
+	}
+  }
+
+  public ServiceBinding<T> wrapService(){
+	  Set<ServiceProvider<T>>  okclientBindings = serviceManager.bindings.get(serviceClass);
+  	  // A provider is wrapped at most once; the wrapper replaces it and moves to the end of the
+  	  // set's order.
+  	  if(!(service instanceof SynchronizedService)){
+  	  	okclientBindings.remove(service);
+  	  	service = new SynchronizedService<T>(service);
+  	  	okclientBindings.add(service);
+  	  }
+  	  return this;
+  }
+}

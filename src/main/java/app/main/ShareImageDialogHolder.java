@@ -1,0 +1,130 @@
+package app.main;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Holds the image share dialog. On share it copies the description and hands the selected images
+ * to the system share. It also reports show, click and cancel events.
+ */
+public class ShareImageDialogHolder {
+  private ImageShareDialog dialog;
+  private ShareContent shareInfo;
+  private WeakReference<Activity> activityRef;
+  private TokenShareInfo contentInfo;
+
+  private boolean resultHandled;
+  private ImageShareDialog.Listener dialogListener;
+
+  public ShareImageDialogHolder(
+      Activity activity,
+      final ShareContent shareInfo,
+      final ArrayList<Uri> imageUris,
+      final ImageShareDialog dialog) {
+    this.dialog = dialog;
+    this.shareInfo = shareInfo;
+    this.contentInfo = this.shareInfo.getTokenShareInfo();
+    activityRef = new WeakReference<Activity>(activity);
+
+    dialogListener = new ImageShareDialog.Listener() {
+      @Override
+      public void onShareClick(boolean autoDismiss, ArrayList<Uri> selectedSharedImageUris) {
+        // Set first, so the dismiss after a click is not reported as a cancel. It stays set even
+        // if the early return below is taken.
+        resultHandled = true;
+        String shareText = contentInfo.getDescription();
+
+        if (!TextUtils.isEmpty(shareText)) {
+          final Activity activity = activityRef.get();
+
+          // A collected activity returns here and skips the click events and the auto-dismiss too.
+          if (activity == null) {
+            return;
+          }
+
+          // 1）复制到粘贴板
+          ClipboardUtils.setText(activity, "", shareText);
+          // 2）记载复制内容
+          SharePrefHelper.getInstance().putString("user_copy_content", shareText);
+
+          // Shares the URIs selected in the dialog, not the list passed to the constructor.
+          SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannel(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
+        }
+
+        // 上报日志
+        if (ShareImageDialogHolder.this.shareInfo.getEventCallBack() != null) {
+          ShareImageDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.CLICK, ShareStrategy.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+        }
+        // 统计
+        ShareEventHelper.sendShareDialogClick(ShareImageDialogHolder.this.shareInfo, "go_share", "submit");
+
+        // Dismissed last, after the click events have been reported.
+        if (autoDismiss) {
+          ShareImageDialogHolder.this.dismiss();
+        }
+      }
+
+      @Override
+      public void onDismiss() {
+        // Counts a cancel only for a dismiss that no share click preceded.
+        if (!resultHandled) {
+          // 统计
+          ShareEventHelper.sendShareDialogClick(ShareImageDialogHolder.this.shareInfo, "go_share", "cancel");
+          // 上报日志
+          if (ShareImageDialogHolder.this.shareInfo != null && ShareImageDialogHolder.this.shareInfo.getEventCallBack() != null) {
+            ShareImageDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.DISMISS, ShareStrategy.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+          }
+
+          // Reports the milliseconds elapsed since ShareMonitor.shareStartTime.
+          ShareMonitor.reportDuration(2, (System.currentTimeMillis() - ShareMonitor.shareStartTime));
+
+        }
+      }
+    };
+
+    if (this.dialog != null) {
+      // The dialog gets the full URI list passed in. The click reports back the chosen subset.
+      this.dialog.bindData(this.shareInfo, imageUris, dialogListener);
+    }
+  }
+
+  /**
+   * 关闭弹窗
+   */
+  public void dismiss() {
+    Activity activity = activityRef.get();
+    if (activity == null || activity.isFinishing()) {
+      return;
+    }
+    if (dialog != null && dialog.isShowing()) {
+      try {
+        // Any failure while dismissing is swallowed.
+        dialog.dismiss();
+      } catch (Throwable e) {
+      }
+    }
+  }
+
+  /**
+   * 展示弹窗
+   */
+  public void show() {
+    Activity activity = activityRef.get();
+    if (activity == null || activity.isFinishing()) {
+      return;
+    }
+    if (dialog != null) {
+      dialog.show();
+    }
+    // 统计展示
+    ShareEventHelper.sendShareDialogShow(shareInfo, "go_share");
+    // shareInfo is dereferenced here without a null check.
+    if (shareInfo.getEventCallBack() != null) {
+      shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.SHOW, ShareStrategy.TEXT_SYS_OPT, shareInfo);
+    }
+  }
+}

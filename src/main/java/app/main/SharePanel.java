@@ -1,0 +1,30 @@
+package app.main;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Contract for a panel view driven by SharePanelManager. setup is called once, before show.
+ */
+public interface SharePanel {
+
+    interface PanelListener{
+        void onDismiss();
+
+        /**
+         * dismiss asks the caller to close the panel after handling the click.
+         */
+        void onItemClick(View view, boolean dismiss, ShareItem item);
+    }
+
+    void setup(PanelConfig panelConfig, List<List<ShareItem>> list, PanelListener panelListener);
+    void dismiss();
+
+    boolean isShowing();
+
+    void show();
+
+    void showProgress();
+    void hideProgress();
+}

@@ -1,0 +1,234 @@
+package app.main;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import game_sdk.packers.rocket_sdk.R$color;
+import game_sdk.packers.rocket_sdk.R$dimen;
+import game_sdk.packers.rocket_sdk.R$drawable;
+import game_sdk.packers.rocket_sdk.R$id;
+import game_sdk.packers.rocket_sdk.R$layout;
+import game_sdk.packers.rocket_sdk.R$style;
+
+import java.util.List;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+/**
+ * Bottom dialog that shows one horizontal list per row of channel items, with 1 px lines between
+ * rows and a cancel button at the bottom.
+ */
+public class SharePanelDialog extends ActivityDialog implements SharePanel {
+
+    protected PanelConfig panelConfig;
+    protected int minScreenSize;
+    protected String cancelText = "";
+    protected ViewGroup panelRowsContainer;
+    protected ViewGroup rootView;
+    protected TextView cancelButton;
+    protected Resources mResources;
+    protected Window mWindow;
+    private List<List<ShareItem>> channelRows;
+    private PanelListener panelListener;
+    protected ProgressView progressView;// 进度框
+
+    public SharePanelDialog(Activity ctx) {
+        super(ctx, R$style.share_sdk_detail_more_dlg);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // setup must run before show so that channelRows and cancelText are set. setupWindow fills
+        // minScreenSize before the rows use it, and bindViews finds panelRowsContainer before
+        // populateRows adds to it.
+        super.onCreate(savedInstanceState);
+        setContentView(R$layout.share_sdk_base_action_dialog);
+        setCanceledOnTouchOutside(true);
+        setupWindow();
+        bindViews();
+        populateRows();
+    }
+
+    @Override
+    public void dismiss() {
+        // The listener fires on every dismiss, including cancel and an outside tap, because
+        // Dialog.cancel ends in dismiss.
+        super.dismiss();
+        if (panelListener != null) {
+            panelListener.onDismiss();
+        }
+    }
+
+    @Override
+    public void setup(PanelConfig panelConfig, List<List<ShareItem>> channelRows, PanelListener panelListener) {
+        // panelConfig must not be null. The activity is taken from it and replaces the one passed
+        // to the constructor.
+        this.activity = panelConfig.getActivity();
+        this.mResources = activity.getResources();
+        this.panelConfig = panelConfig;
+
+        // Missing or empty cancel text keeps the layout's default label.
+        if (this.panelConfig != null && !TextUtils.isEmpty(panelConfig.getCancelText())) {
+            this.cancelText = panelConfig.getCancelText();
+        }
+        this.channelRows = channelRows;
+        this.panelListener = panelListener;
+    }
+
+    @Override
+    public void showProgress() {
+        if (progressView == null) {
+            if (panelConfig.getShareModel() != null) {
+                progressView = panelConfig.getShareModel().getProgressView();
+            }
+            if (progressView == null) {
+                progressView = ShareSdk.getInstance().getShareProgressView(activity);
+            }
+        }
+        if (progressView != null && !progressView.isShowing()) {
+            progressView.show();
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        try {
+            if (progressView != null && progressView.isShowing()) {
+                progressView.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.error(e.toString());
+        } finally {
+            progressView = null;
+        }
+    }
+
+    protected void setupWindow() {
+        mWindow = getWindow();
+        if (mWindow == null) {
+            return;
+        }
+        Display display = mWindow.getWindowManager().getDefaultDisplay();
+        Point sp = new Point();
+        display.getSize(sp);
+        // The shorter screen side is the fallback width for rows not yet measured.
+        minScreenSize = Math.min(sp.x, sp.y);
+        mWindow.setLayout(MATCH_PARENT, WRAP_CONTENT);
+        mWindow.setGravity(Gravity.BOTTOM);
+        if (mWindow.getAttributes().gravity == Gravity.BOTTOM) {
+            mWindow.setWindowAnimations(R$style.share_sdk_bottom_dialog_animation);
+        }
+    }
+
+    protected void populateRows() {
+        if (channelRows == null || channelRows.size() == 0) {
+            return;
+        }
+        FrameLayout.LayoutParams params;
+        int index = 0;
+        // index is the child position, and rows and lines interleave. For example, 3 rows give
+        // row, line, row, line, row at 0–4, with no line after the last row.
+        for (int i = 0; i < channelRows.size(); i++) {
+            params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+            // Each row must be non-empty: createRowView returns null for an empty one, and
+            // ViewGroup rejects a null child.
+            View row = createRowView(channelRows.get(i));
+            panelRowsContainer.addView(row, index, params);
+            index++;
+            if (channelRows.size() > 1 && i != channelRows.size() - 1) {
+                View view = new View(activity);
+                view.setBackgroundColor(ContextCompat.getColor(activity, R$color.share_sdk_panel_line));
+                FrameLayout.LayoutParams modelViewParam = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                modelViewParam.height = 1;
+                panelRowsContainer.addView(view, index, modelViewParam);
+                index++;
+            }
+        }
+    }
+
+    protected View createRowView(List<ShareItem> args) {
+        if (args == null || args.size() == 0) {
+            return null;
+        }
+        final RecyclerView rv = new RecyclerView(activity);
+        rv.setMinimumHeight((int) ViewUtils.dpToPx(activity, 108.0F));
+
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        rv.setLayoutManager(mLinearLayoutManager);
+        rv.setHasFixedSize(true);
+
+        final ChannelAdapter adapter = new ChannelAdapter(activity, args, panelConfig, panelListener);
+        // Spacing is worked out in a post so that getWidth has the laid-out width. A width of 0
+        // falls back to minScreenSize.
+        rv.post(new Runnable() {
+            @Override
+            public void run() {
+                int screenSize = rv.getWidth();
+                if (screenSize == 0) {
+                    screenSize = minScreenSize;
+                }
+
+                int rvPadding = mResources.getDimensionPixelSize(R$dimen.share_sdk_share_rv_padding_new);
+                // Fits four and a half items with four gaps. For example, width 1080, padding 40
+                // and item width 200 give (1080 - 40 - 900) / 4 = 35 px per gap.
+                int spaceWidth = (int) ((screenSize - rvPadding - (4.5F * mResources.getDimension(R$dimen.share_sdk_share_item_width))) / 4);
+
+                EdgeSpacingDecoration mEdgeSpacingDecoration;
+                int minSpace = mResources.getDimensionPixelOffset(R$dimen.share_sdk_share_item_min_space);
+                // Both the edge padding and the gap are floored at the minimum space.
+                if (rvPadding < minSpace) {
+                    rvPadding = minSpace;
+                }
+
+                if (spaceWidth < minSpace) {
+                    spaceWidth = minSpace;
+                }
+                mEdgeSpacingDecoration = new EdgeSpacingDecoration(spaceWidth, rvPadding);
+
+                rv.addItemDecoration(mEdgeSpacingDecoration);
+                rv.setAdapter(adapter);
+                // The cancel button styling is applied again for each row.
+                cancelButton.setTextColor(ContextCompat.getColorStateList(activity, R$color.share_sdk_ssxinzi1_selector));
+                ViewUtils.setBackgroundKeepPadding(cancelButton, ContextCompat.getDrawable(activity, R$drawable.share_sdk_share_action_dialog_cancel_btn_bg));
+
+                if (rv != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+
+        return rv;
+    }
+
+    protected void bindViews() {
+        rootView = (ViewGroup) findViewById(R$id.dialog_root);
+        cancelButton = (TextView) findViewById(R$id.cancel_btn);
+        panelRowsContainer = (ViewGroup) findViewById(R$id.panel_rows);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel only dismisses while the host activity isn't finishing.
+                if (isActivityAlive()) {
+                    dismiss();
+                }
+            }
+        });
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelButton.setText(cancelText);
+        }
+    }
+}

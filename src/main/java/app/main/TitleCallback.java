@@ -1,0 +1,5 @@
+package app.main;
+
+public interface TitleCallback {
+  void setTitle(String title);
+}

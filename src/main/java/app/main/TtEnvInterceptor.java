@@ -1,0 +1,26 @@
+package app.main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TtEnvInterceptor implements Interceptor {
+
+    private String ttEnv;
+
+    public TtEnvInterceptor(String ttEnv) {
+        this.ttEnv = ttEnv;
+    }
+
+    @Override
+    public ApiResponse2 intercept(Interceptor.Chain chain) throws Exception {
+
+        final Request orignalRequest = chain.request();
+        // Headers are copied so the original request stays unchanged; X-TT-ENV is appended even
+        // when one is already present.
+        List<Header> headers = new ArrayList<>(orignalRequest.getHeaders());
+        headers.add(new Header("X-TT-ENV", ttEnv));
+        final Request request = orignalRequest.newBuilder().headers(headers).build();
+        ApiResponse2 response = chain.proceed(request);
+        return response;
+    }
+}

@@ -1,0 +1,32 @@
+package app.main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserAgentInterceptor implements Interceptor {
+    private String packageName;
+    private String appVersion;
+
+    public UserAgentInterceptor(String packageName, String appVersion) {
+        this.packageName = packageName;
+        this.appVersion = appVersion;
+    }
+
+    @Override
+    public ApiResponse2 intercept(Interceptor.Chain chain) throws Exception {
+
+        final Request orignalRequest = chain.request();
+        List<Header> headers = new ArrayList<>(orignalRequest.getHeaders());
+        // When disabled, the request goes on with its headers copied unchanged.
+        if (!SdkSettings.isUserAgentDisabled()) {
+            // Example: "pkg/1.0 " plus the system http.agent, "; " and the device suffix; a
+            // missing http.agent appears as "null".
+            headers.add(new Header("User-Agent", packageName + "/" + appVersion
+                    + " " + System.getProperty("http.agent") + "; "
+                    + DeviceInfo2.getUserAgentSuffix()));
+        }
+        final Request request = orignalRequest.newBuilder().headers(headers).build();
+        ApiResponse2 response = chain.proceed(request);
+        return response;
+    }
+}
