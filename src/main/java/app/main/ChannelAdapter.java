@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.bytedance.ug.sdk.share.impl.network.model.ShareInfo;
 
-import game_sdk.packers.rocket_sdk.R$layout;
+import game_sdk.packers.rocket_sdk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     }
 
     public int getItemLayoutId() {
-        return R$layout.share_sdk_detail_more_item;
+        return R.layout.share_sdk_detail_more_item;
     }
 
     protected DebouncedClickListener clickListener = new DebouncedClickListener() {

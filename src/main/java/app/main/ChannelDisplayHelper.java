@@ -1,6 +1,6 @@
 package app.main;
 
-import game_sdk.packers.rocket_sdk.R$drawable;
+import game_sdk.packers.rocket_sdk.R;
 
 /**
  * Resolves a channel's icon and title. A registered spec wins; SMS, copy link and system have
@@ -20,11 +20,11 @@ public class ChannelDisplayHelper {
         // NullPointerException.
         switch (channel) {
             case SMS:
-                return R$drawable.share_sdk_share_icon_sms;
+                return R.drawable.share_sdk_share_icon_sms;
             case COPY_LINK:
-                return R$drawable.share_sdk_share_icon_copylink;
+                return R.drawable.share_sdk_share_icon_copylink;
             case SYSTEM:
-                return R$drawable.share_sdk_share_icon_system;
+                return R.drawable.share_sdk_share_icon_system;
         }
         // 0 is never a valid Android resource ID, so callers can test for it to mean no icon.
         return 0;

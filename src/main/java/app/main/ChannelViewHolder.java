@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import game_sdk.packers.rocket_sdk.R$id;
+import game_sdk.packers.rocket_sdk.R;
 
 /**
- * Holds the icon and title views found by R$id.icon and R$id.text. Either one is null if the item
+ * Holds the icon and title views found by R.id.icon and R.id.text. Either one is null if the item
  * layout lacks that ID.
  */
 public class ChannelViewHolder extends RecyclerView.ViewHolder {
@@ -18,7 +18,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
     public ChannelViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R$id.icon);
-        titleView = (TextView) itemView.findViewById(R$id.text);
+        iconView = (ImageView) itemView.findViewById(R.id.icon);
+        titleView = (TextView) itemView.findViewById(R.id.text);
     }
 }

@@ -16,12 +16,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import game_sdk.packers.rocket_sdk.R$color;
-import game_sdk.packers.rocket_sdk.R$dimen;
-import game_sdk.packers.rocket_sdk.R$drawable;
-import game_sdk.packers.rocket_sdk.R$id;
-import game_sdk.packers.rocket_sdk.R$layout;
-import game_sdk.packers.rocket_sdk.R$style;
+import game_sdk.packers.rocket_sdk.R;
 
 import java.util.List;
 
@@ -47,7 +42,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
     protected ProgressView progressView;// 进度框
 
     public SharePanelDialog(Activity ctx) {
-        super(ctx, R$style.share_sdk_detail_more_dlg);
+        super(ctx, R.style.share_sdk_detail_more_dlg);
     }
 
     @Override
@@ -56,7 +51,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
         // minScreenSize before the rows use it, and bindViews finds panelRowsContainer before
         // populateRows adds to it.
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.share_sdk_base_action_dialog);
+        setContentView(R.layout.share_sdk_base_action_dialog);
         setCanceledOnTouchOutside(true);
         setupWindow();
         bindViews();
@@ -130,7 +125,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
         mWindow.setLayout(MATCH_PARENT, WRAP_CONTENT);
         mWindow.setGravity(Gravity.BOTTOM);
         if (mWindow.getAttributes().gravity == Gravity.BOTTOM) {
-            mWindow.setWindowAnimations(R$style.share_sdk_bottom_dialog_animation);
+            mWindow.setWindowAnimations(R.style.share_sdk_bottom_dialog_animation);
         }
     }
 
@@ -151,7 +146,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
             index++;
             if (channelRows.size() > 1 && i != channelRows.size() - 1) {
                 View view = new View(activity);
-                view.setBackgroundColor(ContextCompat.getColor(activity, R$color.share_sdk_panel_line));
+                view.setBackgroundColor(ContextCompat.getColor(activity, R.color.share_sdk_panel_line));
                 FrameLayout.LayoutParams modelViewParam = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 modelViewParam.height = 1;
                 panelRowsContainer.addView(view, index, modelViewParam);
@@ -182,13 +177,13 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                     screenSize = minScreenSize;
                 }
 
-                int rvPadding = mResources.getDimensionPixelSize(R$dimen.share_sdk_share_rv_padding_new);
+                int rvPadding = mResources.getDimensionPixelSize(R.dimen.share_sdk_share_rv_padding_new);
                 // Fits four and a half items with four gaps. For example, width 1080, padding 40
                 // and item width 200 give (1080 - 40 - 900) / 4 = 35 px per gap.
-                int spaceWidth = (int) ((screenSize - rvPadding - (4.5F * mResources.getDimension(R$dimen.share_sdk_share_item_width))) / 4);
+                int spaceWidth = (int) ((screenSize - rvPadding - (4.5F * mResources.getDimension(R.dimen.share_sdk_share_item_width))) / 4);
 
                 EdgeSpacingDecoration mEdgeSpacingDecoration;
-                int minSpace = mResources.getDimensionPixelOffset(R$dimen.share_sdk_share_item_min_space);
+                int minSpace = mResources.getDimensionPixelOffset(R.dimen.share_sdk_share_item_min_space);
                 // Both the edge padding and the gap are floored at the minimum space.
                 if (rvPadding < minSpace) {
                     rvPadding = minSpace;
@@ -202,8 +197,8 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                 rv.addItemDecoration(mEdgeSpacingDecoration);
                 rv.setAdapter(adapter);
                 // The cancel button styling is applied again for each row.
-                cancelButton.setTextColor(ContextCompat.getColorStateList(activity, R$color.share_sdk_ssxinzi1_selector));
-                ViewUtils.setBackgroundKeepPadding(cancelButton, ContextCompat.getDrawable(activity, R$drawable.share_sdk_share_action_dialog_cancel_btn_bg));
+                cancelButton.setTextColor(ContextCompat.getColorStateList(activity, R.color.share_sdk_ssxinzi1_selector));
+                ViewUtils.setBackgroundKeepPadding(cancelButton, ContextCompat.getDrawable(activity, R.drawable.share_sdk_share_action_dialog_cancel_btn_bg));
 
                 if (rv != null) {
                     adapter.notifyDataSetChanged();
@@ -215,9 +210,9 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
     }
 
     protected void bindViews() {
-        rootView = (ViewGroup) findViewById(R$id.dialog_root);
-        cancelButton = (TextView) findViewById(R$id.cancel_btn);
-        panelRowsContainer = (ViewGroup) findViewById(R$id.panel_rows);
+        rootView = (ViewGroup) findViewById(R.id.dialog_root);
+        cancelButton = (TextView) findViewById(R.id.cancel_btn);
+        panelRowsContainer = (ViewGroup) findViewById(R.id.panel_rows);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
