@@ -20,7 +20,7 @@ public final class ServiceBinding<T> {
     // The first binding for a class creates an insertion-ordered synchronized set; later bindings
     // add to it, and a duplicate provider is ignored.
     if(serviceManager.bindings.get(serviceClass) == null){
-	  Set<ServiceProvider<T>> set = Collections.synchronizedSet(new LinkedHashSet<>());
+	  Set<ServiceProvider<?>> set = Collections.synchronizedSet(new LinkedHashSet<>());
 	  set.add(service);
 	  serviceManager.bindings.put(serviceClass, set);
 	}else{
@@ -29,7 +29,7 @@ public final class ServiceBinding<T> {
   }
 
   public ServiceBinding<T> wrapService(){
-	  Set<ServiceProvider<T>>  okclientBindings = serviceManager.bindings.get(serviceClass);
+	  Set<ServiceProvider<?>> okclientBindings = serviceManager.bindings.get(serviceClass);
   	  // A provider is wrapped at most once; the wrapper replaces it and moves to the end of the
   	  // set's order.
   	  if(!(service instanceof SynchronizedService)){

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.framework.module.spi;
+
+public interface IReleasable {
+    void onRelease();
+}

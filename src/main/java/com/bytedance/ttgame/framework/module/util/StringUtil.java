@@ -1,0 +1,10 @@
+package com.bytedance.ttgame.framework.module.util;
+
+public final class StringUtil {
+    private StringUtil() {
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
