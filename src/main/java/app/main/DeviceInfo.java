@@ -1035,5 +1035,12 @@ public class DeviceInfo {
         }
     }
 
+    /**
+     * What the SDK appends to the User-Agent after the system http.agent: device model and system locale.
+     */
+    public static String getUserAgentSuffix() {
+        return Build.MODEL + "; " + getSystemLocale();
+    }
+
 
 }

@@ -102,7 +102,7 @@ public class HttpClientImpl extends HttpRequester {
             // The toast needs all three: not shown yet, running in the main process, and an error
             // message that counts as a certificate date error.
             if (!certErrorShown
-                    && ProcessUtils2.isInMainProcess(context)
+                    && ProcessUtils.isInMainProcess(context)
                     && CertErrorChecker.isCertDateError(errorMsg)) {
                 certErrorShown = true;
                 final String tips = SdkCoreData.getInstance().getAppContext().getResources().getString(R.string.cert_date_invalid);

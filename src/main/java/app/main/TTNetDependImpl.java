@@ -72,7 +72,7 @@ public class TTNetDependImpl implements NetworkDepend {
     public String fetchGet(int appId, String url) throws Exception {
         String string = ServiceManager.get().getService(IRetrofitService.class).
                 createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(TTHttpApi.class)
-                .get(true, url, null, null, null).execute().BS();
+                .get(true, url, null, null, null).execute().body();
         return string;
     }
 

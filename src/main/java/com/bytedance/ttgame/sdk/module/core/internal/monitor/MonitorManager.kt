@@ -72,7 +72,7 @@ object MonitorManager {
         //初始化监控
         MonitorAgent.getInstance().init(context)
         //配置参数
-        val localUpdateVersionCode: Int = if (SdkCoreData.getInstance().config.updateVersionCode == 0) {
+        val localUpdateVersionCode: Int = if ((SdkCoreData.getInstance().config?.updateVersionCode ?: 0) == 0) {
             AppInfoUtil.getAppVersionCode(context)
         } else {
             SdkCoreData.getInstance().config.updateVersionCode
@@ -113,6 +113,8 @@ object MonitorManager {
 
         isInit = true
     }
+
+    class DefaultMonitorListener : MonitorConfig.Listener
 
     fun sendLog(logType: String?, ext: JSONObject) {
         MonitorReporter.monitorCommonLog(logType, ext)

@@ -58,10 +58,10 @@ object SdkMonitorManager {
         params.put("host_aid", config?.appId)
         params.put("app_version", if (isCnFlavor()) "2.8.0-alpha12" else "2.8.0-alpha12")
 
-        val localUpdateVersionCode: Int = if (SdkCoreData.getInstance().config.updateVersionCode == 0) {
+        val localUpdateVersionCode: Int = if ((config?.updateVersionCode ?: 0) == 0) {
             AppInfoUtil.getAppVersionCode(context)
         } else {
-            SdkCoreData.getInstance().config.updateVersionCode
+            config!!.updateVersionCode
         }
         params.put("update_version_code", localUpdateVersionCode)
         params.put("git_sha", "747b9d9d7")

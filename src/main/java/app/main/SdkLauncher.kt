@@ -1,0 +1,39 @@
+package app.main
+
+import com.bytedance.ttgame.core.SdkConfig
+import com.bytedance.ttgame.core.SdkEngineCallback
+import com.bytedance.ttgame.framework.module.callback.ICallback
+import com.bytedance.ttgame.framework.module.network.IRetrofitService
+import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory
+import com.bytedance.ttgame.framework.module.spi.ServiceManager
+import com.bytedance.ttgame.framework.module.util.isI18nFlavor
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
+import com.bytedance.ttgame.sdk.module.core.internal.InitHook
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
+import com.bytedance.ttgame.sdk.module.core.internal.monitor.MonitorManager
+import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
+
+/**
+ * The part of SdkCoreData.init that starts the SDK's modules: API hosts, request clients, the
+ * services the SDK offers in ServiceManager, the InitHook modules and both monitors.
+ * Other modules add their ServiceManager bind line or start call here, one line each.
+ */
+object SdkLauncher {
+
+    fun start(config: SdkConfig?, callback: ICallback<SdkEngineCallback>?, isRestart: Boolean) {
+        val context = SdkCoreData.getInstance().appContext
+        ChannelConstants.setApiHosts(config)
+        TTRetrofitFactory.init(context.packageName, AppInfoUtil.getVersionName(context), config?.mIsBoe ?: false, null)
+
+        val services = ServiceManager.get()
+        if (!services.bindings.containsKey(IRetrofitService::class.java)) {
+            services.bind(IRetrofitService::class.java, ServiceProvider { RetrofitService() }).wrapService()
+        }
+
+        for (hook in services.getServices(InitHook::class.java)) {
+            hook.onInit(context, config)
+        }
+        MonitorManager.initMonitor(context, isI18nFlavor())
+        SdkMonitorManager.initMonitor(context, SdkCoreData.getInstance().deviceId, config, null)
+    }
+}
