@@ -62,6 +62,9 @@ public interface Elf {
         // Program Header type / p_type 动态加载
         public static final int PT_DYNAMIC = 2;
 
+        // p_type 段类型
+        public long type;
+
         // 段在内存中的偏移量
         public long virtualAddress;
         // 段在文件中的偏移量
