@@ -137,15 +137,15 @@ public class UserInfoData implements Serializable {
                 ", loginTime=" + loginTime +
                 ", userUniqueId='" + sdkOpenId + '\'' +
                 ", ttUserId=" + ttUserId +
-                ", loginTime=" + sdkOpenId +
+                ", sdkOpenId=" + sdkOpenId +
                 ", email=" + email +
-                ", awemeName" + awemeName +
-                ", toutiaoName" + toutiaoName +
-                ", isAwemeNew" + isAwemeNew +
-                ", isToutiaoNew" + isToutiaoNew +
-                ", canBindVisitor" + canBindVisitor +
-                ", login_way" + loginWay +
-                ", connect_infos" + connect_infos +
+                ", awemeName=" + awemeName +
+                ", toutiaoName=" + toutiaoName +
+                ", isAwemeNew=" + isAwemeNew +
+                ", isToutiaoNew=" + isToutiaoNew +
+                ", canBindVisitor=" + canBindVisitor +
+                ", login_way=" + loginWay +
+                ", connect_infos=" + connect_infos +
                 ", awemeSecPlatformUid=" + awemeSecPlatformUid +
                 ", uuid='" + uuid + '\'' +
                 '}';

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.main.ToastHelper;
+import app.main.ToastUtils;
 
 import timber.log.Timber;
 
@@ -52,7 +52,7 @@ public class PlatformDebug {
         if (appContext == null || TextUtils.isEmpty(msg)) {
             return;
         }
-        ToastHelper.showToast(appContext, msg);
+        ToastUtils.showToast(appContext, msg);
     }
 
     private static void toast(String msg) {
