@@ -24,12 +24,11 @@ import android.view.animation.ScaleAnimation;
 public class LifecycleDialog extends Dialog implements LifecycleObserver {
 
     /**
-     * dismissAnimated must run before destroyed is set, because it does nothing once destroyed is
-     * true.
+     * Dismisses at once: the activity is finishing, so dismissAnimated would do nothing.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onActivityDestroy() {
-        dismissAnimated();
+        if (isShowing()) dismiss();
         destroyed = true;
     }
 
