@@ -22,6 +22,7 @@ object SdkLauncher {
 
     fun start(config: SdkConfig?, callback: ICallback<SdkEngineCallback>?, isRestart: Boolean) {
         val context = SdkCoreData.getInstance().appContext
+        DebugSdkInitializer.initDebugService(config, context)
         ChannelConstants.setApiHosts(config)
         TTRetrofitFactory.init(context.packageName, AppInfoUtil.getVersionName(context), config?.mIsBoe ?: false, null)
 
