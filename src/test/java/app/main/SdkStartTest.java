@@ -12,12 +12,14 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
+import com.bytedance.ttgame.framework.module.applog.AppLogContext;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.core.internal.network.TTHttpApi;
+import com.ss.android.common.applog.AppLog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -68,6 +70,7 @@ public class SdkStartTest {
         String did = first.results.get(0).did;
         assertTrue(did, did.matches("\\d{19}"));
         assertEquals(did, SdkCoreData.getInstance().getDeviceId());
+        assertEquals(did, AppLogContext.getInstance().getServerDeviceId());
 
         // A second start finds the id kept locally: three events arrive, the game hears once, same id.
         Recorder second = new Recorder();
@@ -82,6 +85,9 @@ public class SdkStartTest {
         assertSame(retrofitService, ServiceManager.get().getService(IRetrofitService.class));
         assertEquals("1234", SdkMonitorUtils.getInstance("2292").getParams().getString("host_aid"));
         assertEquals("gp", MonitorAgent.getInstance().getConfig().channel);
+        SdkCoreData.getInstance().sendLog("sdk_event", null);
+        List<org.json.JSONObject> events = AppLog.getEvents();
+        assertEquals("sdk_event", events.get(events.size() - 1).getString("event"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, new ActivityLifecycleTracker().getActivity());
