@@ -20,6 +20,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
  */
 object SdkLauncher {
 
+    /** The game's callback is answered by SdkCoreData's device listener, not here. */
     fun start(config: SdkConfig?, callback: ICallback<SdkEngineCallback>?, isRestart: Boolean) {
         val context = SdkCoreData.getInstance().appContext
         DebugSdkInitializer.initDebugService(config, context)
