@@ -51,7 +51,7 @@ public class FillProvider implements MatrixProvider {
     @Override
     public void updateScale(Matrix zoomMatrix) {
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
         // Zoom 2 gives 0.5. It is rebuilt from baseMatrix each time, so calls do not compound.
         float scale = 1f / zoomScale;
 
@@ -73,19 +73,19 @@ public class FillProvider implements MatrixProvider {
     public Matrix getFillMatrix(ImageRotation rotation) {
         // The fill matrix, the minimum matrix, the single getMatrices entry and the motion path
         // all use fit-center.
-        return RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
+        return RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
     }
 
     @Override
     public Matrix[] getMatrices(ImageRotation rotation) {
         return new Matrix[]{
-                RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation),
+                RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation),
         };
     }
 
     @Override
     public MotionPath getMotionPath(ImageRotation rotation) {
-        return new MatrixMotionPath(RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation));
+        return new MatrixMotionPath(RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation));
     }
 
     @Override
@@ -99,15 +99,15 @@ public class FillProvider implements MatrixProvider {
 
     @Override
     public Matrix getBestMatrix(Matrix zoomMatrix, ImageRotation rotation) {
-        Matrix fillRotateMatrix = RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
-        Matrix fitRotateMatrix = RotationMatrices.centerCropForRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
-        Matrix scaleRotateMatrix = RotationMatrices.fitWidthForRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
+        Matrix fillRotateMatrix = RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
+        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // The names are crossed: fitRotateScale is the fit-center scale, and fillRotateScale is
         // the center-crop scale.
-        float fitRotateScale = MatrixUtils.getScale(fillRotateMatrix);
-        float fillRotateScale = MatrixUtils.getScale(fitRotateMatrix);
-        float scaleRotateScale = MatrixUtils.getScale(scaleRotateMatrix);
+        float fitRotateScale = MatrixUtil.getScale(fillRotateMatrix);
+        float fillRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
         list.add(Pair.create(fitRotateScale, fillRotateMatrix));
@@ -130,13 +130,13 @@ public class FillProvider implements MatrixProvider {
             }
         });
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
 
         // Steps to the next larger candidate and wraps to the smallest once zoom reaches the top.
         // With scales 1, 2 and 2.5, zoom 2 gives 2.5.
         for (int i = 0; i < list.size(); i++) {
             Pair<Float, Matrix> pair = list.get(i);
-            if (FloatUtils.isGreater(pair.first, zoomScale)) {
+            if (FloatUtil.isGreaterThan(pair.first, zoomScale)) {
                 return pair.second;
             }
         }
@@ -148,16 +148,16 @@ public class FillProvider implements MatrixProvider {
     @Override
     public Matrix getMinScaleMatrix(ImageRotation rotation) {
         // The minimum is fit-center, however small fit-width becomes after updateScale.
-        return RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
+        return RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
     }
 
     @NonNull
     @Override
     public Matrix getMaxScaleMatrix(ImageRotation rotation) {
-        Matrix fitRotateMatrix = RotationMatrices.centerCropForRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
-        Matrix scaleRotateMatrix = RotationMatrices.fitWidthForRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
+        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtils.getScale(fitRotateMatrix) >= MatrixUtils.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(fitRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
     }
 }

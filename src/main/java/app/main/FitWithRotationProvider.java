@@ -74,7 +74,7 @@ public class FitWithRotationProvider implements MatrixProvider {
     @Override
     public void updateScale(Matrix zoomMatrix) {
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
         // The factor is the inverse of the zoom: zoom 2 gives 0.5. A zoom scale of 0 gives an
         // infinite factor.
         float scale = 1f / zoomScale;
@@ -130,9 +130,9 @@ public class FitWithRotationProvider implements MatrixProvider {
         Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
-        float fitRotateScale = MatrixUtils.getScale(fitRotateMatrix);
-        float centerRotateScale = MatrixUtils.getScale(centerRotateMatrix);
-        float scaleRotateScale = MatrixUtils.getScale(scaleRotateMatrix);
+        float fitRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float centerRotateScale = MatrixUtil.getScale(centerRotateMatrix);
+        float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
         list.add(Pair.create(fitRotateScale, fitRotateMatrix));
@@ -153,14 +153,14 @@ public class FitWithRotationProvider implements MatrixProvider {
             }
         });
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
 
         for (int i = 0; i < list.size(); i++) {
             Pair<Float, Matrix> pair = list.get(i);
             // Returns the smallest candidate that is greater than the current zoom, so repeated
             // calls step upward. Past the largest candidate it wraps to the smallest. With scales
             // 1, 1.5 and 3, zoom 1.5 gives 3 and zoom 3 gives 1.
-            if (FloatUtils.isGreater(pair.first, zoomScale)) {
+            if (FloatUtil.isGreaterThan(pair.first, zoomScale)) {
                 return pair.second;
             }
         }
@@ -175,7 +175,7 @@ public class FitWithRotationProvider implements MatrixProvider {
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return smaller scale of these two matrices
-        return MatrixUtils.getScale(fitRotateMatrix) <= MatrixUtils.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(fitRotateMatrix) <= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
     }
 
     @Override
@@ -185,6 +185,6 @@ public class FitWithRotationProvider implements MatrixProvider {
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtils.getScale(centerRotateMatrix) >= MatrixUtils.getScale(scaleRotateMatrix) ? centerRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(centerRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? centerRotateMatrix : scaleRotateMatrix;
     }
 }

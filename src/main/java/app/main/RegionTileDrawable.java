@@ -275,6 +275,11 @@ public final class RegionTileDrawable extends Drawable {
             inverseMatrix.mapRect(visibleRect, displayRect);
         }
 
+        // 改变了view的尺寸; tileSize is chosen from it before the viewport and the cache use it
+        boolean viewChanged = !this.viewRect.equals(displayRect);
+        this.viewRect.set(displayRect);
+        chooseTileSize();
+
         // scale
         mMatrix.set(oriMatrix);
         mMatrix.postConcat(suppMatrix);
@@ -329,9 +334,7 @@ public final class RegionTileDrawable extends Drawable {
             viewport.set(new TileBounds(visibleLeft, visibleTop, visibleRight, visibleBottom, tileScale));
         }
 
-        // 改变了view的尺寸
-        if (!this.viewRect.equals(displayRect)) {
-            this.viewRect.set(displayRect);
+        if (viewChanged) {
             if (lruCache == null) {
                 lruCache = new TileLruCache(computeCacheSize());
             } else {
@@ -339,7 +342,6 @@ public final class RegionTileDrawable extends Drawable {
             }
         }
 
-        chooseTileSize();
         // Starts the decode workers only once; later calls just move the viewport.
         submitDecodeTasks();
     }
@@ -520,7 +522,7 @@ public final class RegionTileDrawable extends Drawable {
                 }
 
                 // Marks the tile as in flight so draw does not queue it again. It stays marked
-                // until the main thread has placed the bitmap.
+                // until the main thread has placed the bitmap, or until the decode fails.
                 decodingTiles.add(TileKey.obtainCopy(tile));
                 Bitmap bitmap = decodeTile(decoder, tile, tempRect, tempOptions);
                 if (recycled) {
@@ -531,8 +533,9 @@ public final class RegionTileDrawable extends Drawable {
                         TileKey.recycle(tile);
                     }
                 }
+                // A failed decode is unmarked too, so a later draw queues it again.
+                decodingTiles.remove(tile);
                 if (bitmap != null) {
-                    decodingTiles.remove(tile);
                     // The viewport may have moved during the decode. Off-screen results, such as
                     // prefetched tiles, go to the LRU cache or are recycled instead of the layer.
                     if (!isTileVisible(viewport.get(), tile)) {

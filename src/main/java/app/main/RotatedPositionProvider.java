@@ -124,7 +124,7 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     public void updateScale(Matrix zoomMatrix) {
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
         // Zoom 2 gives 0.5. It is rebuilt from baseMatrix each time, so calls do not compound.
         float scale = 1f / zoomScale;
 
@@ -166,7 +166,7 @@ public class RotatedPositionProvider implements MatrixProvider {
 
     @Override
     public MotionPath getMotionPath(ImageRotation rotation) {
-        return new MatrixMotionPath(RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation));
+        return new MatrixMotionPath(RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation));
     }
 
     @Override
@@ -180,13 +180,13 @@ public class RotatedPositionProvider implements MatrixProvider {
 
     @Override
     public Matrix getBestMatrix(Matrix zoomMatrix, ImageRotation rotation) {
-        Matrix fillRotateMatrix = RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
-        Matrix fitRotateMatrix = RotationMatrices.centerCropForRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
-        Matrix scaleRotateMatrix = RotationMatrices.fitWidthForRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
+        Matrix fillRotateMatrix = RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
+        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
-        float fillRotateScale = MatrixUtils.getScale(fillRotateMatrix);
-        float fitRotateScale = MatrixUtils.getScale(fitRotateMatrix);
-        float scaleRotateScale = MatrixUtils.getScale(scaleRotateMatrix);
+        float fillRotateScale = MatrixUtil.getScale(fillRotateMatrix);
+        float fitRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
         list.add(Pair.create(fillRotateScale, fillRotateMatrix));
@@ -209,11 +209,11 @@ public class RotatedPositionProvider implements MatrixProvider {
             }
         });
 
-        float zoomScale = MatrixUtils.getScale(zoomMatrix);
+        float zoomScale = MatrixUtil.getScale(zoomMatrix);
 
         for (int i = 0; i < list.size(); i++) {
             Pair<Float, Matrix> pair = list.get(i);
-            if (FloatUtils.isGreater(pair.first, zoomScale)) {
+            if (FloatUtil.isGreaterThan(pair.first, zoomScale)) {
                 return pair.second;
             }
         }
@@ -224,16 +224,16 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     @NonNull
     public Matrix getMinScaleMatrix(ImageRotation rotation) {
-        return RotationMatrices.fitCenterForRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
+        return RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
     }
 
     @Override
     @NonNull
     public Matrix getMaxScaleMatrix(ImageRotation rotation) {
-        Matrix fitRotateMatrix = RotationMatrices.centerCropForRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
-        Matrix scaleRotateMatrix = RotationMatrices.fitWidthForRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
+        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtils.getScale(fitRotateMatrix) >= MatrixUtils.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(fitRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
     }
 }

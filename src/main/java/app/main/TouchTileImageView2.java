@@ -1,11 +1,13 @@
 package app.main;
 
 import android.animation.Animator;
+import android.animation.FloatArrayEvaluator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
+import android.animation.TypeConverter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -698,12 +700,12 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             realMinScale = suggestMinScale * realOriginalPreviewToDrawableScale;
         }
 
-        float miniMatrixScale = MatrixUtil.getMatrixScale(
+        float miniMatrixScale = MatrixUtil.getScale(
                 configuration.getMaxScaleMatrix(getImageRotateDegrees()));
 
         // minScale may never exceed 0.8 times the scale of the configuration's min-scale matrix.
         float originScaleFactor = 0.8f;
-        float maxMatrixScale = originScaleFactor * MatrixUtil.getMatrixScale(configuration
+        float maxMatrixScale = originScaleFactor * MatrixUtil.getScale(configuration
                 .getMinScaleMatrix(getImageRotateDegrees()));
 
         if(realMinScale > 0) {
@@ -1549,7 +1551,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         // center.
         Path path = motionPath.getPath(startRect.centerX(), startRect.centerY(), endRect.centerX(), endRect.centerY());
 
-        PropertyValuesHolder motionPathProperty = PathPropertyValues.ofPointF(translationProperty, path);
+        PropertyValuesHolder motionPathProperty = PropertyValuesHolder.ofObject(translationProperty, (TypeConverter<PointF, PointF>) null, path);
         ObjectAnimator motionPathAnimation = ObjectAnimator.ofPropertyValuesHolder(matrixHolder, motionPathProperty);
         if (animationConfig != null) {
             motionPathAnimation.setDuration(animationConfig.getZoomDuration());

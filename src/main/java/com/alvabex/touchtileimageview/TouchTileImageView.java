@@ -23,7 +23,7 @@ import app.main.TouchHandler;
 import app.main.TouchTileImageView2;
 import app.main.PullDownToDismissStyle;
 import app.main.FloatUtil;
-import app.main.TileState;
+import app.main.MotionPath;
 import app.main.MatrixEvaluator;
 import app.main.MatrixUtil;
 
@@ -47,7 +47,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
     // 捕获触摸事件，判断拖动方向
     private TouchCapture motionCapture;
     // 当前处理的卡片
-    private TileState activeTile;
+    private MotionPath activeTile;
 
     // 根据速度和距离两个条件判断是否为一次有效的消失手势
     private static final int SWIPE_DISTANCE_DP = 400;
@@ -140,7 +140,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                 // The gesture fields are copied before resetGestureState clears them, because
                 // restoreTile needs the values from the ending gesture.
                 super.onPointerUp(pointerIndex);
-                TileState tile = activeTile;
+                MotionPath tile = activeTile;
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
@@ -210,7 +210,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             @Override
             public void onGestureEnd() {
                 super.onGestureEnd();
-                TileState tile = activeTile;
+                MotionPath tile = activeTile;
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
@@ -235,12 +235,12 @@ public class TouchTileImageView extends TouchTileImageView2 {
     }
 
     // 根据当前矩阵尝试获取卡片
-    private TileState findMatchingTile() {
-        TileState candidateTile = null;
-        TileState[] tiles = configuration.getTiles();
+    private MotionPath findMatchingTile() {
+        MotionPath candidateTile = null;
+        MotionPath[] tiles = configuration.getMotionPaths();
         if (tiles != null) {
             Matrix tempMatrix = getCurrentDisplayMatrix();
-            for (TileState tile : tiles) {
+            for (MotionPath tile : tiles) {
                 if (tile == null) {
                     continue;
                 }
@@ -372,7 +372,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
 
     // 手势结束后恢复显示区域，或触发下拉消失
     private void restoreTile(
-            final TileState tile,
+            final MotionPath tile,
             final int accumulatedScrollYValue,
             final boolean isPagingValue,
             final float focusXValue,
@@ -617,10 +617,10 @@ public class TouchTileImageView extends TouchTileImageView2 {
         // Once the scale drops to or below the tile's scale, the gesture switches to
         // scale-to-dismiss with that tile. This stays on until the gesture state is reset.
         if (!isPaging && isScaleToDismissEnabled() && !isScaleTransitioning) {
-            TileState candidateTile = configuration.getTileForRotation(getImageRotateDegrees());
+            MotionPath candidateTile = configuration.getMotionPath(getImageRotateDegrees());
             if (candidateTile != null) {
                 float tileScaleValue = MatrixUtil.getScale(candidateTile.matrix);
-                if (FloatUtil.isAtOrBelow(tempScaleFactor, tileScaleValue)) {
+                if (FloatUtil.isLessThanOrEqual(tempScaleFactor, tileScaleValue)) {
                     activeTile = candidateTile;
                     isScaleTransitioning = true;
                 }
@@ -637,7 +637,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                     0);
             updateBackgroundAlpha(currentAlpha);
         }
-        return FloatUtil.isCloseTo(scaleValue, newScaleValue);
+        return FloatUtil.isEqual(scaleValue, newScaleValue);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
         private boolean isVerticalSwipe;
         private float pivotXRatio;
         private float pivotYRatio;
-        private TileState activeTile;
+        private MotionPath activeTile;
 
         private TouchCapture(float pagingTouchSlop, TouchTileImageView view) {
             this.pullDownEnabled = false;
@@ -731,7 +731,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             // movement alone never ends capture.
             if (Math.abs(diffRawY) > touchSlop) {
                 isCaptureFinished = true;
-                if (Math.abs(diffRawY * Math.tan(45)) > Math.abs(diffRawX)) {
+                if (Math.abs(diffRawY * Math.tan(Math.toRadians(45))) > Math.abs(diffRawX)) {
                     isVerticalSwipe = true;
                     downRawX = 0;
                     downRawY = 0;
@@ -769,7 +769,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             return this.isVerticalSwipe;
         }
 
-        private TileState getActiveTile() {
+        private MotionPath getActiveTile() {
             return activeTile;
         }
 
@@ -956,7 +956,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                         && Math.abs(diffY) > swipeVelocityThreshold
                         && Math.abs(finalVelocityY) > swipeDistanceThreshold) {
                     Matrix currentMatrix = getCurrentDisplayMatrix();
-                    Matrix[] currentTileMatrixs = configuration.getMatricesForRotation(getImageRotateDegrees());
+                    Matrix[] currentTileMatrixs = configuration.getMatrices(getImageRotateDegrees());
                     if (currentTileMatrixs != null) {
                         boolean needDisappear = false;
                         for (int i = 0; i < currentTileMatrixs.length; i++) {
@@ -1284,7 +1284,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                 restoreAnimator = null;
             }
         }
-        Matrix boundsMatrix = configuration.getDoubleTapMatrix(getCurrentDisplayMatrix(), getImageRotateDegrees());
+        Matrix boundsMatrix = configuration.getBestMatrix(getCurrentDisplayMatrix(), getImageRotateDegrees());
         if (boundsMatrix == null) {
             return;
         }

@@ -1,0 +1,17 @@
+package app.main;
+
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+/**
+ * An image drawable placed over the image rect (DrawableAlign.NONE stretches it).
+ */
+public class ImageDrawableTile extends ClipDrawableWrapper<Drawable> {
+    final RectF imageRect;
+
+    public ImageDrawableTile(Drawable drawable, TouchTileImageView2 view, RectF imageRect, DrawableAlign align) {
+        super(drawable);
+        this.imageRect = imageRect;
+        setCallback(view);
+    }
+}

@@ -1,0 +1,16 @@
+package app.main;
+
+import android.graphics.RectF;
+
+/**
+ * A region-decoded image placed over the image rect.
+ */
+public class RegionTile extends ClipDrawableWrapper<RegionTileDrawable> {
+    final RectF imageRect;
+
+    public RegionTile(RegionTileDrawable drawable, TouchTileImageView2 view, RectF imageRect) {
+        super(drawable);
+        this.imageRect = imageRect;
+        setCallback(view);
+    }
+}
