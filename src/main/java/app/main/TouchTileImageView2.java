@@ -411,8 +411,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             exifOrientation) {
         // The decode result is applied only if imageRect is still the very object captured when
         // decoding started. setImageRect always installs a new RectF and reset nulls it, so
-        // decoders from an older image are dropped, even when the new rect has the same size.
+        // decoders from an older image are recycled, even when the new rect has the same size.
         if (imageRect != decodeRect) {
+            for (RegionDecoder decoder : decoders) {
+                decoder.recycle();
+            }
             return;
         }
         RegionTileDrawable drawableTileProvider = new RegionTileDrawable(decoders,
@@ -487,8 +490,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
                 for (int i = 0; i < decodeCount; i++) {
                     InputStream sourceInputStream = imageSource.getInputStream();
                     // If a later stream cannot be opened, nothing is posted even when earlier
-                    // decoders were built.
+                    // decoders were built; those are recycled.
                     if (sourceInputStream == null) {
+                        for (RegionDecoder decoder : decoders) {
+                            decoder.recycle();
+                        }
                         imageSource.release();
                         return;
                     }
