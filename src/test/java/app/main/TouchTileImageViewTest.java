@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -201,15 +200,16 @@ public class TouchTileImageViewTest {
     }
 
     @Test
-    public void aFailedTileDecodeIsRetried() throws Exception {
-        final AtomicInteger calls = new AtomicInteger();
+    public void tilesAreAlignedFromTheFirstFrameAndAFailedDecodeIsRetried() throws Exception {
+        final List<Rect> decoded = Collections.synchronizedList(new ArrayList<Rect>());
         view.setPictureRegionDecoderFactory(new RegionDecoderFactory() {
             @Override
             public RegionDecoder newDecoder(InputStream in) throws IOException {
                 final RegionDecoder real = RegionDecoderFactory.DEFAULT.newDecoder(in);
                 return new RegionDecoder() {
                     @Override public Bitmap decodeRegion(Rect r, android.graphics.BitmapFactory.Options o) {
-                        return calls.incrementAndGet() == 1 ? null : real.decodeRegion(r, o);
+                        decoded.add(new Rect(r));
+                        return decoded.size() == 1 ? null : real.decodeRegion(r, o);
                     }
                     @Override public int getWidth() { return real.getWidth(); }
                     @Override public int getHeight() { return real.getHeight(); }
@@ -217,11 +217,14 @@ public class TouchTileImageViewTest {
                 };
             }
         });
-        view.setImageSize(600, 400);
-        view.setImageFile(writeImage(600, 400, "png"));
-        // 600x400 at scale 5/3 is a 3x2 grid of 256-pixel tiles; the first decode fails.
+        // Scale 1 showing x 1000..2000: 768-pixel tiles from x 768, a 2x3 grid.
+        view.setConfiguration(new RotatedPositionProvider());
+        view.setImageFile(writeImage(3000, 2000, "png"));
         assertEquals(6, drawDecoded(6));
-        assertEquals(7, calls.get());
+        assertEquals(7, decoded.size());
+        for (Rect r : decoded) {
+            assertEquals(r.toString(), 0, r.left % 768 + r.top % 768);
+        }
     }
 
     @Test
