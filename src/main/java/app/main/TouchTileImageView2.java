@@ -1,11 +1,13 @@
 package app.main;
 
 import android.animation.Animator;
+import android.animation.FloatArrayEvaluator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
+import android.animation.TypeConverter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -409,8 +411,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             exifOrientation) {
         // The decode result is applied only if imageRect is still the very object captured when
         // decoding started. setImageRect always installs a new RectF and reset nulls it, so
-        // decoders from an older image are dropped, even when the new rect has the same size.
+        // decoders from an older image are recycled, even when the new rect has the same size.
         if (imageRect != decodeRect) {
+            for (RegionDecoder decoder : decoders) {
+                decoder.recycle();
+            }
             return;
         }
         RegionTileDrawable drawableTileProvider = new RegionTileDrawable(decoders,
@@ -485,8 +490,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
                 for (int i = 0; i < decodeCount; i++) {
                     InputStream sourceInputStream = imageSource.getInputStream();
                     // If a later stream cannot be opened, nothing is posted even when earlier
-                    // decoders were built.
+                    // decoders were built; those are recycled.
                     if (sourceInputStream == null) {
+                        for (RegionDecoder decoder : decoders) {
+                            decoder.recycle();
+                        }
                         imageSource.release();
                         return;
                     }
@@ -698,12 +706,12 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             realMinScale = suggestMinScale * realOriginalPreviewToDrawableScale;
         }
 
-        float miniMatrixScale = MatrixUtil.getMatrixScale(
+        float miniMatrixScale = MatrixUtil.getScale(
                 configuration.getMaxScaleMatrix(getImageRotateDegrees()));
 
         // minScale may never exceed 0.8 times the scale of the configuration's min-scale matrix.
         float originScaleFactor = 0.8f;
-        float maxMatrixScale = originScaleFactor * MatrixUtil.getMatrixScale(configuration
+        float maxMatrixScale = originScaleFactor * MatrixUtil.getScale(configuration
                 .getMinScaleMatrix(getImageRotateDegrees()));
 
         if(realMinScale > 0) {
@@ -1549,7 +1557,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         // center.
         Path path = motionPath.getPath(startRect.centerX(), startRect.centerY(), endRect.centerX(), endRect.centerY());
 
-        PropertyValuesHolder motionPathProperty = PathPropertyValues.ofPointF(translationProperty, path);
+        PropertyValuesHolder motionPathProperty = PropertyValuesHolder.ofObject(translationProperty, (TypeConverter<PointF, PointF>) null, path);
         ObjectAnimator motionPathAnimation = ObjectAnimator.ofPropertyValuesHolder(matrixHolder, motionPathProperty);
         if (animationConfig != null) {
             motionPathAnimation.setDuration(animationConfig.getZoomDuration());
