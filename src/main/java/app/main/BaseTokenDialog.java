@@ -87,12 +87,12 @@ public abstract class BaseTokenDialog extends ActivityDialog implements TokenDia
             }
         });
 
-        int buttonColor = ShareSdkManager.getInstance().getTokenButtonColor();
+        int buttonColor = ShareConfigManager.getInstance().getTokenButtonColor();
         // The button background must be a GradientDrawable, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) tokenButton.getBackground();
         drawable.setColor(buttonColor);
 
-        int buttonTextColor = ShareSdkManager.getInstance().getTokenButtonTextColor();
+        int buttonTextColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         tokenButton.setTextColor(buttonTextColor);
 
         titleView.setOnClickListener(new View.OnClickListener() {

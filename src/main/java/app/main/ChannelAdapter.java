@@ -26,15 +26,15 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
 
     protected LayoutInflater mInflater;
-    protected ShareModel shareModel;
-    protected List<ShareItem> items = new ArrayList<>();
+    protected ShareContent shareModel;
+    protected List<PanelItem> items = new ArrayList<>();
     protected Resources resources;
     protected Context mContext;
-    protected PanelConfig panelConfig;
+    protected ShareRequest panelConfig;
     protected List<ShareInfo> mShareInfoList;
     private SharePanel.PanelListener panelListener;
 
-    public ChannelAdapter(Context ctx, List<ShareItem> data, PanelConfig config,  SharePanel.PanelListener listener) {
+    public ChannelAdapter(Context ctx, List<PanelItem> data, ShareRequest config,  SharePanel.PanelListener listener) {
         mInflater = LayoutInflater.from(ctx);
         mContext  = ctx;
         resources = mContext.getResources();
@@ -46,7 +46,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         }
 
         if(shareModel == null) {
-            shareModel = new ShareModel.Builder().build();
+            shareModel = new ShareContent.Builder().build();
         }
 
         // config must not be null. The adapter uses the config's share model.
@@ -78,7 +78,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
             ChannelViewHolder holder = (ChannelViewHolder)obj;
             // An out-of-range position gives a null item, which is still passed to the listener.
             int position = holder.getLayoutPosition();
-            ShareItem item = getItem(position);
+            PanelItem item = getItem(position);
 
             if (panelListener != null) {
                 panelListener.onItemClick(view, true, item);
@@ -87,7 +87,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     };
 
     public void bindItem(final ChannelViewHolder holder,final int position) {
-        final ShareItem item = getItem(position);
+        final PanelItem item = getItem(position);
         if(item == null) return;
 
         // Icon source order is a resource ID first, then a URL. A URL bitmap is posted to the main
@@ -96,9 +96,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
             holder.iconView.setImageDrawable(ContextCompat.getDrawable(mContext, item.getIconRes()));
         } else if (!TextUtils.isEmpty(item.getIconUrl())) {
             final String url = item.getIconUrl();
-            ShareSdk.getInstance().loadBitmap(url, new BitmapCallback() {
+            ShareConfigManager.getInstance().loadImage(url, new ImageLoadCallback() {
                 @Override
-                public void onLoaded(final Bitmap bitmap) {
+                public void onSuccess(final Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
@@ -111,7 +111,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                 }
             });
         }
@@ -120,8 +120,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         // already had.
         if(item.getTitleRes() > 0) {
             holder.titleView.setText(item.getTitleRes());
-        } else if(!TextUtils.isEmpty(item.getTitle())) {
-            holder.titleView.setText(item.getTitle());
+        } else if(!TextUtils.isEmpty(item.getLabel())) {
+            holder.titleView.setText(item.getLabel());
         }
 
         holder.itemView.setTag(holder);
@@ -129,7 +129,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         holder.itemView.setAlpha(1.0f);
 
         // Runs last so the item can override the default icon, title and alpha.
-        item.bindView(holder.itemView, holder.iconView, holder.titleView);
+        item.bindTouchFeedback(holder.itemView, holder.iconView, holder.titleView);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         return items.size();
     }
 
-    protected ShareItem getItem(int position) {
+    protected PanelItem getItem(int position) {
         // Out-of-range positions give null instead of throwing.
         if (position < 0 || position >= items.size()) {
             return null;

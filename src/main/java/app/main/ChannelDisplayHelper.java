@@ -11,8 +11,8 @@ public class ChannelDisplayHelper {
     /**
      * 获取渠道图标资源ID
      */
-    public static int getChannelIconRes(ShareChannel channel) {
-        ChannelSpec spec = ChannelRegistry.findChannel(channel);
+    public static int getChannelIconRes(ShareChannelType channel) {
+        SharePlatform spec = SharePlatformRegistry.getPlatform(channel);
         if (spec != null) {
             return spec.getIconRes();
         }
@@ -33,8 +33,8 @@ public class ChannelDisplayHelper {
     /**
      * 获取渠道标题
      */
-    public static String getChannelTitle(ShareChannel channel) {
-        ChannelSpec spec = ChannelRegistry.findChannel(channel);
+    public static String getChannelTitle(ShareChannelType channel) {
+        SharePlatform spec = SharePlatformRegistry.getPlatform(channel);
         if (spec != null) {
             return spec.getTitle();
         }

@@ -1,6 +1,8 @@
 package app.main;
 
 import android.app.Activity;
+
+import com.bytedance.ttgame.sdk.module.utils.ClipboardUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -34,7 +36,7 @@ public class CopyLaunchDialogHolder {
 
         dialogListener = new TokenShareDialog.Listener() {
             @Override
-            public void onShareClick(boolean autoDismiss) {
+            public void onConfirm(boolean autoDismiss) {
                 // Set first, so the dismiss at the end of this method is not reported as a cancel.
                 resultHandled = true;
                 String shareText = contentInfo.getDescription();
@@ -45,15 +47,15 @@ public class CopyLaunchDialogHolder {
                     copyAndLaunchApp(activityRef.get(), shareText);
                     // Sent whenever the text is non-empty, even if the context was gone or no
                     // launch intent was found.
-                    ShareResultHandler.sendResult(10000, CopyLaunchDialogHolder.this.shareInfo);
+                    ShareResultDispatcher.dispatch(ShareResultDispatcher.RESULT_APP_LAUNCHED, CopyLaunchDialogHolder.this.shareInfo);
                 }
 
                 // 上报日志
-                if (CopyLaunchDialogHolder.this.shareInfo.getEventCallBack() != null) {
-                    CopyLaunchDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.CLICK, ShareStrategy.TEXT, CopyLaunchDialogHolder.this.shareInfo);
+                if (CopyLaunchDialogHolder.this.shareInfo.getEventCallback() != null) {
+                    CopyLaunchDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareInfo);
                 }
                 // 统计
-                ShareEventHelper.sendShareDialogClick(CopyLaunchDialogHolder.this.shareInfo, "go_share", "submit");
+                ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareInfo, "go_share", "submit");
 
                 // Dismissed last, after the click events have been reported.
                 if (autoDismiss) {
@@ -66,14 +68,14 @@ public class CopyLaunchDialogHolder {
                 // Counts a cancel only for a dismiss that no share click preceded.
                 if (!resultHandled){
                     // 统计
-                    ShareEventHelper.sendShareDialogClick(CopyLaunchDialogHolder.this.shareInfo, "go_share", "cancel");
+                    ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareInfo, "go_share", "cancel");
                     // 上报日志
-                    if (CopyLaunchDialogHolder.this.shareInfo != null && CopyLaunchDialogHolder.this.shareInfo.getEventCallBack() != null){
-                        CopyLaunchDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.DISMISS, ShareStrategy.TEXT, CopyLaunchDialogHolder.this.shareInfo);
+                    if (CopyLaunchDialogHolder.this.shareInfo != null && CopyLaunchDialogHolder.this.shareInfo.getEventCallback() != null){
+                        CopyLaunchDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareInfo);
                     }
 
                     // Reports the milliseconds elapsed since ShareMonitor.shareStartTime.
-                    ShareMonitor.reportDuration(2, (System.currentTimeMillis() - ShareMonitor.shareStartTime));
+                    ShareMonitor.monitorShareResult(2, (System.currentTimeMillis() - ShareMonitor.shareStartTime));
 
                 }
             }
@@ -114,10 +116,10 @@ public class CopyLaunchDialogHolder {
             dialog.show();
         }
         // 统计展示
-        ShareEventHelper.sendShareDialogShow(shareInfo, "go_share");
+        ShareEventReporter.reportShow(shareInfo, "go_share");
         // shareInfo is dereferenced here without a null check.
-        if (shareInfo.getEventCallBack() != null) {
-            shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.SHOW, ShareStrategy.TEXT, shareInfo);
+        if (shareInfo.getEventCallback() != null) {
+            shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT, shareInfo);
         }
     }
 
@@ -136,7 +138,7 @@ public class CopyLaunchDialogHolder {
         // 2）记载复制内容
         SharePrefHelper.getInstance().putString("user_copy_content", shareText);
         // 3）启动应用
-        String packageName = ShareChannelUtils.getPackageName(shareInfo.getShareChannel());
+        String packageName = ShareChannelUtils.getPackageName(shareInfo.getShareChannelType());
         // Null when the package is not installed or has no launcher activity. The text then stays
         // copied, but nothing is launched.
         Intent sIntent = context.getPackageManager().getLaunchIntentForPackage(packageName); //应用包名

@@ -43,8 +43,8 @@ public class GoShareController {
                 // and submit report still go out.
                 if (activity != null) {
 
-                    ShareLauncher.launch(activity, shareData.getShareTarget());
-                    ShareResultDispatcher.dispatch(10000,
+                    ShareLauncher.launch(activity, shareData.getShareChannelType());
+                    ShareResultDispatcher.dispatch(ShareResultDispatcher.RESULT_APP_LAUNCHED,
                             shareData);
                 }
 
@@ -73,7 +73,7 @@ public class GoShareController {
                                 .onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.VIDEO, shareData);
                     }
 
-                    ShareTimeTracker.reportDuration(2, System.currentTimeMillis() - ShareTimeTracker.startTime);
+                    ShareMonitor.monitorShareResult(2, System.currentTimeMillis() - ShareMonitor.shareStartTime);
                 }
             }
         };

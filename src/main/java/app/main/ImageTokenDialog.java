@@ -112,7 +112,7 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
                 longImageScroll.setVisibility(View.VISIBLE);
 
                 longImageView.setImageBitmap(BitmapUtils.prepareLongImage(bitmap));
-                float imageOffset = ShareSdkManager.getInstance().getLongImageOffset();
+                float imageOffset = ShareConfigManager.getInstance().getLongImageOffset();
                 // A nonzero configured offset shifts the long image up by that amount. Zero leaves
                 // it in place.
                 if(imageOffset != 0.0f){
@@ -148,12 +148,12 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
             }
         }
 
-        int buttonColor = ShareSdkManager.getInstance().getTokenButtonColor();
+        int buttonColor = ShareConfigManager.getInstance().getTokenButtonColor();
         // The button background must be a GradientDrawable, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) saveButton.getBackground();
         drawable.setColor(buttonColor);
 
-        int buttonTextColor = ShareSdkManager.getInstance().getTokenButtonTextColor();
+        int buttonTextColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         saveButton.setTextColor(buttonTextColor);
     }
 
@@ -163,7 +163,7 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
         this.shareInfo = shareInfo;
         // A null shareInfo leaves bitmap and contentInfo at their previous values.
         if(this.shareInfo != null){
-            this.bitmap = this.shareInfo.getImage();
+            this.bitmap = this.shareInfo.getBitmap();
             this.contentInfo = this.shareInfo.getTokenShareInfo();
         }
         this.listener = listener;

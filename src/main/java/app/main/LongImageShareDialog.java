@@ -17,7 +17,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
  */
 public class LongImageShareDialog extends SharePanelDialog {
 
-    private ShareModel shareModel;
+    private ShareContent shareModel;
     private ImageView longImageView;
     private Bitmap mBitmap;
 
@@ -57,7 +57,7 @@ public class LongImageShareDialog extends SharePanelDialog {
 
         if (mBitmap != null) {
             // longImageView was set in bindViews, which onCreate runs before populateRows.
-            Bitmap targetBitmap = BitmapUtils.processBitmap(shareModel.getBitmap());
+            Bitmap targetBitmap = BitmapUtils.prepareLongImage(shareModel.getBitmap());
             longImageView.setImageBitmap(targetBitmap);
         }
     }

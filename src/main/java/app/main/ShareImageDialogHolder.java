@@ -1,6 +1,8 @@
 package app.main;
 
 import android.app.Activity;
+
+import com.bytedance.ttgame.sdk.module.utils.ClipboardUtils;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -12,27 +14,27 @@ import java.util.ArrayList;
  * to the system share. It also reports show, click and cancel events.
  */
 public class ShareImageDialogHolder {
-  private ImageShareDialog dialog;
+  private ITokenImageShareDialog dialog;
   private ShareContent shareInfo;
   private WeakReference<Activity> activityRef;
   private TokenShareInfo contentInfo;
 
   private boolean resultHandled;
-  private ImageShareDialog.Listener dialogListener;
+  private ITokenImageShareDialog.Listener dialogListener;
 
   public ShareImageDialogHolder(
       Activity activity,
       final ShareContent shareInfo,
       final ArrayList<Uri> imageUris,
-      final ImageShareDialog dialog) {
+      final ITokenImageShareDialog dialog) {
     this.dialog = dialog;
     this.shareInfo = shareInfo;
     this.contentInfo = this.shareInfo.getTokenShareInfo();
     activityRef = new WeakReference<Activity>(activity);
 
-    dialogListener = new ImageShareDialog.Listener() {
+    dialogListener = new ITokenImageShareDialog.Listener() {
       @Override
-      public void onShareClick(boolean autoDismiss, ArrayList<Uri> selectedSharedImageUris) {
+      public void onConfirm(boolean autoDismiss, ArrayList<Uri> selectedSharedImageUris) {
         // Set first, so the dismiss after a click is not reported as a cancel. It stays set even
         // if the early return below is taken.
         resultHandled = true;
@@ -52,15 +54,15 @@ public class ShareImageDialogHolder {
           SharePrefHelper.getInstance().putString("user_copy_content", shareText);
 
           // Shares the URIs selected in the dialog, not the list passed to the constructor.
-          SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannel(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
+          SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannelType(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
         }
 
         // 上报日志
-        if (ShareImageDialogHolder.this.shareInfo.getEventCallBack() != null) {
-          ShareImageDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.CLICK, ShareStrategy.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+        if (ShareImageDialogHolder.this.shareInfo.getEventCallback() != null) {
+          ShareImageDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
         }
         // 统计
-        ShareEventHelper.sendShareDialogClick(ShareImageDialogHolder.this.shareInfo, "go_share", "submit");
+        ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareInfo, "go_share", "submit");
 
         // Dismissed last, after the click events have been reported.
         if (autoDismiss) {
@@ -73,14 +75,14 @@ public class ShareImageDialogHolder {
         // Counts a cancel only for a dismiss that no share click preceded.
         if (!resultHandled) {
           // 统计
-          ShareEventHelper.sendShareDialogClick(ShareImageDialogHolder.this.shareInfo, "go_share", "cancel");
+          ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareInfo, "go_share", "cancel");
           // 上报日志
-          if (ShareImageDialogHolder.this.shareInfo != null && ShareImageDialogHolder.this.shareInfo.getEventCallBack() != null) {
-            ShareImageDialogHolder.this.shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.DISMISS, ShareStrategy.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+          if (ShareImageDialogHolder.this.shareInfo != null && ShareImageDialogHolder.this.shareInfo.getEventCallback() != null) {
+            ShareImageDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
           }
 
           // Reports the milliseconds elapsed since ShareMonitor.shareStartTime.
-          ShareMonitor.reportDuration(2, (System.currentTimeMillis() - ShareMonitor.shareStartTime));
+          ShareMonitor.monitorShareResult(2, (System.currentTimeMillis() - ShareMonitor.shareStartTime));
 
         }
       }
@@ -121,10 +123,10 @@ public class ShareImageDialogHolder {
       dialog.show();
     }
     // 统计展示
-    ShareEventHelper.sendShareDialogShow(shareInfo, "go_share");
+    ShareEventReporter.reportShow(shareInfo, "go_share");
     // shareInfo is dereferenced here without a null check.
-    if (shareInfo.getEventCallBack() != null) {
-      shareInfo.getEventCallBack().onShareEvent(ShareDialogType.TOKEN_NORMAL, DialogEventType.SHOW, ShareStrategy.TEXT_SYS_OPT, shareInfo);
+    if (shareInfo.getEventCallback() != null) {
+      shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT_SYS_OPT, shareInfo);
     }
   }
 }

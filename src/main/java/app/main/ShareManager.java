@@ -178,6 +178,7 @@ public class ShareManager
             return;
         }
         ShareLog.d("share sdk", "continue" + activityName);
+        RecognizeManager.getInstance().setTopActivity(activity);
         // Checked before the increment below, so only the first resume after the app goes to the
         // background reaches this branch.
         if (foregroundDepth <= 0)
@@ -529,7 +530,7 @@ public class ShareManager
      *
      * @param task 分享任务对象
      */
-    public void startShareTask(ShareTask task)
+    public void startShareTask(ShareRequest task)
     {
         SharePanelPresenter presenter = new SharePanelPresenter(task);
         presenter.loadAndShare();
@@ -538,13 +539,13 @@ public class ShareManager
     /**
      * 将分享内容字段合并到扩展参数后请求分享信息。
      *
-     * @param channelName 分享渠道名
      * @param panelId     面板 ID
+     * @param resourceId  资源 ID
      * @param shareInfo   分享内容对象
      * @param optional    可选扩展参数
      * @param callback    请求结果回调
      */
-    public void shareContent(String channelName, String panelId, ShareContent shareInfo,
+    public void shareContent(String panelId, String resourceId, ShareContent shareInfo,
             JSONObject optional, ShareInfoCallback callback)
     {
         // Non-empty fields overwrite the same keys in optional, which mutates the caller's object.
@@ -596,17 +597,17 @@ public class ShareManager
                 e.printStackTrace();
             }
         }
-        executeShare(channelName, panelId, optional, callback);
+        executeShare(panelId, resourceId, optional, callback);
     }
 
     /**
      * The caller's callback runs before the result is reported and monitored, on whatever thread
      * ShareInfoThread calls back on.
      */
-    private void executeShare(String channelName, String panelId, JSONObject optional,
+    private void executeShare(String panelId, String resourceId, JSONObject optional,
             ShareInfoCallback callback)
     {
-        ShareConfigManager.getInstance().execute(new ShareInfoThread(channelName, panelId, optional, new ShareInfoThread.Callback()
+        ShareConfigManager.getInstance().execute(new ShareInfoThread(panelId, resourceId, optional, new ShareInfoThread.Callback()
         {
             @Override
             public void onSuccess(List<ShareInfo> shareInfoList)
@@ -624,7 +625,7 @@ public class ShareManager
             {
                 if (callback != null)
                 {
-                    callback.onFailed();
+                    callback.onFailure();
                 }
                 ShareEventReporter.reportShareInfoResult(false);
                 ShareMonitor.monitorShareInfoResult(false);

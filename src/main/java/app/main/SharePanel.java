@@ -15,10 +15,10 @@ public interface SharePanel {
         /**
          * dismiss asks the caller to close the panel after handling the click.
          */
-        void onItemClick(View view, boolean dismiss, ShareItem item);
+        void onItemClick(View view, boolean dismiss, PanelItem item);
     }
 
-    void setup(PanelConfig panelConfig, List<List<ShareItem>> list, PanelListener panelListener);
+    void setup(ShareRequest panelConfig, List<List<PanelItem>> list, PanelListener panelListener);
     void dismiss();
 
     boolean isShowing();

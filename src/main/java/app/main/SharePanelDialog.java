@@ -29,7 +29,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  */
 public class SharePanelDialog extends ActivityDialog implements SharePanel {
 
-    protected PanelConfig panelConfig;
+    protected ShareRequest panelConfig;
     protected int minScreenSize;
     protected String cancelText = "";
     protected ViewGroup panelRowsContainer;
@@ -37,7 +37,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
     protected TextView cancelButton;
     protected Resources mResources;
     protected Window mWindow;
-    private List<List<ShareItem>> channelRows;
+    private List<List<PanelItem>> channelRows;
     private PanelListener panelListener;
     protected ProgressView progressView;// 进度框
 
@@ -69,7 +69,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
     }
 
     @Override
-    public void setup(PanelConfig panelConfig, List<List<ShareItem>> channelRows, PanelListener panelListener) {
+    public void setup(ShareRequest panelConfig, List<List<PanelItem>> channelRows, PanelListener panelListener) {
         // panelConfig must not be null. The activity is taken from it and replaces the one passed
         // to the constructor.
         this.activity = panelConfig.getActivity();
@@ -91,7 +91,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                 progressView = panelConfig.getShareModel().getProgressView();
             }
             if (progressView == null) {
-                progressView = ShareSdk.getInstance().getShareProgressView(activity);
+                progressView = ShareConfigManager.getInstance().getShareProgressView(activity);
             }
         }
         if (progressView != null && !progressView.isShowing()) {
@@ -106,7 +106,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                 progressView.dismiss();
             }
         } catch (Exception e) {
-            Logger.error(e.toString());
+            ShareLog.e(e.toString());
         } finally {
             progressView = null;
         }
@@ -139,9 +139,12 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
         // row, line, row, line, row at 0–4, with no line after the last row.
         for (int i = 0; i < channelRows.size(); i++) {
             params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-            // Each row must be non-empty: createRowView returns null for an empty one, and
-            // ViewGroup rejects a null child.
+            // createRowView returns null for an empty row (e.g. an unknown panel id), and
+            // ViewGroup rejects a null child, so such a row is skipped.
             View row = createRowView(channelRows.get(i));
+            if (row == null) {
+                continue;
+            }
             panelRowsContainer.addView(row, index, params);
             index++;
             if (channelRows.size() > 1 && i != channelRows.size() - 1) {
@@ -155,7 +158,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
         }
     }
 
-    protected View createRowView(List<ShareItem> args) {
+    protected View createRowView(List<PanelItem> args) {
         if (args == null || args.size() == 0) {
             return null;
         }

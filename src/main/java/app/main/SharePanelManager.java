@@ -18,20 +18,20 @@ import java.util.List;
  */
 public class SharePanelManager {
 
-    protected PanelConfig panelConfig;
+    protected ShareRequest panelConfig;
     protected WeakReference<Activity> activityRef;
-    protected ShareModel shareModel;
+    protected ShareContent shareModel;
 
     private SharePanel panel;
     private SharePanel.PanelListener panelListener;
     private List<ShareInfo> mShareInfoList;
     private volatile boolean loadingShareInfo = false;// 是否正在请求数据
     private volatile boolean pendingClick = false;// 面板是否点击了
-    private ShareItem pendingItem;// 缓存着点击的分享Item
+    private PanelItem pendingItem;// 缓存着点击的分享Item
     private View pendingClickView;
     private boolean dismissedByUser;
 
-    public SharePanelManager(PanelConfig panelConfig, SharePanel panel) {
+    public SharePanelManager(ShareRequest panelConfig, SharePanel panel) {
         this.panel = panel;
         this.panelConfig = panelConfig;
 
@@ -55,9 +55,9 @@ public class SharePanelManager {
         mShareInfoList = new ArrayList<>();
         panelListener = new SharePanel.PanelListener() {
             @Override
-            public void onItemClick(View view, boolean dismiss, ShareItem item) {
+            public void onItemClick(View view, boolean dismiss, PanelItem item) {
                 // Restarts the shared static timer, so phase 0 is measured from this click.
-                ShareTimer.startTime = System.currentTimeMillis();
+                ShareMonitor.shareStartTime = System.currentTimeMillis();
 
                 if (panelConfig.getPanelCallback() != null) {
                     panelConfig.getPanelCallback().onItemSelected(item);
@@ -88,8 +88,8 @@ public class SharePanelManager {
                 }
             }
         };
-        List<ShareItem> channelItems = ShareManager.getInstance().getPanelChannels(panelConfig.getPanelId());
-        List<List<ShareItem>> panelRows = new ArrayList<>();
+        List<PanelItem> channelItems = ShareManager.getInstance().getPanelChannels(panelConfig.getPanelId());
+        List<List<PanelItem>> panelRows = new ArrayList<>();
         // All channels go into a single row. The hook may change the rows before setup sees them.
         panelRows.add(channelItems);
 
@@ -124,24 +124,24 @@ public class SharePanelManager {
     /**
      * 处理面板点击
      */
-    private void handleItemClick(final View view, final boolean dismiss, final ShareItem item) {
-        ShareTimer.record(0, System.currentTimeMillis() - ShareTimer.startTime);
+    private void handleItemClick(final View view, final boolean dismiss, final PanelItem item) {
+        ShareMonitor.monitorShareResult(0, System.currentTimeMillis() - ShareMonitor.shareStartTime);
         if (item == null) {
             return;
         }
 
         // Hooks and share info act on a copy, so shareModel stays unchanged between clicks.
-        ShareModel target = shareModel.copy();
+        ShareContent target = shareModel.copy();
 
         // 若为渠道
-        if (item.getTarget() instanceof ShareChannel) {
-            target.setChannel((ShareChannel) item.getTarget());
+        if (item.getShareType() instanceof ShareChannelType) {
+            target.setShareChannelType((ShareChannelType) item.getShareType());
             if (panelConfig.getShareHook() != null) {
                 panelConfig.getShareHook().onBeforeShare(target);
             }
 
             // Share info is merged only for channel items. Other items get the model without it.
-            ShareModel shareToChannelModel = applyChannelShareInfo(target);
+            ShareContent shareToChannelModel = applyChannelShareInfo(target);
 
             if (panelConfig.getShareHook() != null) {
                 panelConfig.getShareHook().onAfterShare(shareToChannelModel);
@@ -149,7 +149,7 @@ public class SharePanelManager {
 
             InterceptCallback callback = new InterceptCallback() {
                 @Override
-                public void onResult(final ShareModel content) {
+                public void onResult(final ShareContent content) {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
@@ -167,14 +167,14 @@ public class SharePanelManager {
             }
             // The click is reported right after dispatch, even when an intercepted share hasn't
             // run yet. The flag is true for channels and false otherwise.
-            ShareReporter.reportClick(shareToChannelModel, true);
+            ShareEventReporter.reportClick(shareToChannelModel, true);
         } else {
             if (panelConfig.getShareHook() != null) {
                 panelConfig.getShareHook().onBeforeShare(target);
             }
             InterceptCallback callback = new InterceptCallback() {
                 @Override
-                public void onResult(final ShareModel content) {
+                public void onResult(final ShareContent content) {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
@@ -188,7 +188,7 @@ public class SharePanelManager {
                     !panelConfig.getPanelCallback().onInterceptItem(item, target, callback)) {
                 executeItem(item, view, target);
             }
-            ShareReporter.reportClick(target, false);
+            ShareEventReporter.reportClick(target, false);
         }
 
         // Closes the panel after dispatch, so an intercepted share may finish after the panel is
@@ -201,10 +201,10 @@ public class SharePanelManager {
     /**
      * 触发点击Item
      */
-    protected void executeItem(ShareItem item, View view, ShareModel model) {
+    protected void executeItem(PanelItem item, View view, ShareContent model) {
         Context hostActivity = activityRef.get();
         if (hostActivity != null) {
-            item.execute(hostActivity, view, model);
+            item.performShare(hostActivity, view, model);
         }
     }
 
@@ -226,11 +226,11 @@ public class SharePanelManager {
         }
 
         // 请求数据
-        if (ShareSdk.getInstance().isShareInfoEnabled() && !panelConfig.isSkipShareInfoLoad()) {
+        if (ShareConfigManager.getInstance().isShareInfoEnabled() && !panelConfig.isSkipShareInfoLoad()) {
             fetchShareInfo();
         }
 
-        ShareReporter.reportExposure(shareModel);
+        ShareEventReporter.reportExposure(shareModel);
 
         return true;
     }
@@ -239,6 +239,8 @@ public class SharePanelManager {
      *  获取分享信息
      */
     private void fetchShareInfo() {
+        // Set before the fetch starts, so a reply that lands at once still clears it.
+        loadingShareInfo = true;
         ShareManager.getInstance().shareContent(panelConfig.getPanelId(),
                 panelConfig.getResourceId(),
                 shareModel,
@@ -281,25 +283,24 @@ public class SharePanelManager {
                         }
                     }
                 });
-        loadingShareInfo = true;
     }
 
     /**
      * 获取分享到渠道信息更新
      */
-    protected ShareModel applyChannelShareInfo(ShareModel target) {
+    protected ShareContent applyChannelShareInfo(ShareContent target) {
         // Returns null for a null target or a target with no channel. Otherwise the first matching
         // entry is merged in.
         if (target == null) {
             return null;
         }
-        ShareChannel targetChannel = target.getChannel();
+        ShareChannelType targetChannel = target.getShareChannelType();
         if (targetChannel == null) {
             return null;
         }
 
         for (ShareInfo shareInfo: mShareInfoList) {
-            ShareChannel channel = ShareChannel.fromId(shareInfo.getChannel());
+            ShareChannelType channel = ShareChannelType.fromName(shareInfo.getChannel());
             if (channel != null && channel == targetChannel) {
                 target = ShareInfo.applyToShareModel(shareInfo, target);
                 break;

@@ -20,7 +20,7 @@ public class SharePanelPresenter {
     private Activity mActivity;
     private String mPanelId;
     private String mResourceId;
-    private ShareModel shareModel;
+    private ShareContent shareModel;
     private JSONObject extraParams;
     private boolean skipShareInfoLoad;
     private ShareInterceptor interceptor;
@@ -30,8 +30,8 @@ public class SharePanelPresenter {
 
     public SharePanelPresenter(ShareRequest config) {
         // Set before the null check so every timer record measures from construction.
-        // ShareTimer.startTime is static, so a later presenter or panel click overwrites it.
-        ShareTimer.startTime = System.currentTimeMillis();
+        // ShareMonitor.shareStartTime is static, so a later presenter or panel click overwrites it.
+        ShareMonitor.shareStartTime = System.currentTimeMillis();
 
         // With a null config every field stays null.
         if (config == null) {
@@ -43,6 +43,10 @@ public class SharePanelPresenter {
         mPanelId = panelConfig.getPanelId();
         mResourceId = panelConfig.getResourceId();
         shareModel = panelConfig.getShareModel();
+        // A task without a model stops here; loadAndShare returns at its own null check.
+        if (shareModel == null) {
+            return;
+        }
 
         shareModel.logEvent("exposed");
         shareModel.setPanelId(mPanelId);
@@ -60,16 +64,16 @@ public class SharePanelPresenter {
      * 执行无面板分享流程
      */
     public void loadAndShare() {
-        ShareReporter.reportExposure(shareModel);
-        ShareReporter.reportClick(shareModel, true);
+        ShareEventReporter.reportExposure(shareModel);
+        ShareEventReporter.reportClick(shareModel, true);
         // Phase 0 is the time from construction to the start of the share. Phases 1 and 3 are
         // recorded in shareToChannel.
-        ShareTimer.record(0, System.currentTimeMillis() - ShareTimer.startTime);
+        ShareMonitor.monitorShareResult(0, System.currentTimeMillis() - ShareMonitor.shareStartTime);
         if (shareModel == null) {
             return;
         }
 
-        ShareChannel channel = shareModel.getChannel();
+        ShareChannelType channel = shareModel.getShareChannelType();
         ShareManager.getInstance().setCurrentChannel(channel);
 
         if (needsShareInfoLoad()) {
@@ -143,7 +147,7 @@ public class SharePanelPresenter {
         if (progressView == null) {
             progressView = shareModel.getProgressView();
             if (progressView == null) {
-                progressView = ShareSdk.getInstance().getShareProgressView(mActivity);
+                progressView = ShareConfigManager.getInstance().getShareProgressView(mActivity);
             }
         }
         if (progressView != null && !progressView.isShowing()) {
@@ -160,7 +164,7 @@ public class SharePanelPresenter {
                 progressView.dismiss();
             }
         } catch (Exception e) {
-            Logger.error(e.toString());
+            ShareLog.e(e.toString());
         } finally {
             // Cleared even if dismiss throws, so the next showProgress looks up a fresh view.
             progressView = null;
@@ -171,22 +175,22 @@ public class SharePanelPresenter {
      * 执行分享逻辑
      */
     private void dispatchShare() {
-        if (shareModel == null || shareModel.getChannel() == null) {
+        if (shareModel == null || shareModel.getShareChannelType() == null) {
             return;
         }
 
         // Listeners and share info act on a copy, so shareModel itself is left unchanged.
-        ShareModel targetModel = shareModel.copy();
+        ShareContent targetModel = shareModel.copy();
         // The channel is taken before the merge, so share info can change the content but not the
         // target channel.
-        final ShareChannel targetChannel = targetModel.getChannel();
+        final ShareChannelType targetChannel = targetModel.getShareChannelType();
         if (shareListener != null) {
             shareListener.onBeforeShare(targetModel);
         }
 
         if (panelConfig.getShareInfoList() != null) {
             for (ShareInfo shareInfo : panelConfig.getShareInfoList()) {
-                ShareChannel channel = ShareChannel.fromId(shareInfo.getChannel());
+                ShareChannelType channel = ShareChannelType.fromName(shareInfo.getChannel());
                 // Only the first entry matching the channel is applied.
                 if (channel != null && channel == targetChannel) {
                     targetModel = ShareInfo.applyToShareModel(shareInfo, targetModel);
@@ -204,7 +208,7 @@ public class SharePanelPresenter {
         // thread calls back. If it returns false, the share runs at once on the current thread.
         InterceptCallback callback = new InterceptCallback() {
             @Override
-            public void onResult(final ShareModel model) {
+            public void onResult(final ShareContent model) {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -222,18 +226,18 @@ public class SharePanelPresenter {
     /**
      * 分享到渠道
      */
-    private void shareToChannel(ShareModel targetModel, ShareChannel targetChannel) {
-        ChannelHandler channelHandler = ChannelFactory.create(mActivity, targetChannel);
+    private void shareToChannel(ShareContent targetModel, ShareChannelType targetChannel) {
+        ShareHandler channelHandler = ShareHandlerFactory.createHandler(mActivity, targetChannel);
         // With no handler for the channel, the share ends quietly and no timer phase is recorded.
         if (channelHandler == null) {
             return;
         }
-        boolean success = channelHandler.handle(targetModel);
+        boolean success = channelHandler.share(targetModel);
         if (success) {
-            ShareReporter.reportSuccess(targetModel);
-            ShareTimer.record(1, System.currentTimeMillis() - ShareTimer.startTime);
+            ShareEventReporter.reportShareSuccess(targetModel);
+            ShareMonitor.monitorShareResult(1, System.currentTimeMillis() - ShareMonitor.shareStartTime);
         } else {
-            ShareTimer.record(3, System.currentTimeMillis() - ShareTimer.startTime);
+            ShareMonitor.monitorShareResult(3, System.currentTimeMillis() - ShareMonitor.shareStartTime);
         }
     }
 }

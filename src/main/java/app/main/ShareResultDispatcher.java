@@ -9,6 +9,9 @@ package app.main;
  */
 public class ShareResultDispatcher
 {
+    /** Result code: the share handed over to the channel's app. */
+    public static final int RESULT_APP_LAUNCHED = 10000;
+
     /**
      * Replaced on every requestResult. onShareEnded sets it to null.
      */
@@ -20,6 +23,16 @@ public class ShareResultDispatcher
     private boolean succeeded = false;
 
     private ShareResultDispatcher() {}
+
+    /**
+     * Records a share's result and opens the share session that the next return to the
+     * foreground reports on.
+     */
+    public static void dispatch(int resultCode, ShareContent content)
+    {
+        getInstance().setSucceeded(resultCode == RESULT_APP_LAUNCHED);
+        ShareConfigManager.getInstance().startShareSession(content);
+    }
 
     static class SingletonHolder
     {
@@ -84,8 +97,8 @@ public class ShareResultDispatcher
     };
 
     /**
-     * The result callback fires only during an active share session. The retry check runs whether
-     * or not a session is active.
+     * The result callback fires only during an active share session; without one, the clipboard
+     * is checked for a token. The retry check runs whether or not a session is active.
      */
     private void dispatchResult()
     {
@@ -96,6 +109,10 @@ public class ShareResultDispatcher
             {
                 resultCallback.onResult(succeeded);
             }
+        }
+        else
+        {
+            RecognizeManager.getInstance().startRecognize();
         }
         if (!succeeded && shouldRetryShare())
         {

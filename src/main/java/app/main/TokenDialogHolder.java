@@ -38,7 +38,7 @@ public class TokenDialogHolder {
                     TokenDialogHolder.this.dismiss();
                 }
 
-                ShareSdkManager.getInstance().onTokenDialogClick(tokenDialog, clickType, TokenDialogHolder.this.shareInfo);
+                ShareConfigManager.getInstance().onTokenDialogClick(tokenDialog, clickType, TokenDialogHolder.this.shareInfo);
 
                 // Stays null for close and other click types, so only the detail and user-detail
                 // clicks open a URL.
@@ -49,18 +49,18 @@ public class TokenDialogHolder {
                         source = TokenDialogHolder.this.shareInfo.getOpenUrl();
                     }
 
-                    ShareEventHelper.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
+                    ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
                 }else if(clickType == TokenClickType.CLICK_TYPE_USER_DETAIL){
                     // 跳转用户主页
                     if (TokenDialogHolder.this.shareInfo!=null && TokenDialogHolder.this.shareInfo.getUserInfo()!=null){
                         source = TokenDialogHolder.this.shareInfo.getUserInfo().getHomepageUrl();
                     }
 
-                    ShareEventHelper.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
+                    ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
                 }else if (clickType == TokenClickType.CLICK_TYPE_CLOSE){
-                    ShareEventHelper.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "close");
+                    ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "close");
                 }else {
-                    ShareEventHelper.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "other");
+                    ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "other");
                 }
 
                 // A null or empty URL opens nothing. So does a collected activity, though the
@@ -68,7 +68,7 @@ public class TokenDialogHolder {
                 if (!TextUtils.isEmpty(source)){
                     Activity activity = activityRef.get();
                     if (activity!=null){
-                        ShareSdkManager.getInstance().openUrl(activity, source);
+                        ShareConfigManager.getInstance().openUrl(activity, source);
                     }
                 }
             }
@@ -78,8 +78,8 @@ public class TokenDialogHolder {
                 // Reports a cancel only when the dialog closed without any click. A null shareInfo
                 // skips both reports.
                 if (TokenDialogHolder.this.shareInfo!=null && !resultHandled){
-                    ShareEventHelper.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "cancel");
-                    ShareSdkManager.getInstance().onTokenDialogDismiss(tokenDialog, TokenDialogHolder.this.shareInfo);
+                    ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "cancel");
+                    ShareConfigManager.getInstance().onTokenDialogDismiss(tokenDialog, TokenDialogHolder.this.shareInfo);
                 }
             }
         };
@@ -117,14 +117,14 @@ public class TokenDialogHolder {
         }
         // The manager may intercept the show. The show events below are reported even when it
         // does, or when the dialog is null.
-        if (tokenDialog!=null && !ShareSdkManager.getInstance().interceptShowTokenDialog(tokenDialog)){
+        if (tokenDialog!=null && !ShareConfigManager.getInstance().interceptShowTokenDialog(tokenDialog)){
             tokenDialog.show();
         }
 
         // 统计展示
-        ShareEventHelper.sendRecognizeDialogShow(shareInfo);
+        ShareEventReporter.sendRecognizeDialogShow(shareInfo);
 
-        ShareSdkManager.getInstance().onTokenDialogShow(tokenDialog, shareInfo);
+        ShareConfigManager.getInstance().onTokenDialogShow(tokenDialog, shareInfo);
     }
 
 }

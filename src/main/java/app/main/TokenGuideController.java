@@ -62,7 +62,7 @@ public class TokenGuideController {
                                 .onEvent(DialogType.TOKEN_GUIDE, DialogEvent.DISMISS, ShareContentType.VIDEO, shareData);
                     }
 
-                    ShareTimeTracker.reportDuration(2, System.currentTimeMillis() - ShareTimeTracker.startTime);
+                    ShareMonitor.monitorShareResult(2, System.currentTimeMillis() - ShareMonitor.shareStartTime);
                 }
             }
         };

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Token dialog that also holds a list of file URIs and returns them on confirm.
  */
 public class TokenImageShareDialog extends ActivityDialog implements ITokenImageShareDialog {
-    private TokenInfo info;
+    private TokenShareInfo info;
     private ITokenImageShareDialog.Listener mListener;
 
     private TextView mTitle;
@@ -91,9 +91,9 @@ public class TokenImageShareDialog extends ActivityDialog implements ITokenImage
         });
 
         // The layout's button background must be a GradientDrawable, or this cast throws.
-        int color = ShareUiConfig.getInstance().getButtonBgColor();
+        int color = ShareConfigManager.getInstance().getTokenButtonColor();
         ((GradientDrawable) mCopyToBt.getBackground()).setColor(color);
-        int textColor = ShareUiConfig.getInstance().getButtonTextColor();
+        int textColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         mCopyToBt.setTextColor(textColor);
     }
 
@@ -101,7 +101,7 @@ public class TokenImageShareDialog extends ActivityDialog implements ITokenImage
     public void bindData(ShareContent data, ArrayList<Uri> uri,
                   ITokenImageShareDialog.Listener listener) {
         if (data != null) {
-            info = data.getTokenInfo();
+            info = data.getTokenShareInfo();
         }
         mListener = listener;
         mFiles = uri;

@@ -18,7 +18,7 @@ import game_sdk.packers.rocket_sdk.R;
  * Same layout and flow as the image variant, but confirm carries no files.
  */
 public class TokenShareDialog extends ActivityDialog implements ITokenShareDialog {
-    private TokenInfo info;
+    private TokenShareInfo info;
     private ITokenShareDialog.Listener mListener;
 
     private TextView mTitle;
@@ -86,9 +86,9 @@ public class TokenShareDialog extends ActivityDialog implements ITokenShareDialo
         });
 
         // Throws ClassCastException unless the button background is a GradientDrawable.
-        int color = ShareUiConfig.getInstance().getButtonBgColor();
+        int color = ShareConfigManager.getInstance().getTokenButtonColor();
         ((GradientDrawable) mCopyToBt.getBackground()).setColor(color);
-        int textColor = ShareUiConfig.getInstance().getButtonTextColor();
+        int textColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         mCopyToBt.setTextColor(textColor);
     }
 
@@ -96,7 +96,7 @@ public class TokenShareDialog extends ActivityDialog implements ITokenShareDialo
     public void bindData(ShareContent data,
                   ITokenShareDialog.Listener listener) {
         if (data != null) {
-            info = data.getTokenInfo();
+            info = data.getTokenShareInfo();
         }
         mListener = listener;
     }

@@ -80,9 +80,9 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
         }
 
         // The cast requires a GradientDrawable background on continue_btn.
-        int color = ShareUiConfig.getInstance().getButtonBgColor();
+        int color = ShareConfigManager.getInstance().getTokenButtonColor();
         ((GradientDrawable) continueButton.getBackground()).setColor(color);
-        int textColor = ShareUiConfig.getInstance().getButtonTextColor();
+        int textColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         continueButton.setTextColor(textColor);
     }
 
@@ -91,7 +91,7 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
                   IVideoSaveDialog.Listener listener) {
         // data must be non-null, because its share target is read without a check.
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_save_title);
-        String fileSize = ShareTextUtils.getDisplayName(data.getShareTarget());
+        String fileSize = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
         // fileSize is passed once to each format, so a resource with a second placeholder would
         // throw MissingFormatArgumentException.
         mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_tips), fileSize);

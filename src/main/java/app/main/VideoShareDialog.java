@@ -80,9 +80,9 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
         }
 
         // continue_btn's background must be a GradientDrawable, otherwise this cast throws.
-        int color = ShareUiConfig.getInstance().getButtonBgColor();
+        int color = ShareConfigManager.getInstance().getTokenButtonColor();
         ((GradientDrawable) continueButton.getBackground()).setColor(color);
-        int textColor = ShareUiConfig.getInstance().getButtonTextColor();
+        int textColor = ShareConfigManager.getInstance().getTokenButtonTextColor();
         continueButton.setTextColor(textColor);
     }
 
@@ -91,7 +91,7 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
                   IVideoShareDialog.Listener listener) {
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_title);
         // data is dereferenced without a check, so callers must pass non-null content.
-        String fileSize = ShareTextUtils.getDisplayName(data.getShareTarget());
+        String fileSize = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
         // fileSize is passed twice, so the tips resource may hold two placeholders. A third would
         // throw MissingFormatArgumentException.
         mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_tips), fileSize, fileSize);

@@ -38,7 +38,7 @@ public class VideoTokenDialog extends BaseTokenDialog {
 
         if(shareInfo.getImages() != null && shareInfo.getImages().size() > 0){
             String imgUrl = ((TokenImageInfo) shareInfo.getImages().get(0)).getUrl();
-            ShareSdkManager.getInstance().loadImage(imgUrl, new ImageLoadCallback() {
+            ShareConfigManager.getInstance().loadImage(imgUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
                     // The load callback may arrive off the main thread, so the view is updated on

@@ -88,7 +88,7 @@ public class ViewUtils {
 
         } catch (Exception e) {
 
-            LogUtils.e(e.toString());
+            ShareLog.e(e.toString());
         }
     }
 
