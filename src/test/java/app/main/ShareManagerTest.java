@@ -203,8 +203,7 @@ public class ShareManagerTest extends ShareTestSupport {
     @Test
     public void foregroundReturnEndsShareSessionAndResultsReachChannel() {
         startSdk(INIT);
-        ShareManager.getInstance().onActivityResumed(activity);
-        idle();
+        backToForeground();
         ShareContent shared = content(ShareChannelType.WX).build();
         ShareResultDispatcher.dispatch(ShareResultDispatcher.RESULT_APP_LAUNCHED, shared);
         assertTrue(ShareConfigManager.getInstance().isShareSessionActive());

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Fresh share singletons, the backend stand-in, an activity and a registered platform per test. */
@@ -34,6 +35,7 @@ abstract class ShareTestSupport {
     ShareBackendServer server;
     Application app;
     Activity activity;
+    ActivityController<Activity> controller;
     ShareConfig config;
 
     @Before
@@ -44,8 +46,11 @@ abstract class ShareTestSupport {
         ShareConfigManager.getInstance().setTextTokenParseEnabled(true);
         RecognizeManager.getInstance().finishRecognize();
         server = new ShareBackendServer();
+        // Lifecycle reaches ShareManager through the SDK's tracker, as SdkCoreData registers it.
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         config = new ShareConfig().setHost(server.url()).setExecutor(Runnable::run).setChannelText(ShareChannelType.WX, "Chat");
         SharePlatformRegistry.register(ShareChannelType.WX, new TestPlatform());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(WX_PKG);
@@ -100,8 +105,7 @@ abstract class ShareTestSupport {
 
     /** Returns from another app: pause, resume, run the posted foreground task. */
     void backToForeground() {
-        ShareManager.getInstance().onActivityPaused(activity);
-        ShareManager.getInstance().onActivityResumed(activity);
+        controller.pause().resume();
         idle();
     }
 

@@ -50,8 +50,7 @@ public class TokenTest extends ShareTestSupport {
     @Test
     public void foregroundRecognisesClipboardTokenAndShowsItsDialog() {
         startSdk(INIT);
-        ShareManager.getInstance().onActivityResumed(activity);
-        idle();
+        backToForeground();
 
         Dialog d = recognize(info(0, false, true));
         assertTrue(d instanceof ArticleNoPicTokenDialog && d.isShowing());
@@ -82,8 +81,7 @@ public class TokenTest extends ShareTestSupport {
     @Test
     public void nonMatchingTextAndOwnCopyAreNotLookedUp() {
         startSdk(INIT);
-        ShareManager.getInstance().onActivityResumed(activity);
-        idle();
+        backToForeground();
         server.putToken(TOKEN, info(0, false, false));
         setClipboard("no token $Ab1$ here");
         backToForeground();
@@ -97,8 +95,7 @@ public class TokenTest extends ShareTestSupport {
     @Test
     public void copyAndOpenCopiesTokenLaunchesAppAndIsNotRecognisedBack() {
         startSdk(INIT);
-        ShareManager.getInstance().onActivityResumed(activity);
-        idle();
+        backToForeground();
         ShareManager.getInstance().startShareTask(new ShareRequest(activity, content(ShareChannelType.WX)
                 .setShareContentType(ShareContentType.TEXT)
                 .setTokenShareInfo(new TokenShareInfo("Token ready", "Paste in Chat", TOKEN + " read this")).build())
