@@ -33,6 +33,7 @@ object SdkLauncher {
         for (hook in services.getServices(InitHook::class.java)) {
             hook.onInit(context, config)
         }
+        (context.applicationContext as? android.app.Application)?.let { ShareManager.getInstance().init(it) }
         MonitorManager.initMonitor(context, isI18nFlavor())
         SdkMonitorManager.initMonitor(context, SdkCoreData.getInstance().deviceId, config, null)
     }

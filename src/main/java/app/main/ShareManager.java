@@ -601,8 +601,8 @@ public class ShareManager
     }
 
     /**
-     * The caller's callback runs before the result is reported and monitored, on whatever thread
-     * ShareInfoThread calls back on.
+     * The caller's callback runs before the result is reported and monitored, on the main thread
+     * (ShareInfoThread posts there).
      */
     private void executeShare(String panelId, String resourceId, JSONObject optional,
             ShareInfoCallback callback)
