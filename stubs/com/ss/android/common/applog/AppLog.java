@@ -67,7 +67,7 @@ public final class AppLog {
     }
 
     private static String newId() {
-        return String.valueOf(1_000_000_000_000_000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 8_000_000_000_000_000_000L);
+        return String.valueOf(1_000_000_000_000_000_000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 8_000_000_000_000_000_000L);
     }
 
     public static String getServerDeviceId() {
