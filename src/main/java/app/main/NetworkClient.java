@@ -9,6 +9,13 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
@@ -18,10 +25,10 @@ import okio.Okio;
  * timeouts. The builders are shared by every instance.
  */
 public class NetworkClient implements NetworkService {
-    private static HttpClient.Builder builder = new HttpClient.Builder();
-    private static HttpClient.Builder downloadBuilder = new HttpClient.Builder();
-    private static HttpClient client;
-    private static HttpClient downloadClient;
+    private static OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    private static OkHttpClient.Builder downloadBuilder = new OkHttpClient.Builder();
+    private static OkHttpClient client;
+    private static OkHttpClient downloadClient;
     private static final int BUFFER_SIZE = 2048;
 
     /**
@@ -49,13 +56,13 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public String get(String url) throws Exception {
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .get()
                 .url(url)
                 .build();
         // get picks up the current builder settings on every call. post and postJson use client as
         // it was built in the constructor.
-        HttpResponse response = builder.build().newCall(request).execute();
+        Response response = builder.build().newCall(request).execute();
         // Only 200 counts as success. Any other code, including other 2xx codes, throws
         // NetworkErrorException.
         if (response.code() == 200) {
@@ -67,18 +74,18 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public String post(String url, List<Pair<String, String>> params) throws Exception {
-        HttpFormBody.Builder formBuilder = new HttpFormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // Null or empty params post an empty form.
         if (params != null && params.size() > 0) {
             for (Pair<String, String> pair : params) {
                 formBuilder.add(pair.first, pair.second);
             }
         }
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBuilder.build())
                 .build();
-        HttpResponse response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (response.code() == 200) {
             return response.body().string();
         } else {
@@ -88,12 +95,12 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public String postJson(String url, String json) throws Exception {
-        HttpRequestBody requestBody = HttpRequestBody.create(ContentType.parse("application/json; charset=utf-8"), json);
-        HttpRequest request = new HttpRequest.Builder()
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
-        HttpResponse response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (response.code() == 200) {
             return response.body().string();
         } else {
@@ -108,12 +115,12 @@ public class NetworkClient implements NetworkService {
     @Override
     public boolean downloadFile(String url, String savePath) throws Exception {
 
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.get().url(url);
-        HttpRequest request = requestBuilder.build();
-        HttpResponse response = downloadClient.newCall(request).execute();
-        HttpResponseBody body = response.body();
-        BufferedSource is = body.bodySource();
+        Request request = requestBuilder.build();
+        Response response = downloadClient.newCall(request).execute();
+        ResponseBody body = response.body();
+        BufferedSource is = body.source();
         long count;
         long contentLength = body.contentLength();
         Logger2.log("contentLength:"+contentLength);

@@ -3,6 +3,9 @@ package app.main;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+
 /**
  * OkHttp的全局管理
  *

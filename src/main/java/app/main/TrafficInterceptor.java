@@ -4,6 +4,11 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSource;
@@ -14,12 +19,12 @@ import okio.Source;
  * Records each request and its response in a RequestLog. For chunked bodies of unknown length, the
  * log is finished only once the body is closed, so the counted byte total can be stored.
  */
-public class TrafficInterceptor implements HttpInterceptor {
+public class TrafficInterceptor implements Interceptor {
     private static final String TAG = "InterceptorImpl";
 
     @Override
-    public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         String ua = request.header("User-Agent");
         // Requests whose User-Agent contains "tt" pass through with no logging at all.
         if (ua != null && ua.contains("tt")) {
@@ -27,7 +32,7 @@ public class TrafficInterceptor implements HttpInterceptor {
         }
         RequestLog requestLog = new RequestLog();
         InterceptorUtils.recordRequest(request, requestLog);
-        HttpResponse response;
+        Response response;
         try {
             response = chain.proceed(request);
         } catch (IOException ex) {
@@ -54,21 +59,21 @@ public class TrafficInterceptor implements HttpInterceptor {
      * Wraps the original body. bytesRead sums only non-negative reads, because -1 marks end of
      * stream.
      */
-    class CountingResponseBody extends HttpResponseBody {
-        private final HttpResponse response;
-        private final HttpResponseBody responseBody;
+    class CountingResponseBody extends ResponseBody {
+        private final Response response;
+        private final ResponseBody responseBody;
         private final RequestLog requestLog;
         private BufferedSource bufferedSource;
         private long bytesRead = 0;
 
-        public CountingResponseBody(HttpResponse response, RequestLog requestLog) {
+        public CountingResponseBody(Response response, RequestLog requestLog) {
             this.response = response;
             this.responseBody = response.body();
             this.requestLog = requestLog;
         }
 
         @Override
-        public ContentType contentType() {
+        public MediaType contentType() {
             return responseBody.contentType();
         }
 
@@ -78,10 +83,10 @@ public class TrafficInterceptor implements HttpInterceptor {
         }
 
         @Override
-        public BufferedSource bodySource() {
+        public BufferedSource source() {
             // Built once, so every read goes through the same counting source.
             if (bufferedSource == null) {
-                bufferedSource = Okio.buffer(source(responseBody.bodySource()));
+                bufferedSource = Okio.buffer(source(responseBody.source()));
             }
             return bufferedSource;
         }
