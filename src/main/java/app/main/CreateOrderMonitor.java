@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Times a single order creation and reports the outcome to both AppMonitor and SdkMonitorManager.
+ * Times a single order creation and reports the outcome to both ApmMonitor and SdkMonitorManager.
  */
 public class CreateOrderMonitor {
 
@@ -85,7 +85,7 @@ public class CreateOrderMonitor {
      * Every event goes to both monitors with identical arguments.
      */
     private void reportEvent(String eventName, JSONObject category, JSONObject metric, JSONObject extra) {
-        AppMonitor.monitorEvent(eventName, category, metric, extra);
+        ApmMonitor.reportEvent(eventName, category, metric, extra);
         SdkMonitorManager.INSTANCE.monitorEvent(eventName, category, metric, extra);
     }
 

@@ -1022,6 +1022,11 @@ public class DeviceInfo {
         }
     }
 
+    /** The device part of the request User-Agent: brand, model, Android release and CPU ABI. */
+    public static String getUserAgentSuffix() {
+        return Build.BRAND + " " + Build.MODEL + "; Android " + Build.VERSION.RELEASE + "; " + getCpuAbi();
+    }
+
     public static boolean isScopedStorageEnabled() {
         // True only on API 29+ when the app is not running with legacy external storage.
         if (Build.VERSION.SDK_INT >= 29) {

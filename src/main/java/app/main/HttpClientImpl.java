@@ -1,6 +1,7 @@
 package app.main;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.Toast;
@@ -55,7 +56,7 @@ public class HttpClientImpl extends HttpRequester {
             }
         }
 
-        return ttHttpApi.get(true, url, null, headerList, null).execute().BS();
+        return ttHttpApi.get(true, url, null, headerList, null).execute().body();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class HttpClientImpl extends HttpRequester {
                 }
             }
 
-            return ttHttpApi.doPost(url, headerList, queryMap).execute().BS();
+            return ttHttpApi.doPost(url, headerList, queryMap).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +95,7 @@ public class HttpClientImpl extends HttpRequester {
             }
 
             // The body is sent as UTF-8 plain text.
-            return ttHttpApi.doPost(url, headerList, new TypedByteArray("text/plain;charset=utf-8", data)).execute().BS();
+            return ttHttpApi.doPost(url, headerList, new TypedByteArray("text/plain;charset=utf-8", data)).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             final String errorMsg = e.getMessage();
@@ -102,7 +103,7 @@ public class HttpClientImpl extends HttpRequester {
             // The toast needs all three: not shown yet, running in the main process, and an error
             // message that counts as a certificate date error.
             if (!certErrorShown
-                    && ProcessUtils2.isInMainProcess(context)
+                    && ProcessUtils.isInMainProcess(context)
                     && CertErrorChecker.isCertDateError(errorMsg)) {
                 certErrorShown = true;
                 final String tips = SdkCoreData.getInstance().getAppContext().getResources().getString(R.string.cert_date_invalid);
@@ -110,9 +111,8 @@ public class HttpClientImpl extends HttpRequester {
                     if(isMainThread()){
                         showErrorToast(tips);
                     } else {
-                        Looper.prepare();
-                        showErrorToast(tips);
-                        Looper.loop();
+                        // Off the main thread the toast is posted to the main looper, so this call returns.
+                        new Handler(Looper.getMainLooper()).post(() -> showErrorToast(tips));
                     }
                 } catch (Exception e1) {
                     Timber.tag("gsdk").e(e1);

@@ -72,15 +72,25 @@ public class OrderCreatorClient implements OrderCreator {
             // role_name out of the request.
             Map<String, String> queries = removeNullValues(mParams);
             Call call = (Call) method.invoke(iOrderApi,true, queries);
+            final CreateOrderMonitor monitor = new CreateOrderMonitor(orderParams.getProductId(), orderParams.getSdkOpenId());
+            monitor.markStart();
             call.enqueue(new RetrofitCallback<OrderResult>() {
                 @Override
                 public void onResponse(Call<OrderResult> call, ApiResponse2<OrderResult> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                        monitor.reportSuccess();
                         callback.onSuccess(response.body());
                     } else if (response.body() != null) {
+                        monitor.reportFailure(response.body().code, response.body().msg);
                         callback.onFailed(response.body());
                         // 错误码为 -4001 时弹一个Toast
                         showErrorToast(response);
+                    } else {
+                        OrderResult payResult = new OrderResult();
+                        payResult.code = -1;
+                        payResult.msg = "fail";
+                        monitor.reportFailure(payResult.code, payResult.msg);
+                        callback.onFailed(payResult);
                     }
                 }
 
@@ -90,6 +100,7 @@ public class OrderCreatorClient implements OrderCreator {
                     OrderResult payResult = new OrderResult();
                     payResult.code = -1;
                     payResult.msg = t.getMessage();
+                    monitor.reportFailure(payResult.code, payResult.msg);
                     callback.onFailed(payResult);
                 }
             });

@@ -23,7 +23,7 @@ public class UserAgentInterceptor implements Interceptor {
             // missing http.agent appears as "null".
             headers.add(new Header("User-Agent", packageName + "/" + appVersion
                     + " " + System.getProperty("http.agent") + "; "
-                    + DeviceInfo2.getUserAgentSuffix()));
+                    + DeviceInfo.getUserAgentSuffix()));
         }
         final Request request = orignalRequest.newBuilder().headers(headers).build();
         ApiResponse2 response = chain.proceed(request);

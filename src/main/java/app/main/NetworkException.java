@@ -1,0 +1,7 @@
+package app.main;
+
+public class NetworkException extends Exception {
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
