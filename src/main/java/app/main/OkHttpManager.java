@@ -53,6 +53,7 @@ public class OkHttpManager {
         builder.writeTimeout((long) IO_TIMEOUT, TimeUnit.MILLISECONDS);
 
         builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new TrafficInterceptor());
 
         // Limits the client to HTTP/1.1, so HTTP/2 is never negotiated.
         builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
