@@ -1022,11 +1022,6 @@ public class DeviceInfo {
         }
     }
 
-    /** The device part of the request User-Agent: brand, model, Android release and CPU ABI. */
-    public static String getUserAgentSuffix() {
-        return Build.BRAND + " " + Build.MODEL + "; Android " + Build.VERSION.RELEASE + "; " + getCpuAbi();
-    }
-
     public static boolean isScopedStorageEnabled() {
         // True only on API 29+ when the app is not running with legacy external storage.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -1038,6 +1033,13 @@ public class DeviceInfo {
         } else {
             return false;
         }
+    }
+
+    /**
+     * What the SDK appends to the User-Agent after the system http.agent: device model and system locale.
+     */
+    public static String getUserAgentSuffix() {
+        return Build.MODEL + "; " + getSystemLocale();
     }
 
 
