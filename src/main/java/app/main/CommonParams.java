@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -129,7 +131,7 @@ public class CommonParams {
         sb.append("os=").append("0");
         sb.append("&region=").append(getRegion());
         sb.append("&app_version=").append(appConfig.getAppVersion());
-        sb.append("&sdk_version=").append(getGeckoVersionCode(AppContext.getContext()));
+        sb.append("&sdk_version=").append(getGeckoVersionCode(SdkCoreData.getInstance().getAppContext()));
         sb.append("&device_model=").append(getDeviceBrand());
         sb.append("&channel=").append(channel);
         sb.append("&access_key=").append(appConfig.getAccessKey());
@@ -151,7 +153,7 @@ public class CommonParams {
         urlParams.add(Pair.create("os","0"));
         urlParams.add(Pair.create("region",getRegion()));
         urlParams.add(Pair.create("app_version",appConfig.getAppVersion()));
-        urlParams.add(Pair.create("sdk_version",String.valueOf(getGeckoVersionCode(AppContext.getContext()))));
+        urlParams.add(Pair.create("sdk_version",String.valueOf(getGeckoVersionCode(SdkCoreData.getInstance().getAppContext()))));
         urlParams.add(Pair.create("device_model",getDeviceBrand()));
         urlParams.add(Pair.create("channel",channel));
         urlParams.add(Pair.create("access_key",appConfig.getAccessKey()));
