@@ -46,7 +46,11 @@ public class PayServer implements AutoCloseable {
             while (!socket.isClosed()) {
                 try {
                     Socket s = socket.accept();
-                    new Thread(() -> serve(s)).start();
+                    if (socket.isClosed()) {
+                        s.close();
+                    } else {
+                        new Thread(() -> serve(s)).start();
+                    }
                 } catch (IOException ignored) {
                 }
             }
@@ -150,7 +154,9 @@ public class PayServer implements AutoCloseable {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
-        reply.add("data", data);
+        if (data != null) {
+            reply.add("data", data);
+        }
         return reply;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the outside request library's HTTP client: sends a Request with okhttp and hands
-// back the status, headers and the unread body.
+// back the status, headers and the unread body. A header without a value is left out.
 package app.main;
 
 import java.io.IOException;
@@ -17,7 +17,9 @@ public class DefaultHttpClientFactory {
     public ApiResponse2<ResponseBody> execute(Request request) throws IOException {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
         for (Header header : request.getHeaders()) {
-            builder.addHeader(header.getName(), header.getValue());
+            if (header.getValue() != null) {
+                builder.addHeader(header.getName(), header.getValue());
+            }
         }
         RequestBody body = request.getBody();
         okhttp3.RequestBody okBody = body == null ? null

@@ -29,6 +29,10 @@ object SdkLauncher {
         if (!services.bindings.containsKey(IRetrofitService::class.java)) {
             services.bind(IRetrofitService::class.java, ServiceProvider { RetrofitService() }).wrapService()
         }
+        if (!services.bindings.containsKey(GoodsQuery::class.java)) services.bind(GoodsQuery::class.java, ServiceProvider { GoodsQueryClient() })
+        if (!services.bindings.containsKey(OrderCreator::class.java)) services.bind(OrderCreator::class.java, ServiceProvider { OrderCreatorClient() })
+        if (!services.bindings.containsKey(NetworkService::class.java)) services.bind(NetworkService::class.java, ServiceProvider { NetworkClient() })
+        if (!services.bindings.containsKey(HttpRequester::class.java)) services.bind(HttpRequester::class.java, ServiceProvider { HttpClientImpl() })
 
         for (hook in services.getServices(InitHook::class.java)) {
             hook.onInit(context, config)
