@@ -19,12 +19,14 @@ import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.network.ttnet.RetrofitApi;
+import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
 import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ttgame.sdk.module.core.internal.network.TTHttpApi;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -117,6 +119,12 @@ public class NetTest {
         String ua = echo.getAsJsonObject("headers").get("user-agent").getAsString();
         assertTrue(ua, ua.startsWith(app.getPackageName() + "/") && ua.endsWith(DeviceInfo.getUserAgentSuffix()));
         assertEquals("b", echo.getAsJsonObject("headers").get("x-a").getAsString());
+
+        // A boe environment adds its X-TT-ENV header (SdkLauncher has no env value to pass yet).
+        TTRetrofitFactory.init(app.getPackageName(), "1.0", true, "boe_env");
+        String boe = ServiceManager.get().getService(IRetrofitService.class).createNewRetrofit(server.baseUrl())
+                .create(TTHttpApi.class).get(false, "e", null, null, null).execute().body();
+        assertEquals("boe_env", json(boe).getAsJsonObject("headers").get("x-tt-env").getAsString());
     }
 
     @Test
