@@ -165,6 +165,13 @@ public class NetTest {
         ServiceManager.get().getService(OrderCreator.class).create(app, new OrderParams("gp_pay", pay.setProductId(null)), noBody);
         await(noBody);
         assertEquals(-1, noBody.failed.code);
+        // The order monitor reported both outcomes.
+        List<String> events = new ArrayList<>();
+        for (org.json.JSONObject r : SdkMonitorUtils.getInstance("2292").getReports()) {
+            events.add(r.getString("name") + ":" + r.getJSONObject("category").getInt("status"));
+        }
+        assertTrue(events.toString(), events.containsAll(Arrays.asList(
+                "gsdk_union_create_order_status_all:0", "gsdk_union_create_order_status_error:1")));
     }
 
     @Test
