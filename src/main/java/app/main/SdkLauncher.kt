@@ -1,5 +1,6 @@
 package app.main
 
+import android.app.Application
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.core.SdkEngineCallback
 import com.bytedance.ttgame.framework.module.callback.ICallback
@@ -7,6 +8,8 @@ import com.bytedance.ttgame.framework.module.network.IRetrofitService
 import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory
 import com.bytedance.ttgame.framework.module.spi.ServiceManager
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
+import com.bytedance.ttgame.module.secure.api.ISecureService
+import com.bytedance.ttgame.module.secure.impl.SecureService
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.InitHook
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
@@ -22,6 +25,7 @@ object SdkLauncher {
 
     fun start(config: SdkConfig?, callback: ICallback<SdkEngineCallback>?, isRestart: Boolean) {
         val context = SdkCoreData.getInstance().appContext
+        DebugSdkInitializer.initDebugService(config, context)
         ChannelConstants.setApiHosts(config)
         TTRetrofitFactory.init(context.packageName, AppInfoUtil.getVersionName(context), config?.mIsBoe ?: false, null)
 
@@ -30,6 +34,13 @@ object SdkLauncher {
             services.bind(IRetrofitService::class.java, ServiceProvider { RetrofitService() }).wrapService()
         }
 
+        if (!services.bindings.containsKey(ISecureService::class.java)) SecureService().let { s ->
+            services.bind(ISecureService::class.java, ServiceProvider { s }).wrapService()
+            services.bind(InitHook::class.java, ServiceProvider { s }).wrapService()
+        }
+        ApmMonitor.setAgent(MonitorAgent.getInstance())
+        Ensure.setEnsurer(EnsureReporter(MonitorAgent.getInstance()))
+        LocaleHelper.init(context as Application)
         for (hook in services.getServices(InitHook::class.java)) {
             hook.onInit(context, config)
         }

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.secure.api;
+
+public interface ISecureEmulatorCallback {
+    void OnSuccess(boolean isEmulator, String errorMsg);
+
+    void OnFailed(int errorCode, String errorMsg);
+}
