@@ -516,9 +516,9 @@ public class DeviceInfo {
 			String contentLine;
 			while ((contentLine = bufferedReader.readLine()) != null) {
 				if (contentLine.contains(separator)) {
-					String[] arr =contentLine.split(separator);
+					String[] arr =contentLine.split(separator, 2);
 					if (arr[0].contains(keyword)) {
-						return arr[1];
+						return arr[1].trim();
 					}
 				}
 			}
