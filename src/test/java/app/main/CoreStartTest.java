@@ -76,16 +76,17 @@ public class CoreStartTest {
 
     @Test
     public void secureServiceIsOneInstanceInitialisedOnceAtStart() throws Exception {
-        int before = events("secure_emulator_check").size();
-        start(new SdkConfig("1234", "gp", 0));
         start(new SdkConfig("1234", "gp", 0));
         ISecureService secure = ServiceManager.get().getService(ISecureService.class);
         assertSame(secure, ServiceManager.get().getService(ISecureService.class));
         assertSame(secure, ServiceManager.get().getServices(InitHook.class).iterator().next());
-        List<JSONObject> checks = awaitEvents("secure_emulator_check", before + 1);
-        Thread.sleep(100);
-        assertEquals(before + 1, events("secure_emulator_check").size());
-        assertEquals(0, checks.get(checks.size() - 1).getInt("is_emulator"));
+        awaitEvents("secure_emulator_check", 1);
+        Thread.sleep(300);
+        int checks = events("secure_emulator_check").size();
+        start(new SdkConfig("1234", "gp", 0));                    // a second start runs no second check
+        Thread.sleep(300);
+        assertEquals(checks, events("secure_emulator_check").size());
+        assertSame(secure, ServiceManager.get().getService(ISecureService.class));
 
         JSONObject headers = new JSONObject(secure.getSecureHeaders());
         assertEquals("1234", headers.getString("app_id"));
@@ -105,6 +106,12 @@ public class CoreStartTest {
         assertEquals("error", captcha.get(0));
     }
 
+    /** Asks until the emulator check has answered with the expected visitor decision. */
+    private static boolean awaitVisitor(SecureService service, boolean expected) throws InterruptedException {
+        for (int i = 0; i < 300 && service.canShowVisitor() != expected; i++) Thread.sleep(10);
+        return service.canShowVisitor() == expected;
+    }
+
     @Test
     public void canShowVisitorFollowsCleanModeCloudConfigAndEmulatorResult() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -120,23 +127,21 @@ public class CoreStartTest {
             cloud.display_visitor = false;
             assertFalse(unknown.canShowVisitor());                // unknown: server default
 
-            int n = events("secure_emulator_check").size();
             SdkConfig clean = new SdkConfig("1234", "gp", 0);
             SecureService device = new SecureService();
             device.onInit(ctx, clean);
-            awaitEvents("secure_emulator_check", n + 1);
-            assertTrue(device.canShowVisitor());                  // known not an emulator
+            assertTrue(awaitVisitor(device, true));               // known not an emulator
             clean.cleanApp = true;
             assertFalse(device.canShowVisitor());                 // clean mode wins
             cloud.pass_emulator = true;
             assertFalse(device.canShowVisitor());
 
             cloud.pass_emulator = false;
+            cloud.display_visitor = true;
             ShadowBuild.setFingerprint("generic/sdk/x86");
             SecureService emulator = new SecureService();
             emulator.onInit(ctx, new SdkConfig("1234", "gp", 0));
-            assertEquals(1, awaitEvents("secure_emulator_check", n + 2).get(n + 1).getInt("is_emulator"));
-            assertFalse(emulator.canShowVisitor());
+            assertTrue(awaitVisitor(emulator, false));            // an emulator: no visitor entry
             JSONObject last = events("secure_visitor_check").get(events("secure_visitor_check").size() - 1);
             assertEquals("success", last.getString("status"));
             assertEquals(1, last.getInt("is_emulator"));
