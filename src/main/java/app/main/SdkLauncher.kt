@@ -10,6 +10,7 @@ import com.bytedance.ttgame.framework.module.spi.ServiceManager
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.module.secure.impl.SecureService
+import com.bytedance.ttgame.sdk.module.account.utils.PlatformDebug
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.InitHook
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
@@ -41,6 +42,7 @@ object SdkLauncher {
         ApmMonitor.setAgent(MonitorAgent.getInstance())
         Ensure.setEnsurer(EnsureReporter(MonitorAgent.getInstance()))
         LocaleHelper.init(context as Application)
+        PlatformDebug.init(context)
         for (hook in services.getServices(InitHook::class.java)) {
             hook.onInit(context, config)
         }

@@ -41,7 +41,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
 
-    private static SdkConfig start(SdkConfig config) throws Exception {
+    /** Starts the SDK and waits until it answered the game. */
+    public static SdkConfig start(SdkConfig config) throws Exception {
         List<SdkEngineCallback> answers = new ArrayList<>();
         SdkCoreData.getInstance().init(RuntimeEnvironment.getApplication(), config, new ICallback<SdkEngineCallback>() {
             @Override

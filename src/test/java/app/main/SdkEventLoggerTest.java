@@ -2,19 +2,14 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.bytedance.ttgame.core.SdkConfig;
-import com.bytedance.ttgame.core.SdkEngineCallback;
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
-import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.AppLog;
 
 import org.json.JSONObject;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +28,7 @@ public class SdkEventLoggerTest {
 
     @Test
     public void everyEventReachesTheAnalyticsSdkWithItsPayload() throws Exception {
-        SdkCoreData.getInstance().init(RuntimeEnvironment.getApplication(), new SdkConfig("1234", "gp", 0), new ICallback<SdkEngineCallback>() {
-            public void onSuccess(SdkEngineCallback r) { }
-            public void onFailed(SdkEngineCallback r) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        CoreStartTest.start(new SdkConfig("1234", "gp", 0));
         GameSdkConfig.setLoginId();
         GameSdkConfig.setUiFlag(2);
         GameSdkConfig.setLoginType("auto");

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 
+import app.main.CoreStartTest;
+
+import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.sdk.module.account.pojo.ConnectInfoData;
 import com.bytedance.ttgame.sdk.module.account.pojo.RequestCloudData;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SdkDatabaseTest {
 
     @Test
-    public void storesAndReadsBackUserInfoAndCloudConfigAcrossReopen() {
+    public void storesAndReadsBackUserInfoAndCloudConfigAcrossReopen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         SdkDatabase db = Room.databaseBuilder(ctx, SdkDatabase.class, "sdk.db")
                 .fallbackToDestructiveMigration().allowMainThreadQueries().build();
@@ -56,8 +59,8 @@ public class SdkDatabaseTest {
         assertNull(db.userInfoDao().load(7));
         db.close();
 
-        // PlatformDebug's toasts go out once it has a context.
-        PlatformDebug.init(ctx);
+        // PlatformDebug's toasts go out once the SDK start gave it a context.
+        CoreStartTest.start(new SdkConfig("1234", "gp", 0));
         PlatformDebug.onError("bad");
         assertEquals("error bad", ShadowToast.getTextOfLatestToast());
     }
