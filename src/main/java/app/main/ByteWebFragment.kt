@@ -82,7 +82,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
     private var forwardButton: ImageView? = null
 
     private var jsBridge: BridgeModule? = null
-    private var titleHandler: TitleBridgeImpl? = null
+    private var titleHandler: TitleBridge? = null
     private var pageEventHandler: PageBridgeModule? = null
     private var keyboardWatcher: KeyboardWatcher? = null
 
@@ -504,7 +504,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
     private fun buildUrlWithParams(url: String?): String? {
         // Untrusted urls are returned unchanged, so none of the parameters below are sent to them.
-        if (!UrlChecker.isTrustedUrl(url)) {
+        if (!UrlWhitelist.isUrlAllowed(url)) {
             return url
         }
         try {
@@ -568,13 +568,13 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             params["is_concave_screen"] = ScreenUtil.isConcaveScreen(context).toString()
             // The extra device details are added only for urls on deviceInfoHost.
             if (url != null && url.contains(deviceInfoHost)) {
-                params["total_space"] = DeviceInfo.getTotalSpace(context)
-                params["free_space"] = DeviceInfo.getFreeSpace(context)
-                params["carrier"] = DeviceInfo.getCarrier(context)
-                params["net"] = DeviceInfo.getNetworkType(context)
+                params["total_space"] = DeviceInfo.getTotalStorageText(context)
+                params["free_space"] = DeviceInfo.getAvailableStorageText(context)
+                params["carrier"] = DeviceInfo.getCarrierName(context)
+                params["net"] = DeviceInfo.getNetworkType3(context)
                 params["break_jail"] = DeviceInfo.isRooted().toString()
                 params["battery"] = DeviceInfo.getBatteryLevel(context).toString()
-                params["os_language"] = DeviceInfo.getOsLanguage()
+                params["os_language"] = DeviceInfo.getSystemLocale()
             }
             // A null url builds from an empty string, so the result is just "?" followed by the
             // parameters.
@@ -655,7 +655,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             pageEventHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
             titleHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
 
-            pageEventHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
+            jsBridge?.let { WebBinder.detachFromWebView(it, webView!!) }
         }
 
         // The bridge handlers are detached before AgentWeb destroys the WebView. The view cache is
@@ -668,12 +668,12 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
     private fun initWebHelpers() {
         // Handlers are created once per fragment and attached again on every resume.
         if (jsBridge == null) {
-            jsBridge = BridgeModule()
+            jsBridge = AppConfigModule()
         }
         webView?.let { WebBinder.attachToWebView(jsBridge!!, it) }
 
         if (titleHandler == null) {
-            titleHandler = object : TitleBridgeImpl() {}
+            titleHandler = object : TitleBridge() {}
             titleHandler?.setCallback(object :
                 TitleCallback {
                 override fun setTitle(title: String?) {

@@ -33,7 +33,7 @@ public class GChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (null != mChromeListener) {
-            mChromeListener.onTitleReceived(view, title);
+            mChromeListener.onReceivedTitle(view, title);
         }
         Timber.tag("gsdk_webview").d(title);
     }

@@ -1,0 +1,7 @@
+package app.main;
+
+public interface KeyboardListener {
+  void onKeyboardUp();
+
+  void onKeyboardDown();
+}
