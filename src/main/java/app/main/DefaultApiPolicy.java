@@ -12,17 +12,17 @@ public class DefaultApiPolicy extends ApiPolicy<String, ConfigData> {
     }
 
     /**
-     * Allowed only if a result was loaded for this key and methodName is in its call or event
-     * list.
+     * Allowed only if a result was loaded for this page URI and methodName is in its call or
+     * event list.
      */
-    public boolean isAllowed(String host, String methodName) {
+    public boolean isAllowed(String uri, String methodName) {
         boolean allow = false;
-        ConfigData configData = ConfigCache.resultCache.get(host);
+        ConfigData configData = ConfigCache.resultCache.get(uri);
         if (configData != null) {
             allow = configData.callNames.contains(methodName)
                     || configData.eventNames.contains(methodName);
             // 开关打开时，也允许按带前缀的长名字的最后一段匹配
-            SwitchConfig config = BridgeRegistry.INSTANCE.getSwitchConfig();
+            SwitchConfig config = BridgeRegistry.instance.getSwitchConfig();
             if (config !=null && config.isEnabled()) {
                 allow = allow || matchesSuffix(methodName, configData.callNames);
             }
