@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 /**
  * Opens the system picker from the screen's activity. The result comes back through the activity
@@ -53,7 +52,7 @@ public class FileChooserPresenter implements FileChooser {
       return;
     }
     Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
-    answer(WebChromeClient.FileChooserParams.parseResult(resultCode, data), uri);
+    answer(uri == null ? null : new Uri[]{uri}, uri);
   }
 
   private void pick(String acceptType) {
