@@ -29,7 +29,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
 
     @Override
     @NotNull
-    @BridgeMethod(value = "config", privilege = "public")
+    @BridgeMethod(value = "config", visibility = "public")
     public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
         JSONObject ret = new JSONObject();
         // Only a BridgeContext carries the page URI. Any other callback gets no reply at all.
@@ -40,16 +40,16 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             // false means the answer comes later through ConfigResultCallback, so nothing is sent
             // here.
             if (fetchConfig((BridgeContext) callback, params, ret)) {
-                callback.onResult(BridgeResponse.INSTANCE.createSuccess(ret, "success"));
+                callback.respond(BridgeResponse.FACTORY.success(ret, "success"));
             }
         } catch (Exception e) {
             // The error reply carries whatever ret held when the exception occurred.
-            callback.onResult(BridgeResponse.INSTANCE.createError("error", ret));
+            callback.respond(BridgeResponse.FACTORY.error("error", ret));
         }
     }
 
     @NotNull
-    @BridgeMethod(value = "app.config", privilege = "public")
+    @BridgeMethod(value = "app.config", visibility = "public")
     public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
         // Same behaviour under a second bridge name.
         config(callback, params);
@@ -152,7 +152,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             if (callback != null) {
                 if (configData == null) {
                     // A failed load is answered with an error and an empty object.
-                    callback.onResult(BridgeResponse.INSTANCE.createError("error", new JSONObject()));
+                    callback.respond(BridgeResponse.FACTORY.error("error", new JSONObject()));
                     return;
                 }
                 JSONObject result = new JSONObject();
@@ -163,7 +163,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
                     result.put(CODE_KEY, 1);
                 } catch (JSONException ignored) {
                 }
-                callback.onResult(BridgeResponse.INSTANCE.createSuccess(result, "success"));
+                callback.respond(BridgeResponse.FACTORY.success(result, "success"));
             }
         }
     }

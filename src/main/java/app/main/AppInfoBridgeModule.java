@@ -35,16 +35,16 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
   @NotNull
   public BridgeResponse getAppInfo(@BridgeCallbackParam BridgeCallback callback) {
     if (!authorizer.hasPrivilege(callback)) {
-      return BridgeResponses.failure("noPrivilege");
+      return BridgeResponse.FACTORY.noPrivilege();
     }
     JSONObject result = new JSONObject();
     try {
       appendCommonParams(callback, result, authorizer.hasPrivilege(callback), callback.getActivity());
-      return BridgeResponses.success(result);
+      return BridgeResponse.FACTORY.success(result, "success");
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return BridgeResponses.error("get app info error");
+    return BridgeResponse.FACTORY.error("get app info error", null);
   }
 
   /**
@@ -78,7 +78,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
     }
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
     service.registerExperiment(key, desc, owner, defaultValueStr);
-    return BridgeResponses.success(new JSONObject());
+    return BridgeResponse.FACTORY.success(new JSONObject(), "success");
   }
 
   @BridgeMethod(value = "getExperimentValue", mode = "SYNC")
@@ -93,7 +93,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return BridgeResponses.success(result);
+    return BridgeResponse.FACTORY.success(result, "success");
   }
 
   @BridgeMethod(value = "trackHeader", mode = "SYNC")
@@ -106,7 +106,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return BridgeResponses.success(result);
+    return BridgeResponse.FACTORY.success(result, "success");
 
   }
 

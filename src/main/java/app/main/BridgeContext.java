@@ -26,6 +26,10 @@ public class BridgeContext implements BridgeCallback {
     return uri;
   }
 
+  WebView getWebView() {
+    return webViewRef.get();
+  }
+
   @Override
   public Activity getActivity() {
     WebView webView = webViewRef.get();

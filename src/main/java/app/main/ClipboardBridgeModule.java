@@ -28,7 +28,7 @@ public class ClipboardBridgeModule extends BaseBridgeModule {
       @BridgeParam("content") String content,
       @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
     if (!authorizer.hasPrivilege(callback)) {
-      return BridgeResponses.failure("noPrivilege");
+      return BridgeResponse.FACTORY.noPrivilege();
     }
 
     boolean success = false;

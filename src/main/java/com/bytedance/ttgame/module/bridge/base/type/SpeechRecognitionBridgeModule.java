@@ -76,7 +76,7 @@ public class SpeechRecognitionBridgeModule {
             } catch (JSONException e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());
             }
-            mBridgeContext.respond(BridgeResponse.DEFAULT.success(mJSONObject, null));
+            mBridgeContext.respond(BridgeResponse.FACTORY.success(mJSONObject, null));
         }
 
         @Override
@@ -86,7 +86,7 @@ public class SpeechRecognitionBridgeModule {
             } catch (JSONException e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());
             }
-            mBridgeContext.respond(BridgeResponse.DEFAULT.failure(null, mJSONObject));
+            mBridgeContext.respond(BridgeResponse.FACTORY.error(null, mJSONObject));
         }
 
         @Override
@@ -152,7 +152,7 @@ public class SpeechRecognitionBridgeModule {
         public void finalResultFailed(ASRResult result, int code, String msg) {
             try {
                 mJSONObject.put("ASR_status", "FinalResultFailed");
-                mJSONObject.put("ASR_Result", result);
+                mJSONObject.put("ASR_Result", result == null ? null : result.getOriginalData());
                 mJSONObject.put("Error",String.format("errorCode = %s & errorMsg = %s", code, msg));
             } catch (JSONException e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());
@@ -231,6 +231,10 @@ public class SpeechRecognitionBridgeModule {
                 new ASRInitObserver(callback), new PlayVoiceObserver(callback)
         );
 
+        if (mService == null) {
+            callback.respond(BridgeResponse.FACTORY.error("speech service absent", null));
+            return;
+        }
         mService.init(config);
     }
 
@@ -286,7 +290,7 @@ public class SpeechRecognitionBridgeModule {
             callback.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JsEventDispatcher.INSTANCE.dispatch(event, JSONObject, mWebView.get());
+                    JsEventDispatcher.dispatch(event, JSONObject, mWebView.get());
                 }
             });
         }
