@@ -28,6 +28,7 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
   public void register() {
     BridgeRegistry.instance.add(new ClipboardBridgeModule());
     BridgeRegistry.instance.add(new NetworkBridgeModule());
+    BridgeRegistry.instance.add(new GalleryBridgeModule());
 
     Class shareService = null;
     try {
