@@ -38,12 +38,12 @@ public class GalleryBridgeTest {
     }
     JSONObject params = new JSONObject().put("images", images).put("index", 1);
 
-    assertEquals(1, page.call("gallery", params).getJSONObject("data").getJSONObject("data").getInt("code"));
+    assertEquals(1, page.reply("gallery", params).getJSONObject("data").getInt("code"));
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     ViewPager pager = (ViewPager) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     assertEquals(1, pager.getCurrentItem());
     assertTrue(pager.getChildAt(0) instanceof TouchTileImageView);
-    assertEquals("no images", page.call("gallery", new JSONObject()).getJSONObject("data").getString("msg"));
+    assertEquals("no images", page.reply("gallery", new JSONObject()).getString("msg"));
   }
 }

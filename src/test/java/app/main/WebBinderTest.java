@@ -22,10 +22,10 @@ public class WebBinderTest {
     assertEquals(0, reply.getJSONObject("data").getInt("code"));
     assertTrue(reply.getJSONObject("data").getString("msg").startsWith("method not found"));
 
-    assertTrue(page.call("close", "x").getJSONObject("data").getString("msg").startsWith("bad params"));
+    assertTrue(page.reply("close", "x").getString("msg").startsWith("bad params"));
     // close is public, but the page is not on the allow list
-    assertEquals(-1, page.call("close", new JSONObject()).getJSONObject("data").getInt("code"));
+    assertEquals(-1, page.reply("close", new JSONObject()).getInt("code"));
     // open is protected and no config granted it to this page
-    assertEquals(-1, page.call("open", new JSONObject()).getJSONObject("data").getInt("code"));
+    assertEquals(-1, page.reply("open", new JSONObject()).getInt("code"));
   }
 }
