@@ -1,17 +1,13 @@
 package app.main;
 
-/** Switches the host may set before making requests. */
+/**
+ * SDK switches. Nothing in the SDK turns the User-Agent header off, so it stays on.
+ */
 public final class SdkSettings {
-    private static volatile boolean userAgentDisabled;
-
     private SdkSettings() {
     }
 
     public static boolean isUserAgentDisabled() {
-        return userAgentDisabled;
-    }
-
-    public static void setUserAgentDisabled(boolean disabled) {
-        userAgentDisabled = disabled;
+        return false;
     }
 }
