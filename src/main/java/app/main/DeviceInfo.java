@@ -1038,5 +1038,9 @@ public class DeviceInfo {
     /**
      * What the SDK appends to the User-Agent after the system http.agent: device model and system locale.
      */
+    public static String getUserAgentSuffix() {
+        return Build.MODEL + "; " + getSystemLocale();
+    }
+
 
 }
