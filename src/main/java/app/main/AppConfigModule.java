@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -123,9 +124,9 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             }
 
             // 命中缓存，直接返回
-            ret.put("call", configData.callNames);
-            ret.put("info", configData.infoNames);
-            ret.put("event", configData.eventNames);
+            ret.put("call", new JSONArray(configData.callNames));
+            ret.put("info", new JSONArray(configData.infoNames));
+            ret.put("event", new JSONArray(configData.eventNames));
             ret.put(CODE_KEY, 1);
             return true;
         }
@@ -157,9 +158,9 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
                 }
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("call", configData.callNames);
-                    result.put("info", configData.infoNames);
-                    result.put("event", configData.eventNames);
+                    result.put("call", new JSONArray(configData.callNames));
+                    result.put("info", new JSONArray(configData.infoNames));
+                    result.put("event", new JSONArray(configData.eventNames));
                     result.put(CODE_KEY, 1);
                 } catch (JSONException ignored) {
                 }

@@ -77,6 +77,9 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
       defaultValueStr = (String) defaultValue;
     }
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("IABTestService absent", null);
+    }
     service.registerExperiment(key, desc, owner, defaultValueStr);
     return BridgeResponse.FACTORY.success(new JSONObject(), "success");
   }
@@ -86,6 +89,9 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
       @BridgeParam("exposure") String exposure
   ) {
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("IABTestService absent", null);
+    }
     String value = service.getExperimentValue(key);
     JSONObject result = new JSONObject();
     try {
@@ -99,6 +105,9 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
   @BridgeMethod(value = "trackHeader", mode = "SYNC")
   public BridgeResponse trackHeader() {
     ISecureService service = ServiceManager.get().getService(ISecureService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("ISecureService absent", null);
+    }
     String data = service.getSecureHeaders();
     JSONObject result = new JSONObject();
     try {

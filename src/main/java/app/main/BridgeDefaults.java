@@ -24,8 +24,7 @@ public final class BridgeDefaults {
 
     @Override
     public boolean hasPrivilege(BridgeCallback callback) {
-      // The allow list (UrlWhitelist) joins once the SDK start code is in; until then no page is trusted.
-      return false;
+      return callback instanceof BridgeContext && UrlWhitelist.isUrlAllowed(((BridgeContext) callback).getUri());
     }
   };
 }

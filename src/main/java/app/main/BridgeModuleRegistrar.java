@@ -29,6 +29,7 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
     BridgeRegistry.instance.add(new ClipboardBridgeModule());
     BridgeRegistry.instance.add(new NetworkBridgeModule());
     BridgeRegistry.instance.add(new GalleryBridgeModule());
+    BridgeRegistry.instance.add(new AppConfigModule());
 
     Class shareService = null;
     try {

@@ -12,10 +12,14 @@ public class BridgeRegistry {
   private final List<Object> modules = new CopyOnWriteArrayList<>();
   private final SwitchConfig switchConfig = new SwitchConfig();
 
-  public void add(Object module) {
-    if (!modules.contains(module)) {
-      modules.add(module);
+  /** Adds the module unless one of its class is registered already (the SDK may start twice). */
+  public synchronized void add(Object module) {
+    for (Object m : modules) {
+      if (m.getClass() == module.getClass()) {
+        return;
+      }
     }
+    modules.add(module);
   }
 
   List<Object> getModules() {

@@ -2,6 +2,7 @@ package app.main;
 
 import com.bytedance.retrofit2.Call;
 import com.bytedance.sdk.bridge.js.auth.ConfigRequestApi;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import java.util.List;
 import java.util.Map;
@@ -15,13 +16,16 @@ public class RemoteConfigCache extends ConfigCache {
     private static final String TAG = RemoteConfigCache.class.getSimpleName();
     private final static String SUCCESS_VALUE = "success";
     private final static String KEY_MESSAGE = "message";
+    /** ConfigStore2 setting naming the config server; unset, the default host is used. */
+    public final static String CONFIG_HOST_KEY = "bridge_config_host";
 
     @Override
     protected void load(Map<String, String> args, final ResultCallback<String, ConfigData> resultCallback) {
         // Start time for the time-cost metrics reported on success, failure and error.
         final long startTime = System.currentTimeMillis();
         try {
-            RetrofitFactory.createService("https://config.example",
+            RetrofitFactory.createService(ConfigStore2.getString(CONFIG_HOST_KEY,
+                    SdkCoreData.getInstance().getAppContext(), "https://config.example"),
                     ConfigRequestApi.class).getConfig(args).enqueue(new RetrofitCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, ApiResponse2<String> apiResponse) {
@@ -61,7 +65,7 @@ public class RemoteConfigCache extends ConfigCache {
 
                             JSONObject jsonObjectLogExtra = new JSONObject();
                             JsonUtils.put(jsonObjectLogExtra, "error_msg", "config success");
-                            StatusReporter.INSTANCE.report(0, "requestConfig", reportMetric, jsonObjectLogExtra);
+                            ApmMonitor.reportStatusAndDuration("requestConfig", 0, reportMetric, jsonObjectLogExtra);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             success = false;
@@ -78,7 +82,7 @@ public class RemoteConfigCache extends ConfigCache {
 
                         JSONObject jsonObjectLogExtra = new JSONObject();
                         JsonUtils.put(jsonObjectLogExtra, "error_msg", "config success empty");
-                        StatusReporter.INSTANCE.report(3, "requestConfig", reportMetric, jsonObjectLogExtra);
+                        ApmMonitor.reportStatusAndDuration("requestConfig", 3, reportMetric, jsonObjectLogExtra);
                     }
 
                 }
@@ -94,7 +98,7 @@ public class RemoteConfigCache extends ConfigCache {
 
                     JSONObject jsonObjectLogExtra = new JSONObject();
                     JsonUtils.put(jsonObjectLogExtra, "error_msg", "config_failure: " + t.getMessage());
-                    StatusReporter.INSTANCE.report(2, "requestConfig", reportMetric, jsonObjectLogExtra);
+                    ApmMonitor.reportStatusAndDuration("requestConfig", 2, reportMetric, jsonObjectLogExtra);
                 }
             });
         } catch (Throwable e) {
@@ -106,7 +110,7 @@ public class RemoteConfigCache extends ConfigCache {
 
             JSONObject jsonObjectLogExtra = new JSONObject();
             JsonUtils.put(jsonObjectLogExtra, "error_msg", "config请求异常: " + e.getMessage());
-            StatusReporter.INSTANCE.report(1, "requestConfig", reportMetric, jsonObjectLogExtra);
+            ApmMonitor.reportStatusAndDuration("requestConfig", 1, reportMetric, jsonObjectLogExtra);
         }
 
     }

@@ -8,6 +8,10 @@ import com.bytedance.ttgame.framework.module.network.IRetrofitService
 import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory
 import com.bytedance.ttgame.framework.module.spi.ServiceManager
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
+import com.bytedance.ttgame.module.abtest.ABTestService
+import com.bytedance.ttgame.module.abtest.api.IABTestService
+import com.bytedance.ttgame.module.asr.SpeechRecognitionService
+import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.module.secure.impl.SecureService
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
@@ -46,5 +50,8 @@ object SdkLauncher {
         }
         MonitorManager.initMonitor(context, isI18nFlavor())
         SdkMonitorManager.initMonitor(context, SdkCoreData.getInstance().deviceId, config, null)
+        if (!services.bindings.containsKey(IABTestService::class.java)) services.bind(IABTestService::class.java, ServiceProvider { ABTestService() }).wrapService()
+        if (!services.bindings.containsKey(ISpeechRecognitionService::class.java)) services.bind(ISpeechRecognitionService::class.java, ServiceProvider { SpeechRecognitionService() }).wrapService()
+        BridgeModuleRegistrar.getInstance().register()
     }
 }
