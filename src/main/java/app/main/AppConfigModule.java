@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
 
     @Override
     @NotNull
-    @BridgeMethod(value = "config", privilege = "public")
+    @BridgeMethod(value = "config", visibility = "public")
     public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
         JSONObject ret = new JSONObject();
         // Only a BridgeContext carries the page URI. Any other callback gets no reply at all.
@@ -40,16 +41,16 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             // false means the answer comes later through ConfigResultCallback, so nothing is sent
             // here.
             if (fetchConfig((BridgeContext) callback, params, ret)) {
-                callback.onResult(BridgeResponse.INSTANCE.createSuccess(ret, "success"));
+                callback.respond(BridgeResponse.FACTORY.success(ret, "success"));
             }
         } catch (Exception e) {
             // The error reply carries whatever ret held when the exception occurred.
-            callback.onResult(BridgeResponse.INSTANCE.createError("error", ret));
+            callback.respond(BridgeResponse.FACTORY.error("error", ret));
         }
     }
 
     @NotNull
-    @BridgeMethod(value = "app.config", privilege = "public")
+    @BridgeMethod(value = "app.config", visibility = "public")
     public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
         // Same behaviour under a second bridge name.
         config(callback, params);
@@ -123,9 +124,9 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             }
 
             // 命中缓存，直接返回
-            ret.put("call", configData.callNames);
-            ret.put("info", configData.infoNames);
-            ret.put("event", configData.eventNames);
+            ret.put("call", new JSONArray(configData.callNames));
+            ret.put("info", new JSONArray(configData.infoNames));
+            ret.put("event", new JSONArray(configData.eventNames));
             ret.put(CODE_KEY, 1);
             return true;
         }
@@ -152,18 +153,18 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
             if (callback != null) {
                 if (configData == null) {
                     // A failed load is answered with an error and an empty object.
-                    callback.onResult(BridgeResponse.INSTANCE.createError("error", new JSONObject()));
+                    callback.respond(BridgeResponse.FACTORY.error("error", new JSONObject()));
                     return;
                 }
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("call", configData.callNames);
-                    result.put("info", configData.infoNames);
-                    result.put("event", configData.eventNames);
+                    result.put("call", new JSONArray(configData.callNames));
+                    result.put("info", new JSONArray(configData.infoNames));
+                    result.put("event", new JSONArray(configData.eventNames));
                     result.put(CODE_KEY, 1);
                 } catch (JSONException ignored) {
                 }
-                callback.onResult(BridgeResponse.INSTANCE.createSuccess(result, "success"));
+                callback.respond(BridgeResponse.FACTORY.success(result, "success"));
             }
         }
     }

@@ -35,16 +35,16 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
   @NotNull
   public BridgeResponse getAppInfo(@BridgeCallbackParam BridgeCallback callback) {
     if (!authorizer.hasPrivilege(callback)) {
-      return BridgeResponses.failure("noPrivilege");
+      return BridgeResponse.FACTORY.noPrivilege();
     }
     JSONObject result = new JSONObject();
     try {
       appendCommonParams(callback, result, authorizer.hasPrivilege(callback), callback.getActivity());
-      return BridgeResponses.success(result);
+      return BridgeResponse.FACTORY.success(result, "success");
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return BridgeResponses.error("get app info error");
+    return BridgeResponse.FACTORY.error("get app info error", null);
   }
 
   /**
@@ -77,8 +77,11 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
       defaultValueStr = (String) defaultValue;
     }
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("IABTestService absent", null);
+    }
     service.registerExperiment(key, desc, owner, defaultValueStr);
-    return BridgeResponses.success(new JSONObject());
+    return BridgeResponse.FACTORY.success(new JSONObject(), "success");
   }
 
   @BridgeMethod(value = "getExperimentValue", mode = "SYNC")
@@ -86,6 +89,9 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
       @BridgeParam("exposure") String exposure
   ) {
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("IABTestService absent", null);
+    }
     String value = service.getExperimentValue(key);
     JSONObject result = new JSONObject();
     try {
@@ -93,12 +99,15 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return BridgeResponses.success(result);
+    return BridgeResponse.FACTORY.success(result, "success");
   }
 
   @BridgeMethod(value = "trackHeader", mode = "SYNC")
   public BridgeResponse trackHeader() {
     ISecureService service = ServiceManager.get().getService(ISecureService.class);
+    if (service == null) {
+      return BridgeResponse.FACTORY.error("ISecureService absent", null);
+    }
     String data = service.getSecureHeaders();
     JSONObject result = new JSONObject();
     try {
@@ -106,7 +115,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return BridgeResponses.success(result);
+    return BridgeResponse.FACTORY.success(result, "success");
 
   }
 

@@ -28,6 +28,8 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
   public void register() {
     BridgeRegistry.instance.add(new ClipboardBridgeModule());
     BridgeRegistry.instance.add(new NetworkBridgeModule());
+    BridgeRegistry.instance.add(new GalleryBridgeModule());
+    BridgeRegistry.instance.add(new AppConfigModule());
 
     Class shareService = null;
     try {
