@@ -14,6 +14,7 @@ import com.bytedance.ttgame.module.asr.SpeechRecognitionService
 import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.module.secure.impl.SecureService
+import com.bytedance.ttgame.sdk.module.account.utils.PlatformDebug
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.InitHook
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
@@ -27,6 +28,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
  */
 object SdkLauncher {
 
+    /** The game's callback is answered by SdkCoreData's device listener, not here. */
     fun start(config: SdkConfig?, callback: ICallback<SdkEngineCallback>?, isRestart: Boolean) {
         val context = SdkCoreData.getInstance().appContext
         DebugSdkInitializer.initDebugService(config, context)
@@ -37,6 +39,10 @@ object SdkLauncher {
         if (!services.bindings.containsKey(IRetrofitService::class.java)) {
             services.bind(IRetrofitService::class.java, ServiceProvider { RetrofitService() }).wrapService()
         }
+        if (!services.bindings.containsKey(GoodsQuery::class.java)) services.bind(GoodsQuery::class.java, ServiceProvider { GoodsQueryClient() })
+        if (!services.bindings.containsKey(OrderCreator::class.java)) services.bind(OrderCreator::class.java, ServiceProvider { OrderCreatorClient() })
+        if (!services.bindings.containsKey(NetworkService::class.java)) services.bind(NetworkService::class.java, ServiceProvider { NetworkClient() })
+        if (!services.bindings.containsKey(HttpRequester::class.java)) services.bind(HttpRequester::class.java, ServiceProvider { HttpClientImpl() })
 
         if (!services.bindings.containsKey(ISecureService::class.java)) SecureService().let { s ->
             services.bind(ISecureService::class.java, ServiceProvider { s }).wrapService()
@@ -45,6 +51,7 @@ object SdkLauncher {
         ApmMonitor.setAgent(MonitorAgent.getInstance())
         Ensure.setEnsurer(EnsureReporter(MonitorAgent.getInstance()))
         LocaleHelper.init(context as Application)
+        PlatformDebug.init(context)
         for (hook in services.getServices(InitHook::class.java)) {
             hook.onInit(context, config)
         }
