@@ -29,7 +29,7 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
     BridgeRegistry.instance.add(new ClipboardBridgeModule());
     BridgeRegistry.instance.add(new NetworkBridgeModule());
     BridgeRegistry.instance.add(new GalleryBridgeModule());
-    BridgeRegistry.instance.add(new AppConfigModule());
+    BridgeRegistry.instance.add(new AppInfoBridgeModule());
 
     Class shareService = null;
     try {

@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 
 import com.bytedance.sdk.bridge.js.auth.ConfigServer;
+import com.bytedance.ttgame.framework.module.spi.ServiceManager;
+import com.bytedance.ttgame.module.abtest.api.IABTestService;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.ss.android.common.applog.AppLog;
 import com.bytedance.ttgame.module.bridge.base.type.SpeechRecognitionBridgeModule;
 
 import java.time.Duration;
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +39,8 @@ public class BridgeModulesTest {
   private static final List<String> GRANTED = Arrays.asList("open", "view.setNavBarVisible",
       "view.setNavBarInvisible", "view.showEditor", "view.enableTitleBar", "view.enableNavBar",
       "view.setOrientation", "view.openByOutBrowser", "setTitle", "ASRInit", "ASRStart", "ASRStop",
-      "StartPlayAudio", "getInfo", "resolveHostName", "pingMethod", "downloadSpeed", "share");
+      "StartPlayAudio", "getInfo", "resolveHostName", "pingMethod", "downloadSpeed", "share", "sendLogV3",
+      "registerExperiments", "getExperimentValue", "trackHeader");
   private static int pages;
 
   private static ConfigServer server;
@@ -104,6 +110,27 @@ public class BridgeModulesTest {
     // a detached module no longer answers
     WebBinder.detachFromWebView(title, page.webView);
     assertEquals("method not found: setTitle", page.reply("setTitle", params()).getString("msg"));
+  }
+
+  @Test
+  public void appInfoAnswersFromTheSdkAndItsServices() throws Exception {
+    BridgePage page = grantedPage();
+    JSONObject info = page.reply("getAppInfo", params()).getJSONObject("data");
+    assertEquals("1234", info.getString("aid"));
+    assertEquals(SdkCoreData.getInstance().getDeviceId(), info.getString("device_id"));
+
+    assertEquals(1, page.reply("sendLogV3", params("event", "e1", "params", "{\"k\":2}")).getJSONObject("data").getInt("code"));
+    JSONObject event = AppLog.getEvents().get(AppLog.getEvents().size() - 1);
+    assertEquals("e1", event.getString("event"));
+    assertEquals(2, event.getJSONObject("params").getInt("k"));
+
+    assertEquals(1, page.reply("registerExperiments", params("key", "x", "owner", "o", "desc", "d", "defaultValue", "A")).getInt("code"));
+    assertEquals("A", page.reply("getExperimentValue", params("key", "x")).getJSONObject("data").getString("result"));
+    assertFalse(page.reply("trackHeader", params()).getJSONObject("data").getString("data").isEmpty());
+
+    Set<ServiceProvider<?>> abTest = ServiceManager.get().bindings.remove(IABTestService.class);
+    assertEquals("IABTestService absent", page.reply("getExperimentValue", params("key", "x")).getString("msg"));
+    ServiceManager.get().bindings.put(IABTestService.class, abTest);
   }
 
   @Test

@@ -20,7 +20,7 @@ import com.bytedance.ttgame.core.SdkEngineCallback;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
-/** A page in a Robolectric WebView that calls the bridge as a page does and keeps what reaches it. */
+/** A page in a Robolectric WebView, bound as ByteWebFragment binds it, calling the bridge as a page does. */
 class BridgePage {
   final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
   final List<JSONObject> received = new ArrayList<>();
@@ -69,6 +69,7 @@ class BridgePage {
 
   BridgePage(String url) {
     WebBinder.bindAbility(webView);
+    WebBinder.attachToWebView(new AppConfigModule(), webView);
     webView.loadUrl(url);
   }
 

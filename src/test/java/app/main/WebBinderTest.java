@@ -13,7 +13,7 @@ public class WebBinderTest {
 
   @Test
   public void unknownMethodBadParamsAndNoPrivilegeAreAnswered() throws Exception {
-    BridgePage page = new BridgePage("https://page.example/a");
+    BridgePage page = new BridgePage("https://other.example/a");
     WebBinder.attachToWebView(new PageBridgeModule(null), page.webView);
 
     JSONObject reply = page.call("nope", new JSONObject());
