@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
+import com.alvabex.touchtileimageview.TouchTileImageView;
 import com.bytedance.sdk.bridge.js.auth.ConfigServer;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
+import com.bytedance.ttgame.module.bridge.base.type.SpeechRecognitionBridgeModule;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.AppLog;
-import com.bytedance.ttgame.module.bridge.base.type.SpeechRecognitionBridgeModule;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,5 +197,27 @@ public class BridgeModulesTest {
     JSONObject share = page.reply("share", params("title", "T", "url", "https://page.example/s"));
     assertEquals(1, share.getJSONObject("data").getInt("code"));
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void galleryOpensTheViewerOnThePagesImages() throws Exception {
+    BridgePage page = grantedPage();
+    JSONArray images = new JSONArray();
+    for (String name : new String[] {"a.png", "b.png"}) {
+      File file = new File(page.activity.getCacheDir(), name);
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      images.put(Uri.fromFile(file).toString());
+    }
+    JSONObject params = new JSONObject().put("images", images).put("index", 1);
+
+    assertEquals(1, page.reply("gallery", params).getJSONObject("data").getInt("code"));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    ViewPager pager = (ViewPager) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    assertEquals(1, pager.getCurrentItem());
+    assertTrue(pager.getChildAt(0) instanceof TouchTileImageView);
+    assertEquals("no images", page.reply("gallery", new JSONObject()).getString("msg"));
   }
 }
