@@ -62,6 +62,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         top = new WeakReference<>(activity);
+        ShareManager.getInstance().onActivityResumed(activity);
         for (ActivityCallbacks c : CALLBACKS) {
             c.onActivityResume(activity);
         }
@@ -69,6 +70,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
+        ShareManager.getInstance().onActivityPaused(activity);
         for (ActivityCallbacks c : CALLBACKS) {
             c.onActivityPaused(activity);
         }
