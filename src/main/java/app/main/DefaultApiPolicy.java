@@ -65,7 +65,7 @@ public class DefaultApiPolicy extends ApiPolicy<String, ConfigData> {
      */
     @Override
     public boolean isProtected(String ApiName, String privilege) {
-        //特权要校验这个是否允许当前host使用
+        //特权要校验这个是否允许当前页面使用
         return isAllowed(ApiName, privilege);
     }
 
