@@ -26,6 +26,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.AppLog;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import java.util.Locale;
 /** The core modules as the SDK start joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
+
+    /** Each test starts from an SDK with nothing bound, as a fresh process would. */
+    @Before
+    public void freshProcess() {
+        ServiceManager.get().bindings.clear();
+    }
 
     /** Starts the SDK and waits until it answered the game. */
     public static SdkConfig start(SdkConfig config) throws Exception {
