@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,18 +13,6 @@ public final class ShareLauncher {
     public static boolean launch(Context context, ShareChannelType channel) {
         String pkg = ShareChannelUtils.getPackageName(channel);
         Intent intent = pkg.isEmpty() ? null : context.getPackageManager().getLaunchIntentForPackage(pkg);
-        if (intent == null) {
-            return false;
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            ShareLog.e(e.toString());
-            return false;
-        }
+        return intent != null && SystemShareUtils.start(context, intent);
     }
 }

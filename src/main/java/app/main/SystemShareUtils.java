@@ -22,7 +22,7 @@ public final class SystemShareUtils {
         return text;
     }
 
-    private static boolean start(Context context, Intent intent) {
+    static boolean start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
