@@ -2,6 +2,7 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +91,7 @@ public class ElfReaderTest {
                 }
             }
         }
+        fail("no libz.so.1 under /usr/lib/*-linux-gnu*");
     }
 
     @Test(expected = java.io.IOException.class)
