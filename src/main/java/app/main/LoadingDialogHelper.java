@@ -11,8 +11,7 @@ import timber.log.Timber;
  **/
 public class LoadingDialogHelper {
     /**
-     * One dialog is shared across calls; it is made again when another activity asks, so a gone
-     * activity is neither shown over nor kept.
+     * One dialog is shared across calls and stays bound to the activity that first created it.
      */
     private static volatile LoadingDialog loadingDialog;
 
@@ -22,7 +21,7 @@ public class LoadingDialogHelper {
         }
         // Creating and showing the dialog must happen on the UI thread.
         activity.runOnUiThread(() -> {
-            if (null == loadingDialog || loadingDialog.getOwnerActivity() != activity){
+            if (null == loadingDialog){
                 LoadingDialog tempLoadingDialog = new LoadingDialog(activity, R.style.loading_material_dialog_style);
                 tempLoadingDialog.setCancelable(true);
                 loadingDialog = tempLoadingDialog;

@@ -3,6 +3,7 @@ package app.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,10 @@ public class TokenTest extends ShareTestSupport {
                 }));
         Dialog loading = latestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        // Another show over the same activity keeps the one spinner.
+        LoadingDialogHelper.show(activity);
+        idle();
+        assertSame(loading, latestDialog());
         held.get(0).run();
         idle();
         assertFalse(loading.isShowing());
