@@ -2,14 +2,18 @@ package app.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.alvabex.touchtileimageview.TouchTileImageView;
+import com.bytedance.ttgame.module.gallery.widget.CircularProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,12 +68,14 @@ public class GalleryBridgeModule extends GalleryBridge {
 
       @Override
       public Object instantiateItem(ViewGroup container, int position) {
+        FrameLayout page = new FrameLayout(activity);
         TouchTileImageView viewer = new TouchTileImageView(activity);
         viewer.setPullDownToDismissStyle(PullDownToDismissStyle.Transition);
         viewer.callback = new Closer(dialog);
-        container.addView(viewer);
+        page.addView(viewer);
+        container.addView(page);
         load(viewer, urls.get(position));
-        return viewer;
+        return page;
       }
 
       @Override
@@ -85,35 +91,71 @@ public class GalleryBridgeModule extends GalleryBridge {
     return BridgeResponse.FACTORY.success(result, "success");
   }
 
-  /** Local images are shown as they are; web images are fetched into the cache first. */
+  /**
+   * Local images are shown as they are; web images are fetched into the cache first, under a
+   * progress ring. A file that is no image is not shown.
+   */
   private static void load(final TouchTileImageView viewer, final String url) {
     if (!UrlUtils.isHttpUrl(url)) {
-      viewer.setImageFile(Uri.parse(url));
+      show(viewer, Uri.parse(url));
       return;
     }
+    final CircularProgressBar ring = new CircularProgressBar(viewer.getContext());
+    int size = (int) (48 * viewer.getResources().getDisplayMetrics().density);
+    ((ViewGroup) viewer.getParent()).addView(ring, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
     LOADER.execute(new Runnable() {
       @Override
       public void run() {
         final File file = new File(viewer.getContext().getCacheDir(), "gallery_" + Integer.toHexString(url.hashCode()));
+        boolean loaded = false;
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
              InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(file)) {
+          final long length = response.body().contentLength();
           byte[] buf = new byte[8192];
+          long read = 0;
           for (int n; (n = in.read(buf)) != -1; ) {
             out.write(buf, 0, n);
+            read += n;
+            final float progress = length > 0 ? (float) read / length : 0;
+            ring.post(new Runnable() {
+              @Override
+              public void run() {
+                ring.setProgress(progress);
+              }
+            });
           }
+          loaded = true;
         } catch (Exception e) {
           Logs.INSTANCE.e("gsdk_gallery", "load " + url + ": " + e);
-          return;
         }
+        final boolean show = loaded;
         viewer.post(new Runnable() {
           @Override
           public void run() {
-            viewer.setImageFile(file);
+            ((ViewGroup) ring.getParent()).removeView(ring);
+            if (show) {
+              show(viewer, Uri.fromFile(file));
+            }
           }
         });
       }
     });
+  }
+
+  /** Gives the viewer the image's size (bounds only), then the image. */
+  private static void show(TouchTileImageView viewer, Uri uri) {
+    BitmapFactory.Options bounds = new BitmapFactory.Options();
+    bounds.inJustDecodeBounds = true;
+    try (InputStream in = viewer.getContext().getContentResolver().openInputStream(uri)) {
+      BitmapFactory.decodeStream(in, null, bounds);
+    } catch (Exception e) {
+      Logs.INSTANCE.e("gsdk_gallery", "size " + uri + ": " + e);
+    }
+    if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+      viewer.setImageSize(bounds.outWidth, bounds.outHeight);
+      viewer.setImageFile(uri);
+    }
   }
 
   private static class Closer implements ScaleListener {

@@ -31,6 +31,11 @@ public abstract class TouchBaseImageView extends View {
 
     protected abstract void drawTiles(Canvas canvas);
 
+    /** Drops the clip window, so the next image shows whole. */
+    public void reset() {
+        clipRect = null;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -46,7 +51,7 @@ public abstract class TouchBaseImageView extends View {
 
     /**
      * Animates the clip window from one rect to the other (view coordinates), or back when
-     * reversed. An appear drops the clip when it ends; a disappear keeps it.
+     * reversed. An appear drops the clip when it ends; a disappear keeps it until a reset.
      */
     protected Animator createRectAnimator(Rect from, Rect to, float oldRatio, final boolean reverse) {
         ValueAnimator animator = ValueAnimator.ofObject(new RectEvaluator(new Rect()),

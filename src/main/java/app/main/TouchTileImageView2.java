@@ -556,11 +556,13 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
     /**
      * 该方法用于重新设定 Image 的显示机制，用于重新绑定 View
      */
+    @Override
     public void reset() {
         checkMainThread();
         // Clears queued work and restores the default interpolator, configuration and
         // single-thread decoding.
         resetImageState();
+        super.reset();
         pendingRunnables.clear();
         pendingAction = null;
         interpolator = new FastOutSlowInInterpolator();

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.alvabex.touchtileimageview.TouchTileImageView;
@@ -20,23 +25,30 @@ import com.bytedance.sdk.bridge.js.auth.ConfigServer;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 import com.bytedance.ttgame.module.bridge.base.type.SpeechRecognitionBridgeModule;
+import com.bytedance.ttgame.module.gallery.widget.CircularProgressBar;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.AppLog;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -200,24 +212,77 @@ public class BridgeModulesTest {
   }
 
   @Test
-  public void galleryOpensTheViewerOnThePagesImages() throws Exception {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void galleryShowsThePagesImagesUnderARingWhileOneDownloads() throws Exception {
     BridgePage page = grantedPage();
-    JSONArray images = new JSONArray();
-    for (String name : new String[] {"a.png", "b.png"}) {
-      File file = new File(page.activity.getCacheDir(), name);
-      try (FileOutputStream out = new FileOutputStream(file)) {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
-      images.put(Uri.fromFile(file).toString());
+    Bitmap red = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
+    red.eraseColor(Color.RED);
+    File png = new File(page.activity.getCacheDir(), "a.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      red.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    JSONObject params = new JSONObject().put("images", images).put("index", 1);
+    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+    final byte[] body = jpeg.toByteArray();
+    final CountDownLatch held = new CountDownLatch(1);
+    HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/b.jpg", ex -> {
+      ex.sendResponseHeaders(200, body.length);
+      ex.getResponseBody().write(body, 0, body.length / 2);
+      ex.getResponseBody().flush();
+      try {
+        held.await();
+      } catch (InterruptedException e) {
+        throw new IOException(e);
+      }
+      ex.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
+      ex.close();
+    });
+    web.start();
+    try {
+      JSONArray images = new JSONArray().put(Uri.fromFile(png).toString())
+          .put("http://127.0.0.1:" + web.getAddress().getPort() + "/b.jpg");
+      assertEquals(1, page.reply("gallery", new JSONObject().put("images", images)).getJSONObject("data").getInt("code"));
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      ViewPager pager = (ViewPager) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+      final TouchTileImageView viewer = (TouchTileImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+      final ViewGroup second = (ViewGroup) pager.getChildAt(1);
+      final Bitmap shot = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
+      assertTrue(waitFor(() -> {
+        viewer.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == Color.RED;
+      }));
 
-    assertEquals(1, page.reply("gallery", params).getJSONObject("data").getInt("code"));
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertTrue(dialog.isShowing());
-    ViewPager pager = (ViewPager) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-    assertEquals(1, pager.getCurrentItem());
-    assertTrue(pager.getChildAt(0) instanceof TouchTileImageView);
-    assertEquals("no images", page.reply("gallery", new JSONObject()).getString("msg"));
+      // Half the web image is in: its ring shows half full until the rest comes.
+      CircularProgressBar ring = (CircularProgressBar) second.getChildAt(1);
+      assertTrue(waitFor(() -> ring.getProgress() == (body.length / 2) / (float) body.length));
+      held.countDown();
+      assertTrue(waitFor(() -> second.getChildCount() == 1));
+      assertEquals(4 / 3f, ((TouchTileImageView) second.getChildAt(0)).getImageAspectRatio(), 1e-4);
+
+      long now = SystemClock.uptimeMillis();
+      float x = viewer.getWidth() / 2f;
+      float y = viewer.getHeight() / 2f;
+      viewer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+      viewer.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+      assertFalse(dialog.isShowing());
+      assertEquals("no images", page.reply("gallery", new JSONObject()).getString("msg"));
+    } finally {
+      held.countDown();
+      web.stop(0);
+    }
+  }
+
+  /** Runs the main looper until the condition holds, for 3 s at most. */
+  private static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 300; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      Thread.sleep(10);
+    }
+    return false;
   }
 }

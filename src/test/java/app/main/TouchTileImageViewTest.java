@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The viewer in a 1000x2000 slot, showing a 3000x2000 image (fit-center scale 1/3). */
 @RunWith(RobolectricTestRunner.class)
@@ -285,6 +286,7 @@ public class TouchTileImageViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appearsFromAndDisappearsToTheThumbnail() {
         view.setImageDrawable(new ColorDrawable(0xff808080));
         ViewRectProvider rects = new ViewRectProvider() {
@@ -313,6 +315,14 @@ public class TouchTileImageViewTest {
         RectF shown = view.getCurrentDisplayRect();
         assertEquals(200f, shown.centerX(), 1f);
         assertEquals(200f, shown.width(), 1f);
+
+        // Reset for the next image, the viewer draws it whole, no longer clipped to the thumbnail.
+        view.reset();
+        view.setImageSize(3000, 2000);
+        view.setImageDrawable(new ColorDrawable(0xff808080));
+        Bitmap shot = Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        assertEquals(0xff808080, shot.getPixel(500, 1000));
     }
 
     @Test
