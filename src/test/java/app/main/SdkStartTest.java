@@ -22,12 +22,14 @@ import com.bytedance.ttgame.sdk.module.core.internal.network.TTHttpApi;
 import com.ss.android.common.applog.AppLog;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,6 +60,18 @@ public class SdkStartTest {
         }
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A fresh process: the analytics stand-in knows no device id yet. Robolectric clears the
+     * stored prefs between tests but keeps statics, so an id left by an earlier test would be
+     * told at once and then replaced by the newly registered one.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field deviceId = AppLog.class.getDeclaredField("deviceId");
+        deviceId.setAccessible(true);
+        deviceId.set(null, "");
     }
 
     @Test
