@@ -37,6 +37,8 @@ import org.json.JSONObject;
  */
 public class GalleryBridgeModule extends GalleryBridge {
   private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
+  /** One client for every image, so its connection pool and threads are shared. */
+  private static final OkHttpClient HTTP = new OkHttpClient();
 
   @Override
   public BridgeResponse gallery(BridgeCallback callback, JSONObject params) {
@@ -108,7 +110,7 @@ public class GalleryBridgeModule extends GalleryBridge {
       public void run() {
         final File file = new File(viewer.getContext().getCacheDir(), "gallery_" + Integer.toHexString(url.hashCode()));
         boolean loaded = false;
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute();
              InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(file)) {
           final long length = response.body().contentLength();

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class NetworkBridgeModule extends BridgeModule {
   private static final ExecutorService WORKER = Executors.newCachedThreadPool();
   private static final int PING_TIMEOUT_MS = 1000;
+  /** One client for every download, so its connection pool and threads are shared. */
+  private static final OkHttpClient HTTP = new OkHttpClient();
 
   @BridgeMethod(value = BridgeNames.NetworkMethodNames.GET_INFO, mode = "SYNC")
   public BridgeResponse getInfo(@BridgeCallbackParam BridgeCallback callback) throws JSONException {
@@ -70,7 +72,7 @@ public class NetworkBridgeModule extends BridgeModule {
       public void run(JSONObject data) throws Exception {
         long begin = System.nanoTime();
         long bytes = 0;
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
           InputStream in = response.body().byteStream();
           byte[] buf = new byte[8192];
           for (int n; (n = in.read(buf)) != -1; ) {
