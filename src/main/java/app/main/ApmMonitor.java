@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * failOnMissingAgent is true, in which case it throws.
  */
 public class ApmMonitor {
-    protected static IApmAgent apmAgent = null;
+    protected static volatile IApmAgent apmAgent = null;
     /**
      * Volatile, so a change is seen at once by threads that report.
      */

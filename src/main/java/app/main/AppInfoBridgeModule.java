@@ -73,8 +73,8 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
       @BridgeParam("defaultValue") Object defaultValue) {
 
     String defaultValueStr = "";
-    if (defaultValue instanceof String){
-      defaultValueStr = (String) defaultValue;
+    if (!JSONObject.NULL.equals(defaultValue)){
+      defaultValueStr = String.valueOf(defaultValue);
     }
     IABTestService service = ServiceManager.get().getService(IABTestService.class);
     if (service == null) {
@@ -192,6 +192,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
         AppLogNewUtils.onEventV3(event, jsonEventParams);
       } catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
     }
     return true;

@@ -99,7 +99,7 @@ public abstract class AsyncCache<T, B extends CacheEntry> {
         }
 
         public LruMap(int maxSize, int initialCapacity, boolean accessOrder) {
-            super(initialCapacity, 0.75f, true);
+            super(initialCapacity, 0.75f, accessOrder);
             mMaxSize = maxSize;
             if (maxSize <= 0) {
                 throw new IllegalArgumentException("maxSize <= 0");

@@ -233,9 +233,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
         val uri = Uri.parse(url)
         // Opaque URIs (such as "mailto:x"), paths under /data/data and file: urls are refused. The
         // page goes back if it has history, otherwise the screen closes, and a toast is shown.
-        if (uri.isOpaque || (url != null && url.startsWith("/data/data")) ||
-            (url != null && url.startsWith("file:"))
-        ) {
+        if (isRefusedUrl(url)) {
             if (mAgentWeb?.webCreator?.getWebView()?.canGoBack() == true) {
                 mAgentWeb?.back()
             } else {
@@ -265,6 +263,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
         setOrientation(uri.getQueryParameter("orientation"))
     }
+
+    private fun isRefusedUrl(url: String?) = url != null &&
+        (Uri.parse(url).isOpaque || url.startsWith("/data/data") || url.startsWith("file:"))
 
     private val pageClient = object : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -472,7 +473,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             .closeWebViewClientHelper()
             .createAgentWeb()
             .ready()
-            .go(url)
+            // A refused url is never loaded; handleUrl then backs out of the screen.
+            .go(if (isRefusedUrl(url)) null else url)
 
         enableDebugging()
         setMixedContentMode()

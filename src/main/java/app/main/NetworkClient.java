@@ -68,6 +68,7 @@ public class NetworkClient implements NetworkService {
         if (response.code() == 200) {
             return response.body().string();
         } else {
+            response.close();
             throw new NetworkErrorException("net work get failed,status code = " + response.code());
         }
     }
@@ -89,6 +90,7 @@ public class NetworkClient implements NetworkService {
         if (response.code() == 200) {
             return response.body().string();
         } else {
+            response.close();
             throw new NetworkErrorException("net work post failed,status code = " + response.code());
         }
     }
@@ -104,6 +106,7 @@ public class NetworkClient implements NetworkService {
         if (response.code() == 200) {
             return response.body().string();
         } else {
+            response.close();
             throw new NetworkErrorException("net work post failed,status code = " + response.code());
         }
     }
@@ -133,6 +136,7 @@ public class NetworkClient implements NetworkService {
             bufferedSink = Okio.buffer(Okio.sink(saveFile));
         } catch (FileNotFoundException e) {
             closeQuietly(bufferedSink);
+            response.close();
             throw e;
         }
         long total = 0;
@@ -142,6 +146,7 @@ public class NetworkClient implements NetworkService {
                 count = is.read(bufferedSink.buffer(), BUFFER_SIZE);
             } catch (IOException e) {
                 closeQuietly(bufferedSink);
+                response.close();
                 throw e;
             }
 
@@ -162,9 +167,12 @@ public class NetworkClient implements NetworkService {
             bufferedSink.writeAll(is);
         } catch (Exception e) {
             closeQuietly(bufferedSink);
+            response.close();
             throw e;
         }
-        closeQuietly(bufferedSink);
+        response.close();
+        // Closing flushes the buffered file; a failed write, such as a full disk, is thrown.
+        bufferedSink.close();
         // The status is checked only after the body is written, so a non-200 response still leaves
         // its body in the file before the exception.
         if (response.code() == 200) {

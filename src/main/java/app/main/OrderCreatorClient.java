@@ -56,7 +56,7 @@ public class OrderCreatorClient implements OrderCreator {
             mParams.put("server_id",orderParams.getServerId());
             mParams.put("role_id",orderParams.getRoleId());
             mParams.put("role_name",orderParams.getRoleName());
-            mParams.put("role_level",String.valueOf(orderParams.getRoleLevel()));
+            mParams.put("role_level",orderParams.getRoleLevel());
             mParams.put("role_vip_level",String.valueOf(orderParams.getRoleVipLevel()));
             mParams.put("os",orderParams.getOs());
             mParams.put("device_id",orderParams.getDeviceId());

@@ -39,7 +39,9 @@ public class PageBridgeModule {
     if (!BridgeDefaults.DEFAULT_AUTHORIZER.hasPrivilege(callback)) {
       return BridgeResponse.FACTORY.noPrivilege();
     }
-    openPage(params, callback.getActivity());
+    if (!openPage(params, callback.getActivity())) {
+      return BridgeResponse.FACTORY.error("open page failed", new JSONObject());
+    }
     JSONObject result = new JSONObject();
     try {
       result.put("code", 1);
@@ -228,19 +230,21 @@ public class PageBridgeModule {
     return false;
   }
 
-  private void openPage(JSONObject params, Context context) {
+  private boolean openPage(JSONObject params, Context context) {
     try {
       Activity activity = context instanceof Activity ? (Activity) context : null;
       if (activity == null) {
-        return;
+        return false;
       }
       BridgeView pageRef = this.pageRef.get();
       if (!activity.isFinishing()) {
         pageRef.openPage(params.optString("url"), params.optString("title"));
+        return true;
       }
     } catch (Exception e) {
-
+      e.printStackTrace();
     }
+    return false;
   }
 
   private void showNavBarView(Context context) {

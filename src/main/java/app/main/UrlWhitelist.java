@@ -7,6 +7,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import timber.log.Timber;
 
@@ -41,7 +42,7 @@ public class UrlWhitelist {
         }
       }
     } catch (Exception e) {
-
+      Timber.tag("gsdk_webview").e(e, "white list check failed");
     }
     return false;
   }
@@ -52,7 +53,17 @@ public class UrlWhitelist {
     if (!domain.isEmpty() && (lowerHost.equals(domain) || lowerHost.endsWith("." + domain))) {
       return true;
     }
-    Pattern pattern = Pattern.compile(entry);
+    // A plain domain entry matches as a domain only, never as a pattern.
+    if (domain.matches("[a-z0-9.-]+")) {
+      return false;
+    }
+    Pattern pattern;
+    try {
+      pattern = Pattern.compile(entry);
+    } catch (PatternSyntaxException e) {
+      Timber.tag("gsdk_webview").e(e, "bad white list entry %s", entry);
+      return false;
+    }
     return pattern.matcher(host).matches() || pattern.matcher(url).matches();
   }
 

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +185,12 @@ public class NetTest {
         File target = new File(app.getCacheDir(), "dl.json");
         assertTrue(client.downloadFile(server.baseUrl() + "file", target.getPath()));
         assertEquals("/file", json(new String(Files.readAllBytes(target.toPath()), "UTF-8")).get("path").getAsString());
+        // A full disk fails the download instead of leaving an empty file behind a success.
+        try {
+            client.downloadFile(server.baseUrl() + "file", "/dev/full");
+            fail();
+        } catch (IOException expected) {
+        }
         try {
             client.get(server.baseUrl() + "gsdk/pay/goods");
             fail();

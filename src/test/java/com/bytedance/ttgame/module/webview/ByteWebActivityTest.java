@@ -138,6 +138,8 @@ public class ByteWebActivityTest {
   public void fileAndOpaqueUrlsAreRefused() {
     Activity activity = open("file:///sdcard/page.html", "t", false).get();
     assertTrue(activity.isFinishing());
+    // The refused page is never loaded.
+    assertEquals("", shadowOf(webView(activity)).getLastLoadedUrl());
     assertEquals(activity.getString(R.string.gsdk_webview_invalid_url), ShadowToast.getTextOfLatestToast());
 
     ShadowToast.reset();
@@ -169,6 +171,10 @@ public class ByteWebActivityTest {
     assertEquals("80", loaded.getQueryParameter("battery"));
     assertTrue(loaded.getQueryParameter("total_space") != null);
     assertTrue(loaded.getQueryParameter("os_language") != null);
+
+    // A host that only differs where the trusted domain has a dot is not trusted.
+    Activity lookalike = open("https://apihost-example/help", "t", false).get();
+    assertEquals("https://apihost-example/help", shadowOf(webView(lookalike)).getLastLoadedUrl());
 
     GameSdkConfig.resetUserInfo();
     Activity other = open("https://other.example/help", "t", false).get();
