@@ -11,9 +11,10 @@ public class CenterInsideTransform implements ImageTransform {
     @Override
     public Matrix createMatrix(RectF imageRectInView, Rect toRectInView) {
         Matrix matrix = new Matrix();
-        // The scale is 1 / min of the image-to-target ratios. A 200x100 image with a 100x100
-        // target gives ratios 2 and 1, so the scale is 1. Centers then coincide.
-        float scaleDownPercent = Math.min(imageRectInView.width() / toRectInView.width(), imageRectInView.height() / toRectInView.height());
+        // The scale is 1 / max of the image-to-target ratios, so the image fits inside the target.
+        // A 200x100 image with a 100x100 target gives ratios 2 and 1, so the scale is 0.5.
+        // Centers then coincide.
+        float scaleDownPercent = Math.max(imageRectInView.width() / toRectInView.width(), imageRectInView.height() / toRectInView.height());
         float scaleUpPercent   = 1f / scaleDownPercent;
         matrix.setScale(scaleUpPercent, scaleUpPercent, imageRectInView.centerX(), imageRectInView.centerY());
         matrix.postTranslate(toRectInView.centerX() - imageRectInView.centerX(), toRectInView.centerY() - imageRectInView.centerY());

@@ -19,11 +19,10 @@ class DedupQueue<T> extends LinkedBlockingQueue<T> {
 
     @Override
     public boolean add(T job) {
-        // Ignore duplicates
-        if (pending.contains(job)) {
+        // Ignore duplicates; the set's add checks and records the job in one step
+        if (!pending.add(job)) {
             return false;
         }
-        pending.add(job);
 
         // If job was not already in the queue, add it
         return super.add(job);

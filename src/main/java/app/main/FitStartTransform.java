@@ -12,9 +12,9 @@ public class FitStartTransform implements ImageTransform {
     public Matrix createMatrix(RectF imageRectInView, Rect toRectInView) {
         Matrix matrix = new Matrix();
         // The scale comes from the widths alone, so the height follows the image's aspect ratio.
-        // The scale is taken about (0,0).
+        // The scale is taken about the image's top-left corner, which then moves to the target's.
         float scale = toRectInView.width() / imageRectInView.width();
-        matrix.setScale(scale, scale, 0, 0);
+        matrix.setScale(scale, scale, imageRectInView.left, imageRectInView.top);
         matrix.postTranslate(toRectInView.left- imageRectInView.left, toRectInView.top- imageRectInView.top);
 
         return matrix;

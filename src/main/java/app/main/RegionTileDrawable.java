@@ -1095,6 +1095,11 @@ public final class RegionTileDrawable extends Drawable {
                 f.cancel(true);
             }
             futures = null;
+        } else {
+            // No worker was started, so none will release the decoders.
+            for (RegionDecoder decoder : regions) {
+                decoder.recycle();
+            }
         }
 
         if (currentLayer != null) {

@@ -25,11 +25,11 @@ public class ThumbnailClipTransform implements ImageTransform {
                                   float clipTopPercent,
                                   float clipRightPercent,
                                   float clipBottomPercent) {
-        // Only negative sizes are rejected here.
-        if (originPictureWidth < 0 || originPictureHeight < 0) {
+        // Zero and negative sizes are rejected here.
+        if (originPictureWidth <= 0 || originPictureHeight <= 0) {
             throw new IllegalArgumentException("originPictureWidth and originPictureHeight size must > 0.0");
         }
-        if (thumbnailPictureWidth < 0 || thumbnailPictureHeight < 0) {
+        if (thumbnailPictureWidth <= 0 || thumbnailPictureHeight <= 0) {
             throw new IllegalArgumentException("thumbnailPictureWidth and thumbnailPictureHeight size must > 0.0");
         }
         if (clipLeftPercent < 0 || clipTopPercent < 0 || clipRightPercent < 0 || clipBottomPercent < 0) {

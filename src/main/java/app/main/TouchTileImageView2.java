@@ -373,7 +373,15 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         setImageFileInternal(new ImageSource() {
             @Override
             public InputStream getInputStream() {
-                return new FileInputStream(sourceFileDescriptor);
+                FileInputStream inputStream = new FileInputStream(sourceFileDescriptor);
+                try {
+                    // Every stream shares the descriptor's offset, so each one starts again at the
+                    // beginning of the file.
+                    inputStream.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return inputStream;
             }
 
             @Override

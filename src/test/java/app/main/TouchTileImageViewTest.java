@@ -325,6 +325,21 @@ public class TouchTileImageViewTest {
         assertEquals(0xff808080, shot.getPixel(500, 1000));
     }
 
+    /** Where the transform puts a 200x100 image shown at (100, 100) for a 100x100 target. */
+    private static RectF placed(ImageTransform transform) {
+        RectF image = new RectF(100, 100, 300, 200);
+        RectF placed = new RectF(image);
+        transform.createMatrix(image, new Rect(0, 0, 100, 100)).mapRect(placed);
+        return placed;
+    }
+
+    @Test
+    public void transformsCoverFitOrPinTheImageToTheTarget() {
+        assertEquals(new RectF(-50, 0, 150, 100), placed(CenterCropTransform.INSTANCE));
+        assertEquals(new RectF(0, 25, 100, 75), placed(CenterInsideTransform.INSTANCE));
+        assertEquals(new RectF(0, 0, 100, 50), placed(FitStartTransform.INSTANCE));
+    }
+
     @Test
     public void layoutStrategiesRotationAndScaleLimits() {
         view.setImageDrawable(new ColorDrawable(0xff808080));

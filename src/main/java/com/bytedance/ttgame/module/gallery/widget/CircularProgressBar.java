@@ -314,6 +314,7 @@ public class CircularProgressBar extends View {
 			final int progressBackgroundColor = bundle.getInt(KEY_PROGRESS_BACKGROUND_COLOR);
 			if (progressBackgroundColor != this.progressBackgroundColor) {
 				this.progressBackgroundColor = progressBackgroundColor;
+				updateMarkerPaint();
 				updateBackgroundPaint();
 			}
 			
@@ -338,7 +339,8 @@ public class CircularProgressBar extends View {
 		// The parent's state is nested under KEY_SAVED_STATE. onRestoreInstanceState only unpacks
 		// it when it receives a Bundle.
 		bundle.putParcelable(KEY_SAVED_STATE, super.onSaveInstanceState());
-		bundle.putFloat(KEY_PROGRESS, mProgress);
+		// A filled ring is saved above 1, so the restore fills it again.
+		bundle.putFloat(KEY_PROGRESS, isFullCircle ? mProgress + 1 : mProgress);
 		bundle.putFloat(KEY_MARKER_PROGRESS, markerProgress);
 		bundle.putInt(KEY_PROGRESS_COLOR, progressColor);
 		bundle.putInt(KEY_PROGRESS_BACKGROUND_COLOR, progressBackgroundColor);
@@ -420,7 +422,7 @@ public class CircularProgressBar extends View {
 	 * So 130% progress == 1.3f
 	 */
 	public void setProgress(float progress) {
-		if (progress == mProgress) {
+		if (progress == mProgress && !isFullCircle) {
 			return;
 		}
 		
@@ -473,6 +475,9 @@ public class CircularProgressBar extends View {
 	 */
 	public void setThumbEnabled(boolean enabled) {
 		thumbEnabled = enabled;
+		// The ring's radius leaves room for the thumb, so it is measured and drawn again.
+		requestLayout();
+		invalidate();
 	}
 	
 	/**

@@ -103,5 +103,18 @@ public class CircularProgressBarTest {
         assertTrue(canvas.calls.get(0).startsWith("arc 270.0 360.0"));
         assertEquals("line", canvas.calls.get(1));
         assertEquals("rect", canvas.calls.get(2));
+
+        // The filled ring survives a save and restore.
+        CircularProgressBar restored = inflate(Robolectric.buildAttributeSet().build());
+        restored.onRestoreInstanceState(bar.onSaveInstanceState());
+        canvas = new RecordingCanvas();
+        restored.draw(canvas);
+        assertTrue(canvas.calls.get(0).startsWith("arc 270.0 360.0"));
+
+        // Back to half: the ring shows half of it again.
+        bar.setProgress(0.5f);
+        canvas = new RecordingCanvas();
+        bar.draw(canvas);
+        assertTrue(canvas.calls.get(1).startsWith("arc 270.0 180.0"));
     }
 }
