@@ -91,7 +91,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         if(item == null) return;
 
         // Icon source order is a resource ID first, then a URL. A URL bitmap is posted to the main
-        // looper so the view is only touched on the UI thread.
+        // looper so the view is only touched on the UI thread. The row may be bound to another item
+        // before it arrives, so the item's url is kept on the view and a late icon for another url
+        // is dropped.
+        holder.iconView.setTag(item.getIconUrl());
         if (item.getIconRes() != 0) {
             holder.iconView.setImageDrawable(ContextCompat.getDrawable(mContext, item.getIconRes()));
         } else if (!TextUtils.isEmpty(item.getIconUrl())) {
@@ -104,7 +107,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                holder.iconView.setImageBitmap(bitmap);
+                                if (url.equals(holder.iconView.getTag())) {
+                                    holder.iconView.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }

@@ -10,6 +10,7 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Activity activity, int themeRes) {
         super(activity, themeRes);
+        setOwnerActivity(activity);
     }
 
     @Override

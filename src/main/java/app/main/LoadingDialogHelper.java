@@ -11,7 +11,8 @@ import timber.log.Timber;
  **/
 public class LoadingDialogHelper {
     /**
-     * One dialog is shared across calls and stays bound to the activity that first created it.
+     * One dialog is shared across calls while they come from the activity that created it; a call
+     * from another activity makes a new one there.
      */
     private static volatile LoadingDialog loadingDialog;
 
@@ -21,7 +22,7 @@ public class LoadingDialogHelper {
         }
         // Creating and showing the dialog must happen on the UI thread.
         activity.runOnUiThread(() -> {
-            if (null == loadingDialog){
+            if (null == loadingDialog || loadingDialog.getOwnerActivity() != activity){
                 LoadingDialog tempLoadingDialog = new LoadingDialog(activity, R.style.loading_material_dialog_style);
                 tempLoadingDialog.setCancelable(true);
                 loadingDialog = tempLoadingDialog;

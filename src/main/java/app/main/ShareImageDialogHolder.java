@@ -40,22 +40,22 @@ public class ShareImageDialogHolder {
         resultHandled = true;
         String shareText = contentInfo.getDescription();
 
+        final Activity activity = activityRef.get();
+
+        // A collected activity returns here and skips the click events and the auto-dismiss too.
+        if (activity == null) {
+          return;
+        }
+
         if (!TextUtils.isEmpty(shareText)) {
-          final Activity activity = activityRef.get();
-
-          // A collected activity returns here and skips the click events and the auto-dismiss too.
-          if (activity == null) {
-            return;
-          }
-
           // 1）复制到粘贴板
           ClipboardUtils.setText(activity, "", shareText);
           // 2）记载复制内容
           SharePrefHelper.getInstance().putString("user_copy_content", shareText);
-
-          // Shares the URIs selected in the dialog, not the list passed to the constructor.
-          SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannelType(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
         }
+
+        // Shares the URIs selected in the dialog, not the list passed to the constructor.
+        SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannelType(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
 
         // 上报日志
         if (ShareImageDialogHolder.this.shareInfo.getEventCallback() != null) {

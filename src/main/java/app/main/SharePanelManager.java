@@ -19,7 +19,7 @@ import java.util.List;
 public class SharePanelManager {
 
     protected ShareRequest panelConfig;
-    protected WeakReference<Activity> activityRef;
+    protected WeakReference<Activity> activityRef = new WeakReference<>(null);
     protected ShareContent shareModel;
 
     private SharePanel panel;
@@ -35,8 +35,8 @@ public class SharePanelManager {
         this.panel = panel;
         this.panelConfig = panelConfig;
 
-        // With a null config or model, construction stops early: activityRef and the listener stay
-        // unset and panel.setup is never called.
+        // With a null config or model, construction stops early: activityRef stays empty, so show
+        // and dismiss do nothing, the listener stays unset and panel.setup is never called.
         if (this.panelConfig == null) {
             return;
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import game_sdk.packers.rocket_sdk.R;
@@ -171,5 +173,12 @@ public class TokenTest extends ShareTestSupport {
         idle();
         assertFalse(loading.isShowing());
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+
+        // Once that activity is gone, the next one shows a spinner of its own.
+        controller.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialogHelper.show(next);
+        idle();
+        assertTrue(latestDialog() != loading && latestDialog().isShowing());
     }
 }

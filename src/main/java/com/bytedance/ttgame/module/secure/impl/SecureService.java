@@ -174,24 +174,24 @@ public class SecureService implements ISecureService, InitHook {
         sc.popupCheckCode(act, did, appId, new SCCheckListener() {
             @Override
             public void dialogOnClose(int closeType) {
-                popCheckCodeCallback.dialogOnClose(closeType);
+                callback.dialogOnClose(closeType);
             }
 
             @Override
             public void dialogOnError(String msg) {
-                popCheckCodeCallback.dialogOnError(msg);
+                callback.dialogOnError(msg);
             }
 
             @Override
             public void dialogOnReady() {
-                popCheckCodeCallback.dialogOnReady();
+                callback.dialogOnReady();
             }
 
             @Override
             public void dialogOnResult(boolean result, String token) {
                 // Cleared only after a result. A close or error alone keeps the stored callback
                 // until the next popCheckCode replaces it.
-                popCheckCodeCallback.dialogOnResult(result, token);
+                callback.dialogOnResult(result, token);
                 popCheckCodeCallback = null;
             }
         });
