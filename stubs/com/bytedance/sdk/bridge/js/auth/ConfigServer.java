@@ -48,6 +48,10 @@ public class ConfigServer implements Closeable {
     private void serve() {
         while (!socket.isClosed()) {
             try (Socket s = socket.accept()) {
+                if (socket.isClosed()) {
+                    // accepted in the moment close ran: refuse it as a closed server would
+                    break;
+                }
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 String line = in.readLine();
                 String header;
