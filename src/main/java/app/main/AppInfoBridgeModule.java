@@ -194,6 +194,8 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
         e.printStackTrace();
         return false;
       }
+    } else {
+      AppLogNewUtils.onEventV3(event, new JSONObject());
     }
     return true;
 

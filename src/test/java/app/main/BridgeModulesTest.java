@@ -143,6 +143,8 @@ public class BridgeModulesTest {
     JSONObject event = AppLog.getEvents().get(AppLog.getEvents().size() - 1);
     assertEquals("e1", event.getString("event"));
     assertEquals(2, event.getJSONObject("params").getInt("k"));
+    assertEquals(1, page.reply("sendLogV3", params("event", "e2")).getJSONObject("data").getInt("code"));
+    assertEquals("e2", AppLog.getEvents().get(AppLog.getEvents().size() - 1).getString("event"));
 
     assertEquals(1, page.reply("registerExperiments", params("key", "x", "owner", "o", "desc", "d", "defaultValue", "A")).getInt("code"));
     assertEquals("A", page.reply("getExperimentValue", params("key", "x")).getJSONObject("data").getString("result"));
