@@ -14,13 +14,12 @@ public class TtEnvInterceptor implements Interceptor {
     @Override
     public ApiResponse2 intercept(Interceptor.Chain chain) throws Exception {
 
-        final Request orignalRequest = chain.request();
+        final Request originalRequest = chain.request();
         // Headers are copied so the original request stays unchanged; X-TT-ENV is appended even
         // when one is already present.
-        List<Header> headers = new ArrayList<>(orignalRequest.getHeaders());
+        List<Header> headers = new ArrayList<>(originalRequest.getHeaders());
         headers.add(new Header("X-TT-ENV", ttEnv));
-        final Request request = orignalRequest.newBuilder().headers(headers).build();
-        ApiResponse2 response = chain.proceed(request);
-        return response;
+        final Request request = originalRequest.newBuilder().headers(headers).build();
+        return chain.proceed(request);
     }
 }

@@ -15,8 +15,8 @@ public class UserAgentInterceptor implements Interceptor {
     @Override
     public ApiResponse2 intercept(Interceptor.Chain chain) throws Exception {
 
-        final Request orignalRequest = chain.request();
-        List<Header> headers = new ArrayList<>(orignalRequest.getHeaders());
+        final Request originalRequest = chain.request();
+        List<Header> headers = new ArrayList<>(originalRequest.getHeaders());
         // When disabled, the request goes on with its headers copied unchanged.
         if (!SdkSettings.isUserAgentDisabled()) {
             // Example: "pkg/1.0 " plus the system http.agent, "; " and the device suffix; a
@@ -25,8 +25,7 @@ public class UserAgentInterceptor implements Interceptor {
                     + " " + System.getProperty("http.agent") + "; "
                     + DeviceInfo.getUserAgentSuffix()));
         }
-        final Request request = orignalRequest.newBuilder().headers(headers).build();
-        ApiResponse2 response = chain.proceed(request);
-        return response;
+        final Request request = originalRequest.newBuilder().headers(headers).build();
+        return chain.proceed(request);
     }
 }
