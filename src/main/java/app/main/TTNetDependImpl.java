@@ -70,10 +70,9 @@ public class TTNetDependImpl implements NetworkDepend {
      */
     @Override
     public String fetchGet(int appId, String url) throws Exception {
-        String string = ServiceManager.get().getService(IRetrofitService.class).
+        return ServiceManager.get().getService(IRetrofitService.class).
                 createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(TTHttpApi.class)
                 .get(true, url, null, null, null).execute().body();
-        return string;
     }
 
     @Override
