@@ -36,14 +36,12 @@ public class LiveDataCallAdapter implements CallAdapter {
 
                         @Override
                         public void onResponse(Call<R> call, ApiResponse2<R> response) {
-                            ApiResponse apiResponse = new ApiResponse(response);
-                            postValue(apiResponse);
+                            postValue(new ApiResponse(response));
                         }
 
                         @Override
                         public void onFailure(Call<R> call, Throwable t) {
-                            ApiResponse apiResponse = new ApiResponse(t);
-                            postValue(apiResponse);
+                            postValue(new ApiResponse(t));
                         }
                     });
                 }
