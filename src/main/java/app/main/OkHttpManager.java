@@ -48,9 +48,9 @@ public class OkHttpManager {
 
         OkHttpClient.Builder builder = clientBuilder.newBuilder();
         //默认的连接超时以及读写超时
-        builder.connectTimeout((long) CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.readTimeout((long) IO_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.writeTimeout((long) IO_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.readTimeout(IO_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(IO_TIMEOUT, TimeUnit.MILLISECONDS);
 
         builder.retryOnConnectionFailure(true);
         builder.addInterceptor(new TrafficInterceptor());
