@@ -27,11 +27,11 @@ public class OkHttpManager {
      * The built client comes from this one through newBuilder, so it shares this client's
      * connection pool and dispatcher.
      */
-    private OkHttpClient clientBuilder;
+    private OkHttpClient baseClient;
 
 
     private OkHttpManager() {
-        clientBuilder = new OkHttpClient();
+        baseClient = new OkHttpClient();
     }
 
     public static OkHttpManager getInstance() {
@@ -46,7 +46,7 @@ public class OkHttpManager {
             return client;
         }
 
-        OkHttpClient.Builder builder = clientBuilder.newBuilder();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         //默认的连接超时以及读写超时
         builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
         builder.readTimeout(IO_TIMEOUT, TimeUnit.MILLISECONDS);
