@@ -29,7 +29,7 @@ public class CommonParams {
         final Map<String, String> params = new HashMap<>();
         params.put("app_name", getApplicationName(c));
         params.put("aid", String.valueOf(appConfig.getAppId()));
-        params.put("ac", getNetworkType2(c));
+        params.put("ac", getNetworkType(c));
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         params.put("device_platform", "android");
         params.put("device_type", Build.MODEL);
@@ -58,7 +58,7 @@ public class CommonParams {
      * Returns "WIFI", "2G", "3G", "4G" or "unknow". Wi-Fi that is connected or connecting wins
      * over cellular. Unlisted cellular types and any exception end in "unknow".
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null == cm) {

@@ -15,9 +15,9 @@ public final class NetUtils {
     private NetUtils() {
     }
 
-    /** The kind of the current network, as CommonParams.getNetworkType2 classifies it. */
+    /** The kind of the current network, as CommonParams.getNetworkType classifies it. */
     public static NetworkType getNetworkType(Context context) {
-        switch (CommonParams.getNetworkType2(context)) {
+        switch (CommonParams.getNetworkType(context)) {
             case "WIFI":
                 return NetworkType.WIFI;
             case "2G":
