@@ -25,11 +25,11 @@ public class CommonParams {
      * aid and device_id come from appConfig. app_name falls back to "" and ac to "unknow" when
      * lookups fail.
      */
-    public static Map<String, String> buildParams(Context c, AppConfig appConfig) {
+    public static Map<String, String> buildParams(Context context, AppConfig appConfig) {
         final Map<String, String> params = new HashMap<>();
-        params.put("app_name", getApplicationName(c));
+        params.put("app_name", getApplicationName(context));
         params.put("aid", String.valueOf(appConfig.getAppId()));
-        params.put("ac", getNetworkType(c));
+        params.put("ac", getNetworkType(context));
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         params.put("device_platform", "android");
         params.put("device_type", Build.MODEL);
@@ -40,10 +40,10 @@ public class CommonParams {
     /**
      * Any failure, including an unknown package, yields an empty name.
      */
-    private static String getApplicationName(Context c) {
+    private static String getApplicationName(Context context) {
         try {
-            PackageManager packageManager = c.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(c.getPackageName(), 0);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             if (applicationInfo == null) {
                 return "";
             }
