@@ -123,16 +123,16 @@ public class AppLogHeaders {
         }
 
         AppLog.setCustomerHeader(customHeaders);
-        customHeaders1 = customHeaders;
+        locationHeaders = customHeaders;
     }
 
     /**
      * Stays empty until setLocationHeaders has run at least once.
      */
-    private static  Bundle customHeaders1= new Bundle();
+    private static  Bundle locationHeaders= new Bundle();
 
     public static Bundle getCustomHeaders(){
-        return  customHeaders1;
+        return  locationHeaders;
     }
 
 
