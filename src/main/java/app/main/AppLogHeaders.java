@@ -139,13 +139,13 @@ public class AppLogHeaders {
     /**
      * Returns "" when either argument is null.
      */
-    public static String resolveChannel(final Context apContext, final SdkConfig sdkConfig) {
+    public static String resolveChannel(final Context appContext, final SdkConfig sdkConfig) {
         String channel="";
-        if (apContext == null || sdkConfig == null) {
+        if (appContext == null || sdkConfig == null) {
             return channel;
         }
         if (null != "i18n" && "i18n".startsWith("cn")) {
-            channel = AppLogContext.getInstance().getPangoLinkChannel(apContext);
+            channel = AppLogContext.getInstance().getPangoLinkChannel(appContext);
             if(!TextUtils.isEmpty(channel)) {
                 return channel;
             }
@@ -160,7 +160,7 @@ public class AppLogHeaders {
         }
         // Lookup order is the link channel, then channel_data, then channel. The "GooglePlay"
         // default applies only when all three are empty.
-        channel = AppLogContext.getInstance().getPangoLinkChannel(apContext);
+        channel = AppLogContext.getInstance().getPangoLinkChannel(appContext);
         if(!TextUtils.isEmpty(channel)) {
             return channel;
         }
