@@ -15,9 +15,9 @@ public class AppLogListener implements LogCallbacks.LogListener<NetRequestInfo> 
     }
 
     @Override
-    public String addCommonParams(String url, boolean b) {
+    public String addCommonParams(String url, boolean isApi) {
         // Appends sdk_version and sdk_app_id from getSdkParams to the URL.
-        return CommonParamsHelper.addCommonParams(url, b, getSdkParams());
+        return CommonParamsHelper.addCommonParams(url, isApi, getSdkParams());
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AppLogListener implements LogCallbacks.LogListener<NetRequestInfo> 
     }
 
     @Override
-    public void putCommonParams(Map<String, String> map, boolean b) {
+    public void putCommonParams(Map<String, String> map, boolean isApi) {
     }
 
     @Override
