@@ -119,10 +119,10 @@ public class CronetDependAdapter extends CronetDepend {
 
     @Override
     public String getOpenUdid() {
-        Map<String, String> Params = new HashMap<>();
-        AppLog.getSSIDs(Params);
+        Map<String, String> params = new HashMap<>();
+        AppLog.getSSIDs(params);
 
-        String openUdid = Params.get("openudid");
+        String openUdid = params.get("openudid");
         // Returns "" when AppLog supplies no openudid.
         return StringUtils.isEmpty(openUdid) ? "" : openUdid;
     }
