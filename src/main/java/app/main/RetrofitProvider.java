@@ -1,8 +1,8 @@
 package app.main;
 
 final class RetrofitProvider {
-  public static Retrofit createRetrofit(String BASE_URL){
+  public static Retrofit createRetrofit(String baseUrl){
      // Attaches the LiveData adapter, so service methods can return LiveData<ApiResponse<X>>.
-     return RetrofitFactory.create(BASE_URL, null,null, new LiveDataCallAdapterFactory());
+     return RetrofitFactory.create(baseUrl, null,null, new LiveDataCallAdapterFactory());
   }
 }
