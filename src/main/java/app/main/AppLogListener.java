@@ -1,5 +1,6 @@
 package app.main;
 
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.ss.android.common.applog.AppLog;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class AppLogListener implements LogCallbacks.LogListener<NetRequestInfo> 
         HashMap<String, String> map = new HashMap<>();
         map.put("sdk_version", "2.8.0-alpha12");
         // This is the same id CronetDependAdapter reports for non-CN flavors.
-        map.put("sdk_app_id", String.valueOf(1782));
+        map.put("sdk_app_id", String.valueOf(GameSdkConfig.OVERSEA_AID));
         return map;
     }
 }

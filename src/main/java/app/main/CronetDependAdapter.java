@@ -2,6 +2,7 @@ package app.main;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.MonitorManager;
 import com.ss.android.common.applog.AppLog;
@@ -131,9 +132,9 @@ public class CronetDependAdapter extends CronetDepend {
     public String getSdkAppId() {
         // The value differs by flavor: 1781 for CN, 1782 otherwise.
         if (FlavorUtilKt.isCnFlavor()) {
-            return String.valueOf(1781);
+            return String.valueOf(GameSdkConfig.DOMESTIC_AID);
         } else {
-            return String.valueOf(1782);
+            return String.valueOf(GameSdkConfig.OVERSEA_AID);
         }
     }
 
