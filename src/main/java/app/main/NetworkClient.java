@@ -123,7 +123,7 @@ public class NetworkClient implements NetworkService {
         Request request = requestBuilder.build();
         Response response = downloadClient.newCall(request).execute();
         ResponseBody body = response.body();
-        BufferedSource is = body.source();
+        BufferedSource source = body.source();
         long count;
         long contentLength = body.contentLength();
         Logger2.log("contentLength:"+contentLength);
@@ -143,7 +143,7 @@ public class NetworkClient implements NetworkService {
         long currentProgress = -1;
         while (true) {
             try {
-                count = is.read(bufferedSink.buffer(), BUFFER_SIZE);
+                count = source.read(bufferedSink.buffer(), BUFFER_SIZE);
             } catch (IOException e) {
                 closeQuietly(bufferedSink);
                 response.close();
@@ -164,7 +164,7 @@ public class NetworkClient implements NetworkService {
             }
         }
         try {
-            bufferedSink.writeAll(is);
+            bufferedSink.writeAll(source);
         } catch (Exception e) {
             closeQuietly(bufferedSink);
             response.close();
