@@ -48,29 +48,29 @@ public class OrderCreatorClient implements OrderCreator {
 
             Object iOrderApi = retrofit.create(clazz);
 
-            Map<String, String> mParams = new HashMap<>();
-            mParams.put("sdk_open_id",orderParams.getSdkOpenId());
-            mParams.put("channel_id",orderParams.getChannelId());
-            mParams.put("product_id",orderParams.getProductId());
-            mParams.put("ts",String.valueOf(orderParams.getTimestamp()));
-            mParams.put("server_id",orderParams.getServerId());
-            mParams.put("role_id",orderParams.getRoleId());
-            mParams.put("role_name",orderParams.getRoleName());
-            mParams.put("role_level",orderParams.getRoleLevel());
-            mParams.put("role_vip_level",String.valueOf(orderParams.getRoleVipLevel()));
-            mParams.put("os",orderParams.getOs());
-            mParams.put("device_id",orderParams.getDeviceId());
-            mParams.put("extra_info",orderParams.getExtraInfo());
-            mParams.put("activity",orderParams.getActivity());
-            mParams.put("actually_pay",String.valueOf(orderParams.getActuallyPayAmount()));
-            mParams.put("actually_currency",orderParams.getActuallyCurrency());
+            Map<String, String> params = new HashMap<>();
+            params.put("sdk_open_id",orderParams.getSdkOpenId());
+            params.put("channel_id",orderParams.getChannelId());
+            params.put("product_id",orderParams.getProductId());
+            params.put("ts",String.valueOf(orderParams.getTimestamp()));
+            params.put("server_id",orderParams.getServerId());
+            params.put("role_id",orderParams.getRoleId());
+            params.put("role_name",orderParams.getRoleName());
+            params.put("role_level",orderParams.getRoleLevel());
+            params.put("role_vip_level",String.valueOf(orderParams.getRoleVipLevel()));
+            params.put("os",orderParams.getOs());
+            params.put("device_id",orderParams.getDeviceId());
+            params.put("extra_info",orderParams.getExtraInfo());
+            params.put("activity",orderParams.getActivity());
+            params.put("actually_pay",String.valueOf(orderParams.getActuallyPayAmount()));
+            params.put("actually_currency",orderParams.getActuallyCurrency());
             // The vivo channel additionally sends vivo_payment_version=V2.
             if (SdkCoreData.getInstance().getConfig() != null && "vivo".equals(SdkCoreData.getInstance().getConfig().channel)) {
-                mParams.put("vivo_payment_version", "V2");
+                params.put("vivo_payment_version", "V2");
             }
             // Null values are removed before sending. For example, a null role name leaves
             // role_name out of the request.
-            Map<String, String> queries = removeNullValues(mParams);
+            Map<String, String> queries = removeNullValues(params);
             Call call = (Call) method.invoke(iOrderApi,true, queries);
             final CreateOrderMonitor monitor = new CreateOrderMonitor(orderParams.getProductId(), orderParams.getSdkOpenId());
             monitor.markStart();
