@@ -84,8 +84,7 @@ public class GoodsQueryClient implements GoodsQuery {
                     mContext = null;
                 } else {
                     Timber.d("fail:null");
-                    RocketGoods goodsResult = new RocketGoods(-1, "fail", null);
-                    goodsCallback.onFailed(goodsResult);
+                    goodsCallback.onFailed(new RocketGoods(-1, "fail", null));
                 }
                 // Cleared after every response, so each query delivers at most one result.
                 goodsCallback = null;
@@ -94,8 +93,7 @@ public class GoodsQueryClient implements GoodsQuery {
             @Override
             public void onFailure(Call<RocketGoods> call, Throwable t) {
                 Timber.d("fail:" + t.getMessage());
-                RocketGoods goodsResult = new RocketGoods(-1, t.getMessage(), null);
-                goodsCallback.onFailed(goodsResult);
+                goodsCallback.onFailed(new RocketGoods(-1, t.getMessage(), null));
                 goodsCallback = null;
             }
         });
