@@ -573,7 +573,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
                 params["total_space"] = DeviceInfo.getTotalStorageText(context)
                 params["free_space"] = DeviceInfo.getAvailableStorageText(context)
                 params["carrier"] = DeviceInfo.getCarrierName(context)
-                params["net"] = DeviceInfo.getNetworkType3(context)
+                params["net"] = DeviceInfo.getNetworkType(context)
                 params["break_jail"] = DeviceInfo.isRooted().toString()
                 params["battery"] = DeviceInfo.getBatteryLevel(context).toString()
                 params["os_language"] = DeviceInfo.getSystemLocale()

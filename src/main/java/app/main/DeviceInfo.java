@@ -970,7 +970,7 @@ public class DeviceInfo {
      * includes non-mobile transports and any thrown error. "unknown" is returned only when there
      * is no usable active network.
      */
-    public static String getNetworkType3(Context context){
+    public static String getNetworkType(Context context){
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();

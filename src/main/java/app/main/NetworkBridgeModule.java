@@ -34,7 +34,7 @@ public class NetworkBridgeModule extends BridgeModule {
       return BridgeResponse.FACTORY.error("context is null", null);
     }
     JSONObject result = new JSONObject();
-    result.put("network_type", DeviceInfo.getNetworkType3(activity));
+    result.put("network_type", DeviceInfo.getNetworkType(activity));
     result.put("carrier", DeviceInfo.getCarrierName(activity));
     return BridgeResponse.FACTORY.success(result, "success");
   }

@@ -35,14 +35,14 @@ public class DeviceInfoTest {
         ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("wifi", DeviceInfo.getNetworkType3(ctx));
+        assertEquals("wifi", DeviceInfo.getNetworkType(ctx));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals("4G", DeviceInfo.getNetworkType3(ctx));
+        assertEquals("4G", DeviceInfo.getNetworkType(ctx));
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("unknown", DeviceInfo.getNetworkType3(ctx));
+        assertEquals("unknown", DeviceInfo.getNetworkType(ctx));
 
         assertTrue(DeviceInfo.getMemInfo(ctx).getTotalMemory() >= DeviceInfo.getMemInfo(ctx).getAvailableMemory());
     }
