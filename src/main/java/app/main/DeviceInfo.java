@@ -195,7 +195,7 @@ public class DeviceInfo {
                             endIndex++;
                         }
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > maxFreq) {
                             maxFreq = freqBound;
                         }
@@ -939,8 +939,7 @@ public class DeviceInfo {
         long blockSize = statFs.getBlockSize();
         long blockCount = statFs.getBlockCount();
         long total = blockCount * blockSize;
-        String totalString = Formatter.formatFileSize(context, total);
-        return totalString;
+        return Formatter.formatFileSize(context, total);
     }
 
     /**
@@ -950,9 +949,8 @@ public class DeviceInfo {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
         long blockCount = statFs.getAvailableBlocks();
-        long availableMemory = blockCount * blockSize;
-        String availableString = Formatter.formatFileSize(context, availableMemory);
-        return availableString;
+        long available = blockCount * blockSize;
+        return Formatter.formatFileSize(context, available);
     }
 
 
