@@ -85,13 +85,13 @@ public class DeviceInfo {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
-        int cpuCount = -1;
+        int cpuCount = INVALID_VALUE;
         try {
             cpuCount = readCpuIndexFile("/sys/devices/system/cpu/possible");
-            if (cpuCount == -1) {
+            if (cpuCount == INVALID_VALUE) {
                 cpuCount = readCpuIndexFile("/sys/devices/system/cpu/present");
             }
-            if (cpuCount == -1) {
+            if (cpuCount == INVALID_VALUE) {
                 cpuCount = countCpuDirs();
             }
         } catch (SecurityException | NullPointerException ignored) {
@@ -178,7 +178,7 @@ public class DeviceInfo {
         // Takes the highest cpuinfo_max_freq across all cores, in kHz. If none can be read, it
         // falls back to "cpu MHz" in /proc/cpuinfo multiplied by 1000. For example, "1800.000"
         // parses as 1800 and becomes 1,800,000.
-        int maxFreq = -1;
+        int maxFreq = UNSET;
         try {
             for (int i = 0; i < getCpuCoreCount(); i++) {
                 String filename =
@@ -218,7 +218,7 @@ public class DeviceInfo {
                 }
             }
         } catch (IOException e) {
-            maxFreq = -1; //Fall through and return unset value.
+            maxFreq = UNSET; //Fall through and return unset value.
         }
         // Values with 6 or more digits are treated as kHz and converted to MHz. For example,
         // 2,400,000 kHz becomes 2400. The -1 sentinel passes through unchanged.
@@ -469,7 +469,7 @@ public class DeviceInfo {
     private static long getFreeBytes(String path) {
         try {
             StatFs fs = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return fs.getBlockSizeLong() * fs.getAvailableBlocksLong();
             } else {
                 // Before API 18 both getters return int. Casting one operand to long keeps the
@@ -487,7 +487,7 @@ public class DeviceInfo {
     private static long getTotalBytes(String path) {
         try {
             StatFs fs = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return fs.getBlockSizeLong() * fs.getBlockCountLong();
             } else {
                 return fs.getBlockSize() * (long) fs.getBlockCount();
@@ -1022,7 +1022,7 @@ public class DeviceInfo {
 
     public static boolean isScopedStorageEnabled() {
         // True only on API 29+ when the app is not running with legacy external storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Environment.isExternalStorageLegacy()) {
                 return false;
             } else {

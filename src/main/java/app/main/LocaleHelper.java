@@ -94,7 +94,7 @@ public class LocaleHelper {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
 
         Context result = context;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             result = context.createConfigurationContext(configuration);
         } else {
@@ -165,7 +165,7 @@ public class LocaleHelper {
     // endregion
 
     private static Locale localeFromConfiguration(Configuration config) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return config.getLocales().get(0);
         }
         return config.locale;
