@@ -807,16 +807,16 @@ public class DeviceInfo {
      */
     private static int readVmPeak() {
         FileInputStream stream = null;
-        int readProcValue = -1;
+        int value = -1;
         try {
             stream = new FileInputStream("/proc/" + android.os.Process.myPid() + "/status");
-            readProcValue = readProcValue("VmPeak", stream);
+            value = readProcValue("VmPeak", stream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(stream);
         }
-        return readProcValue;
+        return value;
     }
 
     /**
@@ -824,16 +824,16 @@ public class DeviceInfo {
      */
     private static int readVmSize() {
         FileInputStream stream = null;
-        int readProcValue = -1;
+        int value = -1;
         try {
             stream = new FileInputStream("/proc/" + android.os.Process.myPid() + "/status");
-            readProcValue = readProcValue("VmSize", stream);
+            value = readProcValue("VmSize", stream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(stream);
         }
-        return readProcValue;
+        return value;
     }
 
     /**
@@ -853,16 +853,16 @@ public class DeviceInfo {
      */
     private static int readThreadCount() {
         FileInputStream stream = null;
-        int readProcValue = -1;
+        int value = -1;
         try {
             stream = new FileInputStream("/proc/" + android.os.Process.myPid() + "/status");
-            readProcValue = readProcValue("Threads", stream);
+            value = readProcValue("Threads", stream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(stream);
         }
-        return readProcValue;
+        return value;
     }
 
     /**
@@ -870,16 +870,16 @@ public class DeviceInfo {
      */
     private static int readMaxOpenFiles() {
         FileInputStream stream = null;
-        int readProcValue = -1;
+        int value = -1;
         try {
             stream = new FileInputStream("/proc/" + android.os.Process.myPid() + "/limits");
-            readProcValue = readProcValue("Max open files", stream);
+            value = readProcValue("Max open files", stream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(stream);
         }
-        return readProcValue;
+        return value;
     }
 
     /**
