@@ -37,7 +37,7 @@ public class ChannelConstants extends SdkConstantsBase {
         final int serverRegion = sdkConfig.serverRegion;
         switch (serverRegion) {
             // 20: America server region
-            case 20:
+            case SdkConfig.REGION_AMERICA:
                 BSDK_SERVER_URL = buildHttpsUrl(API_BSDK_HOST_AMERICA);
                 GSDK_SERVER_URL = buildHttpsUrl(buildGsdkHost(sdkConfig));
                 break;
@@ -57,13 +57,13 @@ public class ChannelConstants extends SdkConstantsBase {
      */
     private static String buildGsdkHost(SdkConfig sdkConfig) {
         if (sdkConfig.mIsSandBox) {
-            if (sdkConfig.serverRegion == 20) {
+            if (sdkConfig.serverRegion == SdkConfig.REGION_AMERICA) {
                 return API_SANDBOX_GSDK_HOST_AMERICA;
             } else {
                 return API_SANDBOX_GSDK_HOST_SIG;
             }
         } else {
-            if (sdkConfig.serverRegion == 20) {
+            if (sdkConfig.serverRegion == SdkConfig.REGION_AMERICA) {
                 return API_GSDK_HOST_AMERICA;
             } else {
                 return API_GSDK_HOST_SIG;
@@ -78,7 +78,7 @@ public class ChannelConstants extends SdkConstantsBase {
         SdkConfig sdkConfig = SdkCoreData.getInstance().getConfig();
         final int serverRegion = sdkConfig.serverRegion;
         switch (serverRegion) {
-            case 20:
+            case SdkConfig.REGION_AMERICA:
                 return "us-api.example";
             default:
                 return "asia-api.example";
@@ -92,7 +92,7 @@ public class ChannelConstants extends SdkConstantsBase {
         SdkConfig sdkConfig = SdkCoreData.getInstance().getConfig();
         final int serverRegion = sdkConfig.serverRegion;
         switch (serverRegion) {
-            case 20:
+            case SdkConfig.REGION_AMERICA:
                 return API_BSDK_HOST_AMERICA;
             default:
                 return API_BSDK_HOST_SIG;
