@@ -29,13 +29,13 @@ public final class ServiceBinding<T> {
   }
 
   public ServiceBinding<T> wrapService(){
-	  Set<ServiceProvider<?>> okclientBindings = serviceManager.bindings.get(serviceClass);
+	  Set<ServiceProvider<?>> providers = serviceManager.bindings.get(serviceClass);
   	  // A provider is wrapped at most once; the wrapper replaces it and moves to the end of the
   	  // set's order.
   	  if(!(service instanceof SynchronizedService)){
-  	  	okclientBindings.remove(service);
+  	  	providers.remove(service);
   	  	service = new SynchronizedService<T>(service);
-  	  	okclientBindings.add(service);
+  	  	providers.add(service);
   	  }
   	  return this;
   }
