@@ -27,11 +27,11 @@ public class ProcessUtils {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
-            List<ActivityManager.RunningAppProcessInfo> pros = manager.getRunningAppProcesses();
-            if (pros == null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            if (processes == null) {
                 return "";
             }
-            for (ActivityManager.RunningAppProcessInfo appProcess : pros) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
                 if (appProcess.pid == pid) {
                     currentProcessName = appProcess.processName;
                 }
