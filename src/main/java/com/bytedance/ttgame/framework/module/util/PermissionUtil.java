@@ -37,7 +37,7 @@ public class PermissionUtil {
         // this branch only holder[0] is used.
         if (holder[0] instanceof PermissionResultListener) {
             PermissionResultListener listener = (PermissionResultListener) holder[0];
-            EasyPermissions.PermissionCallbacks o = new EasyPermissions.PermissionCallbacks() {
+            EasyPermissions.PermissionCallbacks callbacks = new EasyPermissions.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                     listener.onPermissionsGranted(requestCode, perms);
@@ -53,7 +53,7 @@ public class PermissionUtil {
                 public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 }
             };
-            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, o);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callbacks);
         } else {
             // Otherwise every holder element goes to EasyPermissions unchanged.
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, holder);
