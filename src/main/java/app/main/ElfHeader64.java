@@ -35,12 +35,8 @@ public class ElfHeader64 extends Elf.ElfHeader {
         return new ProgramHeader64(reader, this, index);
     }
 
-    /**
-     * Arguments are forwarded in the same order as in ElfHeader32, whatever the parameter names
-     * say.
-     */
     @Override
-    public Elf.DynamicEntry getDynamicEntry(long idx, int stringTableOffset) throws IOException {
-        return new DynamicEntry64(reader, this, idx, stringTableOffset);
+    public Elf.DynamicEntry getDynamicEntry(long offset, int index) throws IOException {
+        return new DynamicEntry64(reader, this, offset, index);
     }
 }
