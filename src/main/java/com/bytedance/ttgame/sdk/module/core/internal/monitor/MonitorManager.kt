@@ -141,9 +141,9 @@ object MonitorManager {
         MonitorReporter.monitorDirectOnTimer(type, key, value)
     }
 
-    fun monitorCommonLog(log_type: String?, logExtr: JSONObject) {
-        logMonitorCall("monitorCommonLog", log_type, null, null, 0.0f, null, 0, null, logExtr)
-        MonitorReporter.monitorCommonLog(log_type, logExtr)
+    fun monitorCommonLog(logType: String?, logExtr: JSONObject) {
+        logMonitorCall("monitorCommonLog", logType, null, null, 0.0f, null, 0, null, logExtr)
+        MonitorReporter.monitorCommonLog(logType, logExtr)
     }
 
     fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject) {
