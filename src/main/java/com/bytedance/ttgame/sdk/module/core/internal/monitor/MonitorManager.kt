@@ -64,9 +64,9 @@ object MonitorManager {
         // The GPM service is looked up by name. Any failure is swallowed and monitoring still
         // starts: a missing class or method, a null service or a throwing invoke.
         try {
-            val iBmMonitorService = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
-            val setGPMHeader = iBmMonitorService.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
-            setGPMHeader.invoke(ServiceManager.get().getService(iBmMonitorService), header)
+            val gpmServiceClass = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
+            val setGPMHeader = gpmServiceClass.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
+            setGPMHeader.invoke(ServiceManager.get().getService(gpmServiceClass), header)
         } catch (e: Exception) {
         }
         //初始化监控

@@ -78,9 +78,9 @@ object SdkMonitorManager {
         }
         // If the GPM service cannot be reached, only a log line is written and setup continues.
         try {
-            val iBmMonitorService = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
-            val setGPMHeader = iBmMonitorService.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
-            setGPMHeader.invoke(ServiceManager.get().getService(iBmMonitorService), params)
+            val gpmServiceClass = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
+            val setGPMHeader = gpmServiceClass.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
+            setGPMHeader.invoke(ServiceManager.get().getService(gpmServiceClass), params)
         } catch (e: Exception) {
             Timber.tag("gsdk_monitor").e("IGPMMonitorService do not found")
         }
