@@ -217,7 +217,6 @@ object SdkMonitorManager {
         if (!isEnabled()) {
             return
         }
-        SdkMonitorUtils.getInstance(SDK_APP_ID)
         SdkMonitorUtils.getInstance(SDK_APP_ID).monitorSLA(
                 sendDuration,
                 sendTime,
