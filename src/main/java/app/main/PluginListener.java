@@ -5,14 +5,11 @@ package app.main;
  */
 public interface PluginListener {
 
-    /**
-     * The config argument is the plugin whose state changed.
-     */
-    void onPluginAttached(Plugin config);
+    void onPluginAttached(Plugin plugin);
 
-    void onPluginStarted(Plugin config);
+    void onPluginStarted(Plugin plugin);
 
-    void onPluginStopped(Plugin config);
+    void onPluginStopped(Plugin plugin);
 
-    void onPluginDestroyed(Plugin config);
+    void onPluginDestroyed(Plugin plugin);
 }
