@@ -64,9 +64,9 @@ object MonitorManager {
         // The GPM service is looked up by name. Any failure is swallowed and monitoring still
         // starts: a missing class or method, a null service or a throwing invoke.
         try {
-            val iBmMonitorService = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
-            val setGPMHeader = iBmMonitorService.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
-            setGPMHeader.invoke(ServiceManager.get().getService(iBmMonitorService), header)
+            val gpmServiceClass = Class.forName("com.bytedance.ttgame.module.gpm.api.IGPMMonitorService")
+            val setGPMHeader = gpmServiceClass.getDeclaredMethod("setGPMHeader", JSONObject::class.java)
+            setGPMHeader.invoke(ServiceManager.get().getService(gpmServiceClass), header)
         } catch (e: Exception) {
         }
         //初始化监控
@@ -141,9 +141,9 @@ object MonitorManager {
         MonitorReporter.monitorDirectOnTimer(type, key, value)
     }
 
-    fun monitorCommonLog(log_type: String?, logExtr: JSONObject) {
-        logMonitorCall("monitorCommonLog", log_type, null, null, 0.0f, null, 0, null, logExtr)
-        MonitorReporter.monitorCommonLog(log_type, logExtr)
+    fun monitorCommonLog(logType: String?, logExtr: JSONObject) {
+        logMonitorCall("monitorCommonLog", logType, null, null, 0.0f, null, 0, null, logExtr)
+        MonitorReporter.monitorCommonLog(logType, logExtr)
     }
 
     fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject) {
