@@ -66,11 +66,11 @@ public abstract class AsyncCache<T, B extends CacheEntry> {
         return null;
     }
 
-    protected abstract void onLoaded(T t, B b);
+    protected abstract void onLoaded(T request, B entry);
 
-    private void store(String key, T t, B b) {
-        lruEntries.put(key, b);
-        onLoaded(t, b);
+    private void store(String key, T request, B entry) {
+        lruEntries.put(key, entry);
+        onLoaded(request, entry);
     }
 
     public static class ResultCallback<T, B extends CacheEntry> {
@@ -78,11 +78,11 @@ public abstract class AsyncCache<T, B extends CacheEntry> {
         private String key;
         private T request;
 
-        public void complete(B b) {
+        public void complete(B entry) {
             // A null result is never cached, so the next get loads again.
-            if (b != null) {
-                b.timestamp = System.currentTimeMillis();
-                owner.store(key, request, b);
+            if (entry != null) {
+                entry.timestamp = System.currentTimeMillis();
+                owner.store(key, request, entry);
             }
         }
     }

@@ -11,7 +11,7 @@ public abstract class ConfigCache extends AsyncCache<String, ConfigData> {
     public final static Map<String, ConfigData> resultCache = new ConcurrentHashMap<>();
 
     @Override
-    protected void onLoaded(String requst, ConfigData configData) {
-        resultCache.put(requst, configData);
+    protected void onLoaded(String request, ConfigData configData) {
+        resultCache.put(request, configData);
     }
 }
