@@ -7,7 +7,7 @@ import java.util.List;
 public class DefaultApiPolicy extends ApiPolicy<String, ConfigData> {
     private static final String TAG = DefaultApiPolicy.class.getSimpleName();
 
-    public boolean isPublicApi(String host) {
+    public boolean isPublicApi(String uri) {
         return false;
     }
 
@@ -64,14 +64,14 @@ public class DefaultApiPolicy extends ApiPolicy<String, ConfigData> {
      * name.
      */
     @Override
-    public boolean isProtected(String ApiName, String privilege) {
+    public boolean isProtected(String uri, String privilege) {
         //特权要校验这个是否允许当前页面使用
-        return isAllowed(ApiName, privilege);
+        return isAllowed(uri, privilege);
     }
 
     @Override
-    public boolean isPublic(String methodName) {
-        return isPublicApi(methodName);
+    public boolean isPublic(String uri) {
+        return isPublicApi(uri);
     }
 
 
