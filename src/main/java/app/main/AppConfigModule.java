@@ -104,15 +104,15 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
         // 只有 http 页面才会请求配置
         if (UrlUtils.isHttpUrl(referer) && cache != null) {
             // 先从缓存获取
-            Map<String, String> params2 = new HashMap<String, String>(2);
+            Map<String, String> query = new HashMap<String, String>(2);
             // The cache key is these two values joined with an underscore, in HashMap iteration
             // order.
-            params2.put("partner_domain", partnerDomain);
-            params2.put("client_id", clientId);
+            query.put("partner_domain", partnerDomain);
+            query.put("client_id", clientId);
 
             // The referer is passed as the request, so ConfigCache.resultCache stores the loaded
             // result under the full page URI.
-            ConfigData configData = cache.get(referer, params2, new ConfigResultCallback(callback));
+            ConfigData configData = cache.get(referer, query, new ConfigResultCallback(callback));
 
             // 未命中缓存时由回调异步返回结果
             if (configData == null && callback.getActivity() != null) {
