@@ -119,7 +119,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
 
   }
 
-  protected void appendCommonParams(BridgeCallback callback, JSONObject result, boolean b,
+  protected void appendCommonParams(BridgeCallback callback, JSONObject result, boolean hasPrivilege,
       Context context) throws Exception {
     try {
       String osVersion = android.os.Build.VERSION.RELEASE;
