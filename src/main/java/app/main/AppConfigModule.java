@@ -1,5 +1,7 @@
 package app.main;
 
+import static app.main.BridgeNames.ALL_PARAMS_KEY;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -31,7 +33,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
     @Override
     @NotNull
     @BridgeMethod(value = "config", visibility = "public")
-    public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+    public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         JSONObject ret = new JSONObject();
         // Only a BridgeContext carries the page URI. Any other callback gets no reply at all.
         if (null == callback || !(callback instanceof BridgeContext)) {
@@ -51,7 +53,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
 
     @NotNull
     @BridgeMethod(value = "app.config", visibility = "public")
-    public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+    public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         // Same behaviour under a second bridge name.
         config(callback, params);
     }

@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.module.bridge.base.type;
 
+import static app.main.BridgeNames.ALL_PARAMS_KEY;
+
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
@@ -210,7 +212,7 @@ public class SpeechRecognitionBridgeModule {
     @BridgeMethod("ASRInit")
     public void init(
             @BridgeCallbackParam BridgeCallback callback,
-            @BridgeParam("__all_params__") JSONObject params
+            @BridgeParam(ALL_PARAMS_KEY) JSONObject params
     ) {
         // The service is looked up again on each ASRInit, which replaces the one used by the
         // start, stop and playback methods.
@@ -257,7 +259,7 @@ public class SpeechRecognitionBridgeModule {
 
     @BridgeMethod("StartPlayAudio")
     public void playVoice(
-            @BridgeParam("__all_params__") JSONObject params
+            @BridgeParam(ALL_PARAMS_KEY) JSONObject params
     ) {
         try {
             // "voiceIdList" is parsed as a JSON array. A missing or unparsable value throws and is
