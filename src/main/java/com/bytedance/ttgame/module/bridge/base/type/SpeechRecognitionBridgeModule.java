@@ -287,12 +287,12 @@ public class SpeechRecognitionBridgeModule {
      * Events are dropped when the view has been collected or the activity is gone. Dispatch is
      * posted to the UI thread because WebView calls belong there.
      */
-    private static void sendJSEvent(@BridgeCallbackParam BridgeCallback callback, String event, JSONObject JSONObject) {
+    private static void sendJSEvent(@BridgeCallbackParam BridgeCallback callback, String event, JSONObject data) {
         if (mWebView.get() != null && callback.getActivity() != null) {
             callback.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JsEventDispatcher.dispatch(event, JSONObject, mWebView.get());
+                    JsEventDispatcher.dispatch(event, data, mWebView.get());
                 }
             });
         }
