@@ -65,9 +65,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
     private val portraitValue = "portrait"
 
-    private val showFlagValue = "1"
+    private val flagOnValue = "1"
 
-    private val hideFlagValue = "0"
+    private val flagOffValue = "0"
 
     private val deviceInfoHost = "cs.apihost.example"
 
@@ -247,17 +247,17 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
         // "1" hides the title bar and "0" shows it. Any other value, or a missing parameter,
         // leaves the current state.
-        if (showFlagValue == shouldHideTitleBar) {
+        if (flagOnValue == shouldHideTitleBar) {
             setTitleBarEnabled(false)
-        } else if (hideFlagValue == shouldHideTitleBar) {
+        } else if (flagOffValue == shouldHideTitleBar) {
             setTitleBarEnabled(true)
         }
 
         val shouldHideNavbar = uri.getQueryParameter("hide_nav_bar")
 
-        if (showFlagValue == shouldHideNavbar) {
+        if (flagOnValue == shouldHideNavbar) {
             setNavBarEnabled(false)
-        } else if (hideFlagValue == shouldHideNavbar) {
+        } else if (flagOffValue == shouldHideNavbar) {
             setNavBarEnabled(true)
         }
 
