@@ -81,7 +81,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
     private var secondBackButton: ImageView? = null
     private var forwardButton: ImageView? = null
 
-    private var jsBridge: BridgeModule? = null
+    private var configModule: BridgeModule? = null
     private var titleHandler: TitleBridge? = null
     private var pageEventHandler: PageBridgeModule? = null
     private var keyboardWatcher: KeyboardWatcher? = null
@@ -657,7 +657,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             pageEventHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
             titleHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
 
-            jsBridge?.let { WebBinder.detachFromWebView(it, webView!!) }
+            configModule?.let { WebBinder.detachFromWebView(it, webView!!) }
         }
 
         // The bridge handlers are detached before AgentWeb destroys the WebView. The view cache is
@@ -669,10 +669,10 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
     private fun initWebHelpers() {
         // Handlers are created once per fragment and attached again on every resume.
-        if (jsBridge == null) {
-            jsBridge = AppConfigModule()
+        if (configModule == null) {
+            configModule = AppConfigModule()
         }
-        webView?.let { WebBinder.attachToWebView(jsBridge!!, it) }
+        webView?.let { WebBinder.attachToWebView(configModule!!, it) }
 
         if (titleHandler == null) {
             titleHandler = object : TitleBridge() {}
