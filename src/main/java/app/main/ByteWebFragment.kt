@@ -214,8 +214,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
         webView?.let {
             try {
                 Class.forName("com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService")
-                val speechRecognitionBridgeModule = SpeechRecognitionBridgeModule()
-                speechRecognitionBridgeModule.setWebView(it)
+                SpeechRecognitionBridgeModule().setWebView(it)
             } catch (e: Exception) {
                 Timber.tag("gsdk_bridge").d("voice module not exist ==>${e.message}")
             }
