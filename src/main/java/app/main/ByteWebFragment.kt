@@ -758,12 +758,12 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             height.toFloat()
     }
 
-    override fun openEditor(data: String?) {
+    override fun openEditor(url: String?) {
         try {
             val clazz = Class.forName("com.bytedance.ttgame.module.editor.api.IWebEditorService")
             val service = ServiceManager.get().getService(clazz)
-            val init = clazz.getDeclaredMethod("showWebEditor", String::class.java)
-            init.invoke(service, data)
+            val showWebEditor = clazz.getDeclaredMethod("showWebEditor", String::class.java)
+            showWebEditor.invoke(service, url)
         } catch (e: Exception) {
             Timber.e("load webeditor error %s", e.toString())
         }
