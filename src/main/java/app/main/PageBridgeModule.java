@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class PageBridgeModule {
   private WeakReference<BridgeView> pageRef;
 
-  public PageBridgeModule(BridgeView viewRef) {
-    this.pageRef = new WeakReference<>(viewRef);
+  public PageBridgeModule(BridgeView page) {
+    this.pageRef = new WeakReference<>(page);
   }
 
   @BridgeMethod(value = "close", mode = "SYNC", visibility = "public")
@@ -175,9 +175,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.setOrientation(params.optString("orientation", ""));
+      page.setOrientation(params.optString("orientation", ""));
     }
   }
 
@@ -186,9 +186,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.openUrlInBrowser(params.optString("url"));
+      page.openUrlInBrowser(params.optString("url"));
     }
   }
 
@@ -197,9 +197,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.setTitleBarEnabled(params.optBoolean("enable", true));
+      page.setTitleBarEnabled(params.optBoolean("enable", true));
     }
   }
 
@@ -208,9 +208,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.setNavBarEnabled(params.optBoolean("enable", true));
+      page.setNavBarEnabled(params.optBoolean("enable", true));
     }
   }
 
@@ -218,10 +218,10 @@ public class PageBridgeModule {
     if (activity == null) {
       return false;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      if (pageRef != null) {
-        pageRef.closePage();
+      if (page != null) {
+        page.closePage();
       } else {
         activity.finish();
       }
@@ -236,9 +236,9 @@ public class PageBridgeModule {
       if (activity == null) {
         return false;
       }
-      BridgeView pageRef = this.pageRef.get();
+      BridgeView page = this.pageRef.get();
       if (!activity.isFinishing()) {
-        pageRef.openPage(params.optString("url"), params.optString("title"));
+        page.openPage(params.optString("url"), params.optString("title"));
         return true;
       }
     } catch (Exception e) {
@@ -252,9 +252,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.showNavBar();
+      page.showNavBar();
     }
   }
 
@@ -263,9 +263,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.hideNavBar();
+      page.hideNavBar();
     }
   }
 
@@ -274,9 +274,9 @@ public class PageBridgeModule {
     if (activity == null) {
       return;
     }
-    BridgeView pageRef = this.pageRef.get();
+    BridgeView page = this.pageRef.get();
     if (!activity.isFinishing()) {
-      pageRef.openEditor(params.optString("url"));
+      page.openEditor(params.optString("url"));
     }
   }
 }
