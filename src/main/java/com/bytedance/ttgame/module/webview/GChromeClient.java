@@ -44,7 +44,7 @@ public class GChromeClient extends WebChromeClient {
         // chooser set, false hands the request back to the WebView.
         if (this.mChooseFilePresenter != null) {
             // FileChooserParams exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
                     for (String acceptTypes : fileChooserParams.getAcceptTypes()) {
                         if (!TextUtils.isEmpty(acceptTypes)) {
