@@ -35,11 +35,11 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
     try {
       shareService = Class.forName("com.bytedance.ttgame.module.share.api.IShareService");
     } catch (Exception e) {
-      Timber.tag("gsdk_bridge").d("share module not exist", new Object[0]);
+      Timber.tag("gsdk_bridge").d("share module not exist");
       e.printStackTrace();
     }
     if (null != shareService) {
-      Timber.tag("gsdk_bridge").d("share module exist", new Object[0]);
+      Timber.tag("gsdk_bridge").d("share module exist");
       BridgeRegistry.instance.add(new ShareBridgeModule());
     }
 
@@ -47,15 +47,15 @@ public class BridgeModuleRegistrar implements BridgeRegistrar {
       Class.forName("com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService");
       BridgeRegistry.instance.add(new SpeechRecognitionBridgeModule());
     } catch (Exception e) {
-      Timber.tag("gsdk_bridge").d("voice module not exist ==>" + e.getMessage(), new Object[0]);
+      Timber.tag("gsdk_bridge").d("voice module not exist ==>" + e.getMessage());
     }
 
     try {
       Class.forName("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService");
       BridgeRegistry.instance.add(new NetDiagnoseBridgeModule());
-      Timber.tag("gsdk_bridge").d("netdiagnose module exist", new Object[0]);
+      Timber.tag("gsdk_bridge").d("netdiagnose module exist");
     } catch (Exception e) {
-      Timber.tag("gsdk_bridge").d("netdiagnose module not exist ==>" + e.getMessage(), new Object[0]);
+      Timber.tag("gsdk_bridge").d("netdiagnose module not exist ==>" + e.getMessage());
     }
 
   }
