@@ -46,9 +46,9 @@ public class GChromeClient extends WebChromeClient {
             // FileChooserParams exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
-                    for (String acceptTypes : fileChooserParams.getAcceptTypes()) {
-                        if (!TextUtils.isEmpty(acceptTypes)) {
-                            if (acceptTypes.contains("video")) {
+                    for (String acceptType : fileChooserParams.getAcceptTypes()) {
+                        if (!TextUtils.isEmpty(acceptType)) {
+                            if (acceptType.contains("video")) {
                                 this.mChooseFilePresenter.chooseFile(filePathCallback);
                                 return true;
                             }
