@@ -62,8 +62,8 @@ public class SpeechRecognitionBridgeModule {
 
         private JSONObject mJSONObject;
 
-        public ASRInitObserver(BridgeCallback mBridgeContext) {
-            this.mBridgeContext = mBridgeContext;
+        public ASRInitObserver(BridgeCallback callback) {
+            this.mBridgeContext = callback;
             this.mJSONObject = new JSONObject();
         }
 
@@ -173,8 +173,8 @@ public class SpeechRecognitionBridgeModule {
 
         private JSONObject mJSONObject;
 
-        public PlayVoiceObserver(BridgeCallback mBridgeContext) {
-            this.mBridgeContext = mBridgeContext;
+        public PlayVoiceObserver(BridgeCallback callback) {
+            this.mBridgeContext = callback;
             this.mJSONObject = new JSONObject();
         }
 
