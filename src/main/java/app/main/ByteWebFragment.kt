@@ -624,7 +624,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             if (removeIndex > 0) {
                 // The cast relies on removeRange giving back a StringBuilder for a StringBuilder
                 // receiver.
-                result = (result as CharSequence).removeRange(removeIndex, removeIndex + param.length) as StringBuilder
+                result = result.removeRange(removeIndex, removeIndex + param.length) as StringBuilder
             }
         }
         return result
