@@ -23,7 +23,7 @@ public class UrlWhitelist {
         for (int i = 0; i < whitelist.size(); i++) {
           sb.append(whitelist.get(i));
         }
-        Timber.tag("gsdk_webview").d("getWhitelist is" + sb.toString());
+        Timber.tag("gsdk_webview").d("getWhitelist is" + sb);
         configs = whitelist;
       } else {
         configs = ConfigStore2.read(WHITE_LIST_KEY, SdkCoreData.getInstance().getAppContext());
