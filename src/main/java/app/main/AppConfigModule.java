@@ -1,5 +1,7 @@
 package app.main;
 
+import static app.main.BridgeNames.ALL_PARAMS_KEY;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -31,7 +33,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
     @Override
     @NotNull
     @BridgeMethod(value = "config", visibility = "public")
-    public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+    public void config(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         JSONObject ret = new JSONObject();
         // Only a BridgeContext carries the page URI. Any other callback gets no reply at all.
         if (null == callback || !(callback instanceof BridgeContext)) {
@@ -51,7 +53,7 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
 
     @NotNull
     @BridgeMethod(value = "app.config", visibility = "public")
-    public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(value = "__all_params__") JSONObject params) {
+    public void appConfig(@BridgeCallbackParam BridgeCallback callback, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         // Same behaviour under a second bridge name.
         config(callback, params);
     }
@@ -104,15 +106,15 @@ public class AppConfigModule extends CachedBridgeModule<String, ConfigData> {
         // 只有 http 页面才会请求配置
         if (UrlUtils.isHttpUrl(referer) && cache != null) {
             // 先从缓存获取
-            Map<String, String> params2 = new HashMap<String, String>(2);
+            Map<String, String> query = new HashMap<String, String>(2);
             // The cache key is these two values joined with an underscore, in HashMap iteration
             // order.
-            params2.put("partner_domain", partnerDomain);
-            params2.put("client_id", clientId);
+            query.put("partner_domain", partnerDomain);
+            query.put("client_id", clientId);
 
             // The referer is passed as the request, so ConfigCache.resultCache stores the loaded
             // result under the full page URI.
-            ConfigData configData = cache.get(referer, params2, new ConfigResultCallback(callback));
+            ConfigData configData = cache.get(referer, query, new ConfigResultCallback(callback));
 
             // 未命中缓存时由回调异步返回结果
             if (configData == null && callback.getActivity() != null) {

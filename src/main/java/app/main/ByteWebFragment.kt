@@ -65,9 +65,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
     private val portraitValue = "portrait"
 
-    private val showFlagValue = "1"
+    private val flagOnValue = "1"
 
-    private val hideFlagValue = "0"
+    private val flagOffValue = "0"
 
     private val deviceInfoHost = "cs.apihost.example"
 
@@ -81,7 +81,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
     private var secondBackButton: ImageView? = null
     private var forwardButton: ImageView? = null
 
-    private var jsBridge: BridgeModule? = null
+    private var configModule: BridgeModule? = null
     private var titleHandler: TitleBridge? = null
     private var pageEventHandler: PageBridgeModule? = null
     private var keyboardWatcher: KeyboardWatcher? = null
@@ -214,8 +214,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
         webView?.let {
             try {
                 Class.forName("com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService")
-                val speechRecognitionBridgeModule = SpeechRecognitionBridgeModule()
-                speechRecognitionBridgeModule.setWebView(it)
+                SpeechRecognitionBridgeModule().setWebView(it)
             } catch (e: Exception) {
                 Timber.tag("gsdk_bridge").d("voice module not exist ==>${e.message}")
             }
@@ -247,17 +246,17 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
         // "1" hides the title bar and "0" shows it. Any other value, or a missing parameter,
         // leaves the current state.
-        if (showFlagValue == shouldHideTitleBar) {
+        if (flagOnValue == shouldHideTitleBar) {
             setTitleBarEnabled(false)
-        } else if (hideFlagValue == shouldHideTitleBar) {
+        } else if (flagOffValue == shouldHideTitleBar) {
             setTitleBarEnabled(true)
         }
 
         val shouldHideNavbar = uri.getQueryParameter("hide_nav_bar")
 
-        if (showFlagValue == shouldHideNavbar) {
+        if (flagOnValue == shouldHideNavbar) {
             setNavBarEnabled(false)
-        } else if (hideFlagValue == shouldHideNavbar) {
+        } else if (flagOffValue == shouldHideNavbar) {
             setNavBarEnabled(true)
         }
 
@@ -625,7 +624,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             if (removeIndex > 0) {
                 // The cast relies on removeRange giving back a StringBuilder for a StringBuilder
                 // receiver.
-                result = (result as CharSequence).removeRange(removeIndex, removeIndex + param.length) as StringBuilder
+                result = result.removeRange(removeIndex, removeIndex + param.length) as StringBuilder
             }
         }
         return result
@@ -657,7 +656,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             pageEventHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
             titleHandler?.let { WebBinder.detachFromWebView(it, webView!!) }
 
-            jsBridge?.let { WebBinder.detachFromWebView(it, webView!!) }
+            configModule?.let { WebBinder.detachFromWebView(it, webView!!) }
         }
 
         // The bridge handlers are detached before AgentWeb destroys the WebView. The view cache is
@@ -669,10 +668,10 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
 
     private fun initWebHelpers() {
         // Handlers are created once per fragment and attached again on every resume.
-        if (jsBridge == null) {
-            jsBridge = AppConfigModule()
+        if (configModule == null) {
+            configModule = AppConfigModule()
         }
-        webView?.let { WebBinder.attachToWebView(jsBridge!!, it) }
+        webView?.let { WebBinder.attachToWebView(configModule!!, it) }
 
         if (titleHandler == null) {
             titleHandler = object : TitleBridge() {}
@@ -759,12 +758,12 @@ class ByteWebFragment : Fragment(), View.OnClickListener, BridgeView,
             height.toFloat()
     }
 
-    override fun openEditor(data: String?) {
+    override fun openEditor(url: String?) {
         try {
             val clazz = Class.forName("com.bytedance.ttgame.module.editor.api.IWebEditorService")
             val service = ServiceManager.get().getService(clazz)
-            val init = clazz.getDeclaredMethod("showWebEditor", String::class.java)
-            init.invoke(service, data)
+            val showWebEditor = clazz.getDeclaredMethod("showWebEditor", String::class.java)
+            showWebEditor.invoke(service, url)
         } catch (e: Exception) {
             Timber.e("load webeditor error %s", e.toString())
         }

@@ -44,11 +44,11 @@ public class GChromeClient extends WebChromeClient {
         // chooser set, false hands the request back to the WebView.
         if (this.mChooseFilePresenter != null) {
             // FileChooserParams exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
-                    for (String acceptTypes : fileChooserParams.getAcceptTypes()) {
-                        if (!TextUtils.isEmpty(acceptTypes)) {
-                            if (acceptTypes.contains("video")) {
+                    for (String acceptType : fileChooserParams.getAcceptTypes()) {
+                        if (!TextUtils.isEmpty(acceptType)) {
+                            if (acceptType.contains("video")) {
                                 this.mChooseFilePresenter.chooseFile(filePathCallback);
                                 return true;
                             }

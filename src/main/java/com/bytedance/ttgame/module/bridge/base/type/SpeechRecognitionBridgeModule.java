@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.module.bridge.base.type;
 
+import static app.main.BridgeNames.ALL_PARAMS_KEY;
+
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
@@ -60,8 +62,8 @@ public class SpeechRecognitionBridgeModule {
 
         private JSONObject mJSONObject;
 
-        public ASRInitObserver(BridgeCallback mBridgeContext) {
-            this.mBridgeContext = mBridgeContext;
+        public ASRInitObserver(BridgeCallback callback) {
+            this.mBridgeContext = callback;
             this.mJSONObject = new JSONObject();
         }
 
@@ -171,8 +173,8 @@ public class SpeechRecognitionBridgeModule {
 
         private JSONObject mJSONObject;
 
-        public PlayVoiceObserver(BridgeCallback mBridgeContext) {
-            this.mBridgeContext = mBridgeContext;
+        public PlayVoiceObserver(BridgeCallback callback) {
+            this.mBridgeContext = callback;
             this.mJSONObject = new JSONObject();
         }
 
@@ -210,7 +212,7 @@ public class SpeechRecognitionBridgeModule {
     @BridgeMethod("ASRInit")
     public void init(
             @BridgeCallbackParam BridgeCallback callback,
-            @BridgeParam("__all_params__") JSONObject params
+            @BridgeParam(ALL_PARAMS_KEY) JSONObject params
     ) {
         // The service is looked up again on each ASRInit, which replaces the one used by the
         // start, stop and playback methods.
@@ -257,7 +259,7 @@ public class SpeechRecognitionBridgeModule {
 
     @BridgeMethod("StartPlayAudio")
     public void playVoice(
-            @BridgeParam("__all_params__") JSONObject params
+            @BridgeParam(ALL_PARAMS_KEY) JSONObject params
     ) {
         try {
             // "voiceIdList" is parsed as a JSON array. A missing or unparsable value throws and is
@@ -285,12 +287,12 @@ public class SpeechRecognitionBridgeModule {
      * Events are dropped when the view has been collected or the activity is gone. Dispatch is
      * posted to the UI thread because WebView calls belong there.
      */
-    private static void sendJSEvent(@BridgeCallbackParam BridgeCallback callback, String event, JSONObject JSONObject) {
+    private static void sendJSEvent(@BridgeCallbackParam BridgeCallback callback, String event, JSONObject data) {
         if (mWebView.get() != null && callback.getActivity() != null) {
             callback.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JsEventDispatcher.dispatch(event, JSONObject, mWebView.get());
+                    JsEventDispatcher.dispatch(event, data, mWebView.get());
                 }
             });
         }
