@@ -42,7 +42,7 @@ public class RecognizeManager {
 
     public void startRecognize() {
         final Activity activity = topActivity.get();
-        String regex = ShareManager.getInstance().getTokenRegex2();
+        String regex = ShareManager.getInstance().getTokenRegex();
         if (recognizing || activity == null || activity.isFinishing() || TextUtils.isEmpty(regex)
                 || !ShareConfigManager.getInstance().isTextTokenParseEnabled()) {
             return;

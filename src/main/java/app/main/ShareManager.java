@@ -285,7 +285,7 @@ public class ShareManager
      *
      * @return Token 识别正则表达式
      */
-    public String getTokenRegex2() { return tokenRegex; }
+    public String getTokenRegex() { return tokenRegex; }
 
     /**
      * 初始化 SDK。

@@ -69,7 +69,7 @@ public class ShareManagerTest extends ShareTestSupport {
         startSdk(INIT);
         assertEquals(Arrays.asList("init ok"), events);
         assertTrue(ShareManager.getInstance().isInitSucceeded());
-        assertEquals(REGEX, ShareManager.getInstance().getTokenRegex2());
+        assertEquals(REGEX, ShareManager.getInstance().getTokenRegex());
         // Platforms show only when registered (WX is); SMS is kept as listed.
         assertEquals(Arrays.asList("系统分享", "短信", "Chat", "复制链接"), labels(ShareManager.getInstance().getPanelChannels("p1")));
         // A second setup is ignored: no second request.
@@ -190,7 +190,7 @@ public class ShareManagerTest extends ShareTestSupport {
         ShareManager.getInstance().init(app);
         ShareManager.getInstance().setup(app, config.setInitDisabled(true));
         assertEquals(4, ShareManager.getInstance().getPanelChannels("p1").size());
-        assertEquals(REGEX, ShareManager.getInstance().getTokenRegex2());
+        assertEquals(REGEX, ShareManager.getInstance().getTokenRegex());
         assertEquals(Arrays.asList("Chat", "系统分享", "复制链接"), labels(ShareManager.getInstance().getPanelChannels("")));
         assertTrue(ShareManager.getInstance().getPanelChannels("nope").isEmpty());
 
