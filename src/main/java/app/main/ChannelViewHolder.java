@@ -18,7 +18,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
     public ChannelViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.icon);
-        titleView = (TextView) itemView.findViewById(R.id.text);
+        iconView = itemView.findViewById(R.id.icon);
+        titleView = itemView.findViewById(R.id.text);
     }
 }

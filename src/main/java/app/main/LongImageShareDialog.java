@@ -45,10 +45,10 @@ public class LongImageShareDialog extends SharePanelDialog {
         rootParam.height = MATCH_PARENT;
         rootView.setLayoutParams(rootParam);
 
-        ViewStub viewStub = (ViewStub) findViewById(R.id.long_image_layout);
+        ViewStub viewStub = findViewById(R.id.long_image_layout);
         // A ViewStub inflates only once, and bindViews runs once per onCreate.
         View longImageLayout = viewStub.inflate();
-        longImageView = (ImageView) longImageLayout.findViewById(R.id.long_image_view);
+        longImageView = longImageLayout.findViewById(R.id.long_image_view);
     }
 
     @Override

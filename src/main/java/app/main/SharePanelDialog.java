@@ -213,9 +213,9 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
     }
 
     protected void bindViews() {
-        rootView = (ViewGroup) findViewById(R.id.dialog_root);
-        cancelButton = (TextView) findViewById(R.id.cancel_btn);
-        panelRowsContainer = (ViewGroup) findViewById(R.id.panel_rows);
+        rootView = findViewById(R.id.dialog_root);
+        cancelButton = findViewById(R.id.cancel_btn);
+        panelRowsContainer = findViewById(R.id.panel_rows);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,11 +48,11 @@ public class TokenImageShareDialog extends ActivityDialog implements ITokenImage
     }
 
     private void initViews() {
-        mTitle = (TextView) findViewById(R.id.title);
-        mClose = (ImageView) findViewById(R.id.close_icon);
-        mContent = (TextView) findViewById(R.id.token_content);
-        mCopyToBt = (Button) findViewById(R.id.to_copy_btn);
-        mTips = (TextView) findViewById(R.id.tips);
+        mTitle = findViewById(R.id.title);
+        mClose = findViewById(R.id.close_icon);
+        mContent = findViewById(R.id.token_content);
+        mCopyToBt = findViewById(R.id.to_copy_btn);
+        mTips = findViewById(R.id.tips);
 
         // These fields are read only once, from what bindData stored, so bindData must run before
         // the first show. With null info, the layout's default texts stay.

@@ -44,11 +44,11 @@ public class TokenShareDialog extends ActivityDialog implements ITokenShareDialo
     }
 
     private void initViews() {
-        mTitle = (TextView) findViewById(R.id.title);
-        mClose = (ImageView) findViewById(R.id.close_icon);
-        mContent = (TextView) findViewById(R.id.token_content);
-        mCopyToBt = (Button) findViewById(R.id.to_copy_btn);
-        mTips = (TextView) findViewById(R.id.tips);
+        mTitle = findViewById(R.id.title);
+        mClose = findViewById(R.id.close_icon);
+        mContent = findViewById(R.id.token_content);
+        mCopyToBt = findViewById(R.id.to_copy_btn);
+        mTips = findViewById(R.id.tips);
 
         // Fields from bindData are read only here, at creation, so data bound after the first show
         // never reaches the views. Null info leaves the layout defaults.

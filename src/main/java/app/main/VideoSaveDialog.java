@@ -44,7 +44,7 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
     }
 
     private void initViews() {
-        closeIcon = (ImageView) findViewById(R.id.share_close_iv);
+        closeIcon = findViewById(R.id.share_close_iv);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
             }
         });
 
-        continueButton = (Button) findViewById(R.id.continue_btn);
+        continueButton = findViewById(R.id.continue_btn);
         // Debounced so a quick double tap does not call onConfirm twice.
         continueButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -63,14 +63,14 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
             }
         });
 
-        titleView = (TextView) findViewById(R.id.share_title_tv);
+        titleView = findViewById(R.id.share_title_tv);
         // These strings are set only if bindData ran before the dialog was created. Otherwise the
         // layout defaults remain.
         if (!TextUtils.isEmpty(mTitle)) {
             titleView.setText(mTitle);
         }
 
-        contentView = (TextView) findViewById(R.id.share_content_tv);
+        contentView = findViewById(R.id.share_content_tv);
         if (!TextUtils.isEmpty(mTips)) {
             contentView.setText(mTips);
         }

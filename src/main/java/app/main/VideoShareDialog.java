@@ -44,7 +44,7 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
     }
 
     private void initViews() {
-        closeIcon = (ImageView) findViewById(R.id.share_close_iv);
+        closeIcon = findViewById(R.id.share_close_iv);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
             }
         });
 
-        continueButton = (Button) findViewById(R.id.continue_btn);
+        continueButton = findViewById(R.id.continue_btn);
         // Taps within the debounce interval of the last accepted one are ignored, so confirm fires
         // once per burst.
         continueButton.setOnClickListener(new DebouncedClickListener() {
@@ -64,13 +64,13 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
             }
         });
 
-        titleView = (TextView) findViewById(R.id.share_title_tv);
+        titleView = findViewById(R.id.share_title_tv);
         // Left at the layout default when bindData has not run before the dialog is created.
         if (!TextUtils.isEmpty(mTitle)) {
             titleView.setText(mTitle);
         }
 
-        contentView = (TextView) findViewById(R.id.share_content_tv);
+        contentView = findViewById(R.id.share_content_tv);
         if (!TextUtils.isEmpty(mTips)) {
             contentView.setText(mTips);
         }
