@@ -50,7 +50,7 @@ public class ArticleWithPicTokenDialog extends BaseTokenDialog {
 
         // Only the first image is loaded. With no images the cover keeps its layout default.
         if(shareInfo.getImages() != null && shareInfo.getImages().size() > 0){
-            String imgUrl = ((TokenImageInfo) shareInfo.getImages().get(0)).getUrl();
+            String imgUrl = shareInfo.getImages().get(0).getUrl();
             ShareConfigManager.getInstance().loadImage(imgUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {

@@ -37,7 +37,7 @@ public class VideoTokenDialog extends BaseTokenDialog {
         coverImage = findViewById(R.id.cover_img);
 
         if(shareInfo.getImages() != null && shareInfo.getImages().size() > 0){
-            String imgUrl = ((TokenImageInfo) shareInfo.getImages().get(0)).getUrl();
+            String imgUrl = shareInfo.getImages().get(0).getUrl();
             ShareConfigManager.getInstance().loadImage(imgUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
