@@ -91,11 +91,11 @@ public class VideoSaveDialog extends ActivityDialog implements IVideoSaveDialog 
                   IVideoSaveDialog.Listener listener) {
         // data must be non-null, because its share target is read without a check.
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_save_title);
-        String fileSize = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
-        // fileSize is passed once to each format, so a resource with a second placeholder would
+        String channelName = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
+        // channelName is passed once to each format, so a resource with a second placeholder would
         // throw MissingFormatArgumentException.
-        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_tips), fileSize);
-        buttonText = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_bt), fileSize);
+        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_tips), channelName);
+        buttonText = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_bt), channelName);
 
         this.listener = listener;
     }

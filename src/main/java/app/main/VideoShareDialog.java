@@ -91,10 +91,10 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
                   IVideoShareDialog.Listener listener) {
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_title);
         // data is dereferenced without a check, so callers must pass non-null content.
-        String fileSize = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
-        // fileSize is passed twice, so the tips resource may hold two placeholders. A third would
+        String channelName = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
+        // channelName is passed twice, so the tips resource may hold two placeholders. A third would
         // throw MissingFormatArgumentException.
-        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_tips), fileSize, fileSize);
+        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_tips), channelName, channelName);
         buttonText = activity.getString(R.string.share_sdk_video_share_dialog_bt);
 
         this.listener = listener;
