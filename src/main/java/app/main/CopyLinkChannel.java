@@ -34,11 +34,11 @@ public class CopyLinkChannel extends BaseShareChannel
             return;
         }
         ShareChannelType channel = data.getShareChannelType();
-        ShareHandler platform = ShareHandlerFactory.createHandler(context, channel);
+        ShareHandler handler = ShareHandlerFactory.createHandler(context, channel);
         ShareManager.getInstance().setCurrentChannel(channel);
-        if (platform != null)
+        if (handler != null)
         {
-            boolean ok = platform.share(data);
+            boolean ok = handler.share(data);
             if (ok)
             {
                 ShareEventReporter.reportShareSuccess(data);

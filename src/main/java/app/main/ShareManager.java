@@ -677,11 +677,11 @@ public class ShareManager
                         initChannelMap();
                     }
                     PanelItem channel = channelMap.get(shareType);
-                    SharePlatform handler = SharePlatformRegistry.getPlatform(shareType);
+                    SharePlatform platform = SharePlatformRegistry.getPlatform(shareType);
                     // A platform channel needs a registered platform and must not be filtered.
                     // SYSTEM, COPY_LINK and SMS are added in any case.
-                    if (handler != null && channel != null
-                            && !isChannelFiltered(name, handler, filteredChannels))
+                    if (platform != null && channel != null
+                            && !isChannelFiltered(name, platform, filteredChannels))
                     {
                         result.add(channel);
                     }
@@ -698,22 +698,22 @@ public class ShareManager
     }
 
     /**
-     * A channel is filtered only when it is listed and handler.needFilter() is true. An empty
-     * list, an empty name, or a handler with no package name never filters.
+     * A channel is filtered only when it is listed and platform.needFilter() is true. An empty
+     * list, an empty name, or a platform with no package name never filters.
      */
-    private boolean isChannelFiltered(String name, SharePlatform handler, List<String> filteredChannels)
+    private boolean isChannelFiltered(String name, SharePlatform platform, List<String> filteredChannels)
     {
         if (filteredChannels == null || filteredChannels.size() == 0)
         {
             return false;
         }
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(handler.getPackageName()))
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(platform.getPackageName()))
         {
             return false;
         }
         for (String filtered : filteredChannels)
         {
-            if (name.equals(filtered) && handler.needFilter())
+            if (name.equals(filtered) && platform.needFilter())
             {
                 return true;
             }
@@ -832,10 +832,10 @@ public class ShareManager
         // With no channel set, the result is dropped. The channel is not cleared after forwarding,
         // so a later result goes to the same channel's handler.
         if (currentChannel == null) return;
-        ActivityResultHandler platform = ShareHandlerFactory.getResultHandler(currentChannel);
-        if (platform != null)
+        ActivityResultHandler resultHandler = ShareHandlerFactory.getResultHandler(currentChannel);
+        if (resultHandler != null)
         {
-            platform.onActivityResult(requestCode, resultCode, data);
+            resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
