@@ -40,10 +40,6 @@ import timber.log.Timber;
  * 安全模块 - 入口
  */
 public class SecureService implements ISecureService, InitHook {
-    /**
-     * Elapsed-time reference for the emulator check, set on the background thread. While it is
-     * still 0, any wait-time computation sees a huge elapsed time.
-     */
     private static final String TAG = "SecureService";
     private static final String GP_FLAVOR_G = "g_sdk";
     private static final long MAX_WAITE_IS_EMULATOR_TIME = 2 * 1000;// 最大等待时间
@@ -56,6 +52,10 @@ public class SecureService implements ISecureService, InitHook {
      * result yet or a failed check, 1 for an emulator, and 0 for not an emulator.
      */
     private volatile int mIsEmulator = -1; // 默认 -1 未知
+    /**
+     * Elapsed-time reference for the emulator check, set on the background thread. While it is
+     * still 0, any wait-time computation sees a huge elapsed time.
+     */
     private volatile long startTime = 0L;//判断模拟器 的开始时间
     private SdkConfig mConfig;
 
