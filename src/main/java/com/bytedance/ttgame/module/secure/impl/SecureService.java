@@ -270,21 +270,21 @@ public class SecureService implements ISecureService, InitHook {
     @Override
     public long emulatorJudgmentWaitTime() {
         //获取时间差
-        long longAcc = MAX_WAITE_IS_EMULATOR_TIME -(mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME  : (System.currentTimeMillis() - startTime));
+        long waitTime = MAX_WAITE_IS_EMULATOR_TIME -(mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME  : (System.currentTimeMillis() - startTime));
 
         // Reports a timeout when the check is still unknown and more than
         // MAX_WAITE_IS_EMULATOR_TIME has passed. For example, started 500 ms ago and unknown gives
         // 2000 - 500 = 1500. A known result gives 0, and 2500 ms elapsed gives -500, which is
         // reported as timed out and then returned as 0.
-        StatsReporter.instance.report(longAcc < 0,
+        StatsReporter.instance.report(waitTime < 0,
                 mIsEmulator,
                 0L);
 
         //判断是否需要等待
-        if(longAcc <= 0){
-            longAcc =0;
+        if(waitTime <= 0){
+            waitTime =0;
         }
-        return longAcc;
+        return waitTime;
     }
 
     /**
