@@ -118,10 +118,10 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
             return;
         }
         Display display = mWindow.getWindowManager().getDefaultDisplay();
-        Point sp = new Point();
-        display.getSize(sp);
+        Point displaySize = new Point();
+        display.getSize(displaySize);
         // The shorter screen side is the fallback width for rows not yet measured.
-        minScreenSize = Math.min(sp.x, sp.y);
+        minScreenSize = Math.min(displaySize.x, displaySize.y);
         mWindow.setLayout(MATCH_PARENT, WRAP_CONTENT);
         mWindow.setGravity(Gravity.BOTTOM);
         if (mWindow.getAttributes().gravity == Gravity.BOTTOM) {
@@ -148,28 +148,28 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
             panelRowsContainer.addView(row, index, params);
             index++;
             if (channelRows.size() > 1 && i != channelRows.size() - 1) {
-                View view = new View(activity);
-                view.setBackgroundColor(ContextCompat.getColor(activity, R.color.share_sdk_panel_line));
-                FrameLayout.LayoutParams modelViewParam = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                modelViewParam.height = 1;
-                panelRowsContainer.addView(view, index, modelViewParam);
+                View line = new View(activity);
+                line.setBackgroundColor(ContextCompat.getColor(activity, R.color.share_sdk_panel_line));
+                FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                lineParams.height = 1;
+                panelRowsContainer.addView(line, index, lineParams);
                 index++;
             }
         }
     }
 
-    protected View createRowView(List<PanelItem> args) {
-        if (args == null || args.size() == 0) {
+    protected View createRowView(List<PanelItem> items) {
+        if (items == null || items.size() == 0) {
             return null;
         }
         final RecyclerView rv = new RecyclerView(activity);
         rv.setMinimumHeight((int) ViewUtils.dpToPx(activity, 108.0F));
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        rv.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        rv.setLayoutManager(layoutManager);
         rv.setHasFixedSize(true);
 
-        final ChannelAdapter adapter = new ChannelAdapter(activity, args, panelConfig, panelListener);
+        final ChannelAdapter adapter = new ChannelAdapter(activity, items, panelConfig, panelListener);
         // Spacing is worked out in a post so that getWidth has the laid-out width. A width of 0
         // falls back to minScreenSize.
         rv.post(new Runnable() {
@@ -185,7 +185,7 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                 // and item width 200 give (1080 - 40 - 900) / 4 = 35 px per gap.
                 int spaceWidth = (int) ((screenSize - rvPadding - (4.5F * mResources.getDimension(R.dimen.share_sdk_share_item_width))) / 4);
 
-                EdgeSpacingDecoration mEdgeSpacingDecoration;
+                EdgeSpacingDecoration spacingDecoration;
                 int minSpace = mResources.getDimensionPixelOffset(R.dimen.share_sdk_share_item_min_space);
                 // Both the edge padding and the gap are floored at the minimum space.
                 if (rvPadding < minSpace) {
@@ -195,9 +195,9 @@ public class SharePanelDialog extends ActivityDialog implements SharePanel {
                 if (spaceWidth < minSpace) {
                     spaceWidth = minSpace;
                 }
-                mEdgeSpacingDecoration = new EdgeSpacingDecoration(spaceWidth, rvPadding);
+                spacingDecoration = new EdgeSpacingDecoration(spaceWidth, rvPadding);
 
-                rv.addItemDecoration(mEdgeSpacingDecoration);
+                rv.addItemDecoration(spacingDecoration);
                 rv.setAdapter(adapter);
                 // The cancel button styling is applied again for each row.
                 cancelButton.setTextColor(ContextCompat.getColorStateList(activity, R.color.share_sdk_ssxinzi1_selector));
