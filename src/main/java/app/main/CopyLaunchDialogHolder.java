@@ -141,15 +141,15 @@ public class CopyLaunchDialogHolder {
         String packageName = ShareChannelUtils.getPackageName(shareInfo.getShareChannelType());
         // Null when the package is not installed or has no launcher activity. The text then stays
         // copied, but nothing is launched.
-        Intent sIntent = context.getPackageManager().getLaunchIntentForPackage(packageName); //应用包名
-        if (sIntent != null) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName); //应用包名
+        if (launchIntent != null) {
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {
-                sIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // Launch failures are logged, not thrown.
             try {
-                context.startActivity(sIntent);
+                context.startActivity(launchIntent);
             } catch (Throwable e) {
                 ShareLog.e(e.toString());
             }
