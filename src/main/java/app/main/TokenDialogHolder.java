@@ -42,18 +42,18 @@ public class TokenDialogHolder {
 
                 // Stays null for close and other click types, so only the detail and user-detail
                 // clicks open a URL.
-                String source = null;
+                String url = null;
                 if (clickType == TokenClickType.CLICK_TYPE_DETAIL){
                     // 跳转详情页
                     if (TokenDialogHolder.this.shareInfo!=null){
-                        source = TokenDialogHolder.this.shareInfo.getOpenUrl();
+                        url = TokenDialogHolder.this.shareInfo.getOpenUrl();
                     }
 
                     ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
                 }else if(clickType == TokenClickType.CLICK_TYPE_USER_DETAIL){
                     // 跳转用户主页
                     if (TokenDialogHolder.this.shareInfo!=null && TokenDialogHolder.this.shareInfo.getUserInfo()!=null){
-                        source = TokenDialogHolder.this.shareInfo.getUserInfo().getHomepageUrl();
+                        url = TokenDialogHolder.this.shareInfo.getUserInfo().getHomepageUrl();
                     }
 
                     ShareEventReporter.sendRecognizeDialogClick(TokenDialogHolder.this.shareInfo, "submit");
@@ -65,10 +65,10 @@ public class TokenDialogHolder {
 
                 // A null or empty URL opens nothing. So does a collected activity, though the
                 // click has already been reported.
-                if (!TextUtils.isEmpty(source)){
+                if (!TextUtils.isEmpty(url)){
                     Activity activity = activityRef.get();
                     if (activity!=null){
-                        ShareConfigManager.getInstance().openUrl(activity, source);
+                        ShareConfigManager.getInstance().openUrl(activity, url);
                     }
                 }
             }
