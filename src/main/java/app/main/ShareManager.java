@@ -295,11 +295,11 @@ public class ShareManager
     public void init(Application app)
     {
         // The time taken by init is reported to the monitor in milliseconds.
-        long userStartTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         mAppContext = app.getApplicationContext();
         ShareAppHolder.init(app);
         ShareSdkState.getInstance().setInitialized(true);
-        ShareMonitor.monitorInitTime(System.currentTimeMillis() - userStartTime);
+        ShareMonitor.monitorInitTime(System.currentTimeMillis() - startTime);
     }
 
     /**
