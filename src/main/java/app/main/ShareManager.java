@@ -795,12 +795,12 @@ public class ShareManager
 
     public void clearShareCallback()
     {
-        this.shareCallback = null;
+        shareCallback = null;
     }
 
     public void setShareCallback(ShareEventCallback callback)
     {
-        this.shareCallback = callback;
+        shareCallback = callback;
     }
 
     /** 当前正在分享的渠道 */
