@@ -48,11 +48,11 @@ public class PlatformDebug {
     /**
      * Does nothing for a null context or an empty message.
      */
-    public static void t(Context appContext, String msg) {
-        if (appContext == null || TextUtils.isEmpty(msg)) {
+    public static void t(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }
-        ToastUtils.showToast(appContext, msg);
+        ToastUtils.showToast(context, msg);
     }
 
     private static void toast(String msg) {
