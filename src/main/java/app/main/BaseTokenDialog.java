@@ -1,7 +1,6 @@
 package app.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,9 +26,7 @@ public abstract class BaseTokenDialog extends ActivityDialog implements TokenDia
     protected final String sourcePrefix = "此分享来自";
 
     private TokenDialog.Listener dialogListener;
-    protected Activity activity;
     protected RecognizeTokenInfo shareInfo;
-    protected Dialog mDialog;
 
     private ImageView closeIcon;
     private Button tokenButton;
@@ -37,8 +34,6 @@ public abstract class BaseTokenDialog extends ActivityDialog implements TokenDia
 
     public BaseTokenDialog(@NonNull Activity activity) {
         super(activity, R.style.share_sdk_token_dialog);
-        this.activity = activity;
-        mDialog = this;
     }
 
     /**
