@@ -98,13 +98,13 @@ public class TokenImageShareDialog extends ActivityDialog implements ITokenImage
     }
 
     @Override
-    public void bindData(ShareContent data, ArrayList<Uri> uri,
+    public void bindData(ShareContent data, ArrayList<Uri> uris,
                   ITokenImageShareDialog.Listener listener) {
         if (data != null) {
             info = data.getTokenShareInfo();
         }
         mListener = listener;
-        mFiles = uri;
+        mFiles = uris;
     }
 
     @Override
