@@ -25,9 +25,9 @@ public class ViewUtils {
      */
     public static final void setVisibility(View view, int visibility) {
         // Null views are skipped too, and the early return avoids redundant setVisibility calls.
-        boolean ok = view == null || view.getVisibility() == visibility
+        boolean skip = view == null || view.getVisibility() == visibility
                 || !isValidVisibility(visibility);
-        if (ok) {
+        if (skip) {
             return;
         }
 
