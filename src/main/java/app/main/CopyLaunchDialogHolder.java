@@ -16,9 +16,9 @@ public class CopyLaunchDialogHolder {
 
     private TokenShareDialog dialog;
     private TokenShareDialog.Listener dialogListener;
-    private ShareContent shareInfo;
+    private ShareContent shareContent;
     private WeakReference<Activity> activityRef;
-    private TokenShareInfo contentInfo;
+    private TokenShareInfo tokenInfo;
 
     /**
      * Set on share click, so that the onDismiss following the click's dismiss does not also report
@@ -26,12 +26,12 @@ public class CopyLaunchDialogHolder {
      */
     private boolean resultHandled;
 
-    public CopyLaunchDialogHolder(Activity activity, final ShareContent shareInfo, final TokenShareDialog dialog) {
+    public CopyLaunchDialogHolder(Activity activity, final ShareContent shareContent, final TokenShareDialog dialog) {
         this.dialog = dialog;
-        this.shareInfo = shareInfo;
-        // shareInfo must be non-null here. contentInfo is later read without a check when the
+        this.shareContent = shareContent;
+        // shareContent must be non-null here. tokenInfo is later read without a check when the
         // share button is clicked.
-        this.contentInfo = this.shareInfo.getTokenShareInfo();
+        this.tokenInfo = this.shareContent.getTokenShareInfo();
         activityRef = new WeakReference<Activity>(activity);
 
         dialogListener = new TokenShareDialog.Listener() {
@@ -39,7 +39,7 @@ public class CopyLaunchDialogHolder {
             public void onConfirm(boolean autoDismiss) {
                 // Set first, so the dismiss at the end of this method is not reported as a cancel.
                 resultHandled = true;
-                String shareText = contentInfo.getDescription();
+                String shareText = tokenInfo.getDescription();
                 // An empty description skips copying, launching and the result. The click is still
                 // logged and counted.
                 if (!TextUtils.isEmpty(shareText)) {
@@ -47,15 +47,15 @@ public class CopyLaunchDialogHolder {
                     copyAndLaunchApp(activityRef.get(), shareText);
                     // Sent whenever the text is non-empty, even if the context was gone or no
                     // launch intent was found.
-                    ShareResultDispatcher.dispatch(ShareResultDispatcher.RESULT_APP_LAUNCHED, CopyLaunchDialogHolder.this.shareInfo);
+                    ShareResultDispatcher.dispatch(ShareResultDispatcher.RESULT_APP_LAUNCHED, CopyLaunchDialogHolder.this.shareContent);
                 }
 
                 // 上报日志
-                if (CopyLaunchDialogHolder.this.shareInfo.getEventCallback() != null) {
-                    CopyLaunchDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareInfo);
+                if (CopyLaunchDialogHolder.this.shareContent.getEventCallback() != null) {
+                    CopyLaunchDialogHolder.this.shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareContent);
                 }
                 // 统计
-                ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareInfo, "go_share", "submit");
+                ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareContent, "go_share", "submit");
 
                 // Dismissed last, after the click events have been reported.
                 if (autoDismiss) {
@@ -68,10 +68,10 @@ public class CopyLaunchDialogHolder {
                 // Counts a cancel only for a dismiss that no share click preceded.
                 if (!resultHandled){
                     // 统计
-                    ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareInfo, "go_share", "cancel");
+                    ShareEventReporter.reportAction(CopyLaunchDialogHolder.this.shareContent, "go_share", "cancel");
                     // 上报日志
-                    if (CopyLaunchDialogHolder.this.shareInfo != null && CopyLaunchDialogHolder.this.shareInfo.getEventCallback() != null){
-                        CopyLaunchDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareInfo);
+                    if (CopyLaunchDialogHolder.this.shareContent != null && CopyLaunchDialogHolder.this.shareContent.getEventCallback() != null){
+                        CopyLaunchDialogHolder.this.shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT, CopyLaunchDialogHolder.this.shareContent);
                     }
 
                     // Reports the milliseconds elapsed since ShareMonitor.shareStartTime.
@@ -82,7 +82,7 @@ public class CopyLaunchDialogHolder {
         };
 
         if (this.dialog != null) {
-            this.dialog.bindData(this.shareInfo, dialogListener);
+            this.dialog.bindData(this.shareContent, dialogListener);
         }
     }
 
@@ -116,10 +116,10 @@ public class CopyLaunchDialogHolder {
             dialog.show();
         }
         // 统计展示
-        ShareEventReporter.reportShow(shareInfo, "go_share");
-        // shareInfo is dereferenced here without a null check.
-        if (shareInfo.getEventCallback() != null) {
-            shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT, shareInfo);
+        ShareEventReporter.reportShow(shareContent, "go_share");
+        // shareContent is dereferenced here without a null check.
+        if (shareContent.getEventCallback() != null) {
+            shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT, shareContent);
         }
     }
 
@@ -138,7 +138,7 @@ public class CopyLaunchDialogHolder {
         // 2）记载复制内容
         SharePrefHelper.getInstance().putString("user_copy_content", shareText);
         // 3）启动应用
-        String packageName = ShareChannelUtils.getPackageName(shareInfo.getShareChannelType());
+        String packageName = ShareChannelUtils.getPackageName(shareContent.getShareChannelType());
         // Null when the package is not installed or has no launcher activity. The text then stays
         // copied, but nothing is launched.
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName); //应用包名

@@ -24,7 +24,7 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
 
 
     /**
-     * Taken from shareInfo in bindData, which must run before onCreate.
+     * Taken from shareContent in bindData, which must run before onCreate.
      */
     private Bitmap bitmap;
     private ImageTokenShareDialog.Listener listener;
@@ -40,8 +40,8 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
      */
     private static final int WIDTH_DP = 274;
     private static final int HEIGHT_DP = 220;
-    private TokenShareInfo contentInfo;
-    private ShareContent shareInfo;
+    private TokenShareInfo tokenInfo;
+    private ShareContent shareContent;
 
     // 长图滚动容器
     private ScrollView longImageScroll;
@@ -132,15 +132,15 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
         tipsView = findViewById(R.id.token_content);
 
 
-        // With no contentInfo, the layout's title and tips stay as they are. An empty title keeps
+        // With no tokenInfo, the layout's title and tips stay as they are. An empty title keeps
         // the default, while empty tips are hidden.
-        if (contentInfo != null){
-            String title = contentInfo.getTitle();
+        if (tokenInfo != null){
+            String title = tokenInfo.getTitle();
             if (!TextUtils.isEmpty(title)){
                 titleView.setText(title);
             }
 
-            String content = contentInfo.getTips();
+            String content = tokenInfo.getTips();
             if (!TextUtils.isEmpty(content)){
                 tipsView.setText(content);
             }else {
@@ -159,12 +159,12 @@ public class ImageTokenDialog extends ActivityDialog implements ImageTokenShareD
 
 
     @Override
-    public void bindData(ShareContent shareInfo, ImageTokenShareDialog.Listener listener) {
-        this.shareInfo = shareInfo;
-        // A null shareInfo leaves bitmap and contentInfo at their previous values.
-        if(this.shareInfo != null){
-            this.bitmap = this.shareInfo.getBitmap();
-            this.contentInfo = this.shareInfo.getTokenShareInfo();
+    public void bindData(ShareContent shareContent, ImageTokenShareDialog.Listener listener) {
+        this.shareContent = shareContent;
+        // A null shareContent leaves bitmap and tokenInfo at their previous values.
+        if(this.shareContent != null){
+            this.bitmap = this.shareContent.getBitmap();
+            this.tokenInfo = this.shareContent.getTokenShareInfo();
         }
         this.listener = listener;
     }

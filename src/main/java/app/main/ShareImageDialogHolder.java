@@ -15,21 +15,21 @@ import java.util.ArrayList;
  */
 public class ShareImageDialogHolder {
   private ITokenImageShareDialog dialog;
-  private ShareContent shareInfo;
+  private ShareContent shareContent;
   private WeakReference<Activity> activityRef;
-  private TokenShareInfo contentInfo;
+  private TokenShareInfo tokenInfo;
 
   private boolean resultHandled;
   private ITokenImageShareDialog.Listener dialogListener;
 
   public ShareImageDialogHolder(
       Activity activity,
-      final ShareContent shareInfo,
+      final ShareContent shareContent,
       final ArrayList<Uri> imageUris,
       final ITokenImageShareDialog dialog) {
     this.dialog = dialog;
-    this.shareInfo = shareInfo;
-    this.contentInfo = this.shareInfo.getTokenShareInfo();
+    this.shareContent = shareContent;
+    this.tokenInfo = this.shareContent.getTokenShareInfo();
     activityRef = new WeakReference<Activity>(activity);
 
     dialogListener = new ITokenImageShareDialog.Listener() {
@@ -38,7 +38,7 @@ public class ShareImageDialogHolder {
         // Set first, so the dismiss after a click is not reported as a cancel. It stays set even
         // if the early return below is taken.
         resultHandled = true;
-        String shareText = contentInfo.getDescription();
+        String shareText = tokenInfo.getDescription();
 
         final Activity activity = activityRef.get();
 
@@ -55,14 +55,14 @@ public class ShareImageDialogHolder {
         }
 
         // Shares the URIs selected in the dialog, not the list passed to the constructor.
-        SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareInfo.getShareChannelType(), ShareImageDialogHolder.this.shareInfo, selectedSharedImageUris);
+        SystemShareUtils.shareImages(activity, ShareImageDialogHolder.this.shareContent.getShareChannelType(), ShareImageDialogHolder.this.shareContent, selectedSharedImageUris);
 
         // 上报日志
-        if (ShareImageDialogHolder.this.shareInfo.getEventCallback() != null) {
-          ShareImageDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+        if (ShareImageDialogHolder.this.shareContent.getEventCallback() != null) {
+          ShareImageDialogHolder.this.shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.CLICK, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareContent);
         }
         // 统计
-        ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareInfo, "go_share", "submit");
+        ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareContent, "go_share", "submit");
 
         // Dismissed last, after the click events have been reported.
         if (autoDismiss) {
@@ -75,10 +75,10 @@ public class ShareImageDialogHolder {
         // Counts a cancel only for a dismiss that no share click preceded.
         if (!resultHandled) {
           // 统计
-          ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareInfo, "go_share", "cancel");
+          ShareEventReporter.reportAction(ShareImageDialogHolder.this.shareContent, "go_share", "cancel");
           // 上报日志
-          if (ShareImageDialogHolder.this.shareInfo != null && ShareImageDialogHolder.this.shareInfo.getEventCallback() != null) {
-            ShareImageDialogHolder.this.shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareInfo);
+          if (ShareImageDialogHolder.this.shareContent != null && ShareImageDialogHolder.this.shareContent.getEventCallback() != null) {
+            ShareImageDialogHolder.this.shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.DISMISS, ShareContentType.TEXT_SYS_OPT, ShareImageDialogHolder.this.shareContent);
           }
 
           // Reports the milliseconds elapsed since ShareMonitor.shareStartTime.
@@ -90,7 +90,7 @@ public class ShareImageDialogHolder {
 
     if (this.dialog != null) {
       // The dialog gets the full URI list passed in. The click reports back the chosen subset.
-      this.dialog.bindData(this.shareInfo, imageUris, dialogListener);
+      this.dialog.bindData(this.shareContent, imageUris, dialogListener);
     }
   }
 
@@ -123,10 +123,10 @@ public class ShareImageDialogHolder {
       dialog.show();
     }
     // 统计展示
-    ShareEventReporter.reportShow(shareInfo, "go_share");
-    // shareInfo is dereferenced here without a null check.
-    if (shareInfo.getEventCallback() != null) {
-      shareInfo.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT_SYS_OPT, shareInfo);
+    ShareEventReporter.reportShow(shareContent, "go_share");
+    // shareContent is dereferenced here without a null check.
+    if (shareContent.getEventCallback() != null) {
+      shareContent.getEventCallback().onEvent(DialogType.TOKEN_NORMAL, DialogEvent.SHOW, ShareContentType.TEXT_SYS_OPT, shareContent);
     }
   }
 }
