@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    public static void showToastById(Context context, @StringRes int text) {
-        showToast(context, context.getResources().getText(text));
+    public static void showToastById(Context context, @StringRes int resId) {
+        showToast(context, context.getResources().getText(resId));
     }
 
     /**
