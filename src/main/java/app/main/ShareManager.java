@@ -541,17 +541,17 @@ public class ShareManager
      *
      * @param panelId     面板 ID
      * @param resourceId  资源 ID
-     * @param shareInfo   分享内容对象
+     * @param content     分享内容对象
      * @param optional    可选扩展参数
      * @param callback    请求结果回调
      */
-    public void shareContent(String panelId, String resourceId, ShareContent shareInfo,
+    public void shareContent(String panelId, String resourceId, ShareContent content,
             JSONObject optional, ShareInfoCallback callback)
     {
         // Non-empty fields overwrite the same keys in optional, which mutates the caller's object.
-        // When shareInfo is null, optional is passed on unchanged, possibly null. A JSONException
+        // When content is null, optional is passed on unchanged, possibly null. A JSONException
         // stops the copy partway, but the request is still sent.
-        if (shareInfo != null)
+        if (content != null)
         {
             try
             {
@@ -559,37 +559,37 @@ public class ShareManager
                 {
                     optional = new JSONObject();
                 }
-                if (!TextUtils.isEmpty(shareInfo.getTargetUrl()))
+                if (!TextUtils.isEmpty(content.getTargetUrl()))
                 {
-                    optional.put("open_url", shareInfo.getTargetUrl());
+                    optional.put("open_url", content.getTargetUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getTitle()))
+                if (!TextUtils.isEmpty(content.getTitle()))
                 {
-                    optional.put("title", shareInfo.getTitle());
+                    optional.put("title", content.getTitle());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getText()))
+                if (!TextUtils.isEmpty(content.getText()))
                 {
-                    optional.put("desc", shareInfo.getText());
+                    optional.put("desc", content.getText());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getImageUrl()))
+                if (!TextUtils.isEmpty(content.getImageUrl()))
                 {
-                    optional.put("thumb_image_url", shareInfo.getImageUrl());
+                    optional.put("thumb_image_url", content.getImageUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getHiddenImageUrl()))
+                if (!TextUtils.isEmpty(content.getHiddenImageUrl()))
                 {
-                    optional.put("hidden_url", shareInfo.getHiddenImageUrl());
+                    optional.put("hidden_url", content.getHiddenImageUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getQrcodeUrl()))
+                if (!TextUtils.isEmpty(content.getQrcodeUrl()))
                 {
-                    optional.put("qrcode_url", shareInfo.getQrcodeUrl());
+                    optional.put("qrcode_url", content.getQrcodeUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getVideoUrl()))
+                if (!TextUtils.isEmpty(content.getVideoUrl()))
                 {
-                    optional.put("video_url", shareInfo.getVideoUrl());
+                    optional.put("video_url", content.getVideoUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getAudioUrl()))
+                if (!TextUtils.isEmpty(content.getAudioUrl()))
                 {
-                    optional.put("audio_url", shareInfo.getAudioUrl());
+                    optional.put("audio_url", content.getAudioUrl());
                 }
             }
             catch (JSONException e)
