@@ -206,7 +206,7 @@ public class ShareManager
      */
     private void postForegroundTask(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             try
             {
@@ -258,7 +258,7 @@ public class ShareManager
      */
     private void cancelForegroundTask(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             try
             {
