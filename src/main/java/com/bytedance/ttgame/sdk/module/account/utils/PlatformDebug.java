@@ -68,12 +68,12 @@ public class PlatformDebug {
      * "a=1,b=2,", in keySet order.
      */
     public static void onSuccess(Bundle bundle) {
-        StringBuilder log = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (String key : bundle.keySet()) {
-            log.append(key + "=" + bundle.get(key) + ",");
+            text.append(key + "=" + bundle.get(key) + ",");
         }
-        toast(log.toString());
-        log(log.toString());
+        toast(text.toString());
+        log(text.toString());
     }
 
     public static void onError(String msg) {
