@@ -18,7 +18,7 @@ public interface SharePanel {
         void onItemClick(View view, boolean dismiss, PanelItem item);
     }
 
-    void setup(ShareRequest panelConfig, List<List<PanelItem>> list, PanelListener panelListener);
+    void setup(ShareRequest panelConfig, List<List<PanelItem>> channelRows, PanelListener panelListener);
     void dismiss();
 
     boolean isShowing();
