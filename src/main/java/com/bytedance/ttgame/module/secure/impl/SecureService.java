@@ -108,10 +108,10 @@ public class SecureService implements ISecureService, InitHook {
         Map<String, String> extra = new HashMap<>();
         int region;
         if (FlavorUtilKt.isCnFlavor()) { // 国内的
-            extra.put("app_id", String.valueOf(1781));
+            extra.put("app_id", String.valueOf(GameSdkConfig.DOMESTIC_AID));
             region = 1;
         } else {
-            extra.put("app_id", String.valueOf(1782));
+            extra.put("app_id", String.valueOf(GameSdkConfig.OVERSEA_AID));
             region = I18nUtils.isAmerica() ? 3 : 2;
         }
 
