@@ -206,7 +206,7 @@ public class ShareManager
      */
     private void postForegroundTask(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             try
             {
@@ -258,7 +258,7 @@ public class ShareManager
      */
     private void cancelForegroundTask(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             try
             {
@@ -285,7 +285,7 @@ public class ShareManager
      *
      * @return Token 识别正则表达式
      */
-    public String getTokenRegex2() { return tokenRegex; }
+    public String getTokenRegex() { return tokenRegex; }
 
     /**
      * 初始化 SDK。
@@ -295,11 +295,11 @@ public class ShareManager
     public void init(Application app)
     {
         // The time taken by init is reported to the monitor in milliseconds.
-        long userStartTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         mAppContext = app.getApplicationContext();
         ShareAppHolder.init(app);
         ShareSdkState.getInstance().setInitialized(true);
-        ShareMonitor.monitorInitTime(System.currentTimeMillis() - userStartTime);
+        ShareMonitor.monitorInitTime(System.currentTimeMillis() - startTime);
     }
 
     /**
@@ -541,17 +541,17 @@ public class ShareManager
      *
      * @param panelId     面板 ID
      * @param resourceId  资源 ID
-     * @param shareInfo   分享内容对象
+     * @param content     分享内容对象
      * @param optional    可选扩展参数
      * @param callback    请求结果回调
      */
-    public void shareContent(String panelId, String resourceId, ShareContent shareInfo,
+    public void shareContent(String panelId, String resourceId, ShareContent content,
             JSONObject optional, ShareInfoCallback callback)
     {
         // Non-empty fields overwrite the same keys in optional, which mutates the caller's object.
-        // When shareInfo is null, optional is passed on unchanged, possibly null. A JSONException
+        // When content is null, optional is passed on unchanged, possibly null. A JSONException
         // stops the copy partway, but the request is still sent.
-        if (shareInfo != null)
+        if (content != null)
         {
             try
             {
@@ -559,37 +559,37 @@ public class ShareManager
                 {
                     optional = new JSONObject();
                 }
-                if (!TextUtils.isEmpty(shareInfo.getTargetUrl()))
+                if (!TextUtils.isEmpty(content.getTargetUrl()))
                 {
-                    optional.put("open_url", shareInfo.getTargetUrl());
+                    optional.put("open_url", content.getTargetUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getTitle()))
+                if (!TextUtils.isEmpty(content.getTitle()))
                 {
-                    optional.put("title", shareInfo.getTitle());
+                    optional.put("title", content.getTitle());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getText()))
+                if (!TextUtils.isEmpty(content.getText()))
                 {
-                    optional.put("desc", shareInfo.getText());
+                    optional.put("desc", content.getText());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getImageUrl()))
+                if (!TextUtils.isEmpty(content.getImageUrl()))
                 {
-                    optional.put("thumb_image_url", shareInfo.getImageUrl());
+                    optional.put("thumb_image_url", content.getImageUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getHiddenImageUrl()))
+                if (!TextUtils.isEmpty(content.getHiddenImageUrl()))
                 {
-                    optional.put("hidden_url", shareInfo.getHiddenImageUrl());
+                    optional.put("hidden_url", content.getHiddenImageUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getQrcodeUrl()))
+                if (!TextUtils.isEmpty(content.getQrcodeUrl()))
                 {
-                    optional.put("qrcode_url", shareInfo.getQrcodeUrl());
+                    optional.put("qrcode_url", content.getQrcodeUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getVideoUrl()))
+                if (!TextUtils.isEmpty(content.getVideoUrl()))
                 {
-                    optional.put("video_url", shareInfo.getVideoUrl());
+                    optional.put("video_url", content.getVideoUrl());
                 }
-                if (!TextUtils.isEmpty(shareInfo.getAudioUrl()))
+                if (!TextUtils.isEmpty(content.getAudioUrl()))
                 {
-                    optional.put("audio_url", shareInfo.getAudioUrl());
+                    optional.put("audio_url", content.getAudioUrl());
                 }
             }
             catch (JSONException e)
@@ -677,11 +677,11 @@ public class ShareManager
                         initChannelMap();
                     }
                     PanelItem channel = channelMap.get(shareType);
-                    SharePlatform handler = SharePlatformRegistry.getPlatform(shareType);
+                    SharePlatform platform = SharePlatformRegistry.getPlatform(shareType);
                     // A platform channel needs a registered platform and must not be filtered.
                     // SYSTEM, COPY_LINK and SMS are added in any case.
-                    if (handler != null && channel != null
-                            && !isChannelFiltered(name, handler, filteredChannels))
+                    if (platform != null && channel != null
+                            && !isChannelFiltered(name, platform, filteredChannels))
                     {
                         result.add(channel);
                     }
@@ -698,22 +698,22 @@ public class ShareManager
     }
 
     /**
-     * A channel is filtered only when it is listed and handler.needFilter() is true. An empty
-     * list, an empty name, or a handler with no package name never filters.
+     * A channel is filtered only when it is listed and platform.needFilter() is true. An empty
+     * list, an empty name, or a platform with no package name never filters.
      */
-    private boolean isChannelFiltered(String name, SharePlatform handler, List<String> filteredChannels)
+    private boolean isChannelFiltered(String name, SharePlatform platform, List<String> filteredChannels)
     {
         if (filteredChannels == null || filteredChannels.size() == 0)
         {
             return false;
         }
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(handler.getPackageName()))
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(platform.getPackageName()))
         {
             return false;
         }
         for (String filtered : filteredChannels)
         {
-            if (name.equals(filtered) && handler.needFilter())
+            if (name.equals(filtered) && platform.needFilter())
             {
                 return true;
             }
@@ -795,12 +795,12 @@ public class ShareManager
 
     public void clearShareCallback()
     {
-        this.shareCallback = null;
+        shareCallback = null;
     }
 
     public void setShareCallback(ShareEventCallback callback)
     {
-        this.shareCallback = callback;
+        shareCallback = callback;
     }
 
     /** 当前正在分享的渠道 */
@@ -832,10 +832,10 @@ public class ShareManager
         // With no channel set, the result is dropped. The channel is not cleared after forwarding,
         // so a later result goes to the same channel's handler.
         if (currentChannel == null) return;
-        ActivityResultHandler platform = ShareHandlerFactory.getResultHandler(currentChannel);
-        if (platform != null)
+        ActivityResultHandler resultHandler = ShareHandlerFactory.getResultHandler(currentChannel);
+        if (resultHandler != null)
         {
-            platform.onActivityResult(requestCode, resultCode, data);
+            resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -44,7 +44,7 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
     }
 
     private void initViews() {
-        closeIcon = (ImageView) findViewById(R.id.share_close_iv);
+        closeIcon = findViewById(R.id.share_close_iv);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
             }
         });
 
-        continueButton = (Button) findViewById(R.id.continue_btn);
+        continueButton = findViewById(R.id.continue_btn);
         // Taps within the debounce interval of the last accepted one are ignored, so confirm fires
         // once per burst.
         continueButton.setOnClickListener(new DebouncedClickListener() {
@@ -64,13 +64,13 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
             }
         });
 
-        titleView = (TextView) findViewById(R.id.share_title_tv);
+        titleView = findViewById(R.id.share_title_tv);
         // Left at the layout default when bindData has not run before the dialog is created.
         if (!TextUtils.isEmpty(mTitle)) {
             titleView.setText(mTitle);
         }
 
-        contentView = (TextView) findViewById(R.id.share_content_tv);
+        contentView = findViewById(R.id.share_content_tv);
         if (!TextUtils.isEmpty(mTips)) {
             contentView.setText(mTips);
         }
@@ -91,10 +91,10 @@ public class VideoShareDialog extends ActivityDialog implements IVideoShareDialo
                   IVideoShareDialog.Listener listener) {
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_title);
         // data is dereferenced without a check, so callers must pass non-null content.
-        String fileSize = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
-        // fileSize is passed twice, so the tips resource may hold two placeholders. A third would
+        String channelName = ShareConfigManager.getInstance().getChannelText(data.getShareChannelType());
+        // channelName is passed twice, so the tips resource may hold two placeholders. A third would
         // throw MissingFormatArgumentException.
-        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_tips), fileSize, fileSize);
+        mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_tips), channelName, channelName);
         buttonText = activity.getString(R.string.share_sdk_video_share_dialog_bt);
 
         this.listener = listener;

@@ -40,10 +40,6 @@ import timber.log.Timber;
  * 安全模块 - 入口
  */
 public class SecureService implements ISecureService, InitHook {
-    /**
-     * Elapsed-time reference for the emulator check, set on the background thread. While it is
-     * still 0, any wait-time computation sees a huge elapsed time.
-     */
     private static final String TAG = "SecureService";
     private static final String GP_FLAVOR_G = "g_sdk";
     private static final long MAX_WAITE_IS_EMULATOR_TIME = 2 * 1000;// 最大等待时间
@@ -56,6 +52,10 @@ public class SecureService implements ISecureService, InitHook {
      * result yet or a failed check, 1 for an emulator, and 0 for not an emulator.
      */
     private volatile int mIsEmulator = -1; // 默认 -1 未知
+    /**
+     * Elapsed-time reference for the emulator check, set on the background thread. While it is
+     * still 0, any wait-time computation sees a huge elapsed time.
+     */
     private volatile long startTime = 0L;//判断模拟器 的开始时间
     private SdkConfig mConfig;
 
@@ -108,10 +108,10 @@ public class SecureService implements ISecureService, InitHook {
         Map<String, String> extra = new HashMap<>();
         int region;
         if (FlavorUtilKt.isCnFlavor()) { // 国内的
-            extra.put("app_id", String.valueOf(1781));
+            extra.put("app_id", String.valueOf(GameSdkConfig.DOMESTIC_AID));
             region = 1;
         } else {
-            extra.put("app_id", String.valueOf(1782));
+            extra.put("app_id", String.valueOf(GameSdkConfig.OVERSEA_AID));
             region = I18nUtils.isAmerica() ? 3 : 2;
         }
 
@@ -270,21 +270,21 @@ public class SecureService implements ISecureService, InitHook {
     @Override
     public long emulatorJudgmentWaitTime() {
         //获取时间差
-        long longAcc = MAX_WAITE_IS_EMULATOR_TIME -(mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME  : (System.currentTimeMillis() - startTime));
+        long waitTime = MAX_WAITE_IS_EMULATOR_TIME -(mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME  : (System.currentTimeMillis() - startTime));
 
         // Reports a timeout when the check is still unknown and more than
         // MAX_WAITE_IS_EMULATOR_TIME has passed. For example, started 500 ms ago and unknown gives
         // 2000 - 500 = 1500. A known result gives 0, and 2500 ms elapsed gives -500, which is
         // reported as timed out and then returned as 0.
-        StatsReporter.instance.report(longAcc < 0,
+        StatsReporter.instance.report(waitTime < 0,
                 mIsEmulator,
                 0L);
 
         //判断是否需要等待
-        if(longAcc <= 0){
-            longAcc =0;
+        if(waitTime <= 0){
+            waitTime =0;
         }
-        return longAcc;
+        return waitTime;
     }
 
     /**

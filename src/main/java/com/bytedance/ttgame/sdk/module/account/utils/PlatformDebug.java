@@ -48,11 +48,11 @@ public class PlatformDebug {
     /**
      * Does nothing for a null context or an empty message.
      */
-    public static void t(Context appContext, String msg) {
-        if (appContext == null || TextUtils.isEmpty(msg)) {
+    public static void t(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }
-        ToastUtils.showToast(appContext, msg);
+        ToastUtils.showToast(context, msg);
     }
 
     private static void toast(String msg) {
@@ -68,12 +68,12 @@ public class PlatformDebug {
      * "a=1,b=2,", in keySet order.
      */
     public static void onSuccess(Bundle bundle) {
-        StringBuilder log = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (String key : bundle.keySet()) {
-            log.append(key + "=" + bundle.get(key) + ",");
+            text.append(key + "=" + bundle.get(key) + ",");
         }
-        toast(log.toString());
-        log(log.toString());
+        toast(text.toString());
+        log(text.toString());
     }
 
     public static void onError(String msg) {
