@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 public class ImageDrawableTile extends ClipDrawableWrapper<Drawable> {
     final RectF imageRect;
 
-    public ImageDrawableTile(Drawable drawable, TouchTileImageView2 view, RectF imageRect, DrawableAlign align) {
+    public ImageDrawableTile(Drawable drawable, TileImageView view, RectF imageRect, DrawableAlign align) {
         super(drawable);
         this.imageRect = imageRect;
         setCallback(view);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 public class RegionTile extends ClipDrawableWrapper<RegionTileDrawable> {
     final RectF imageRect;
 
-    public RegionTile(RegionTileDrawable drawable, TouchTileImageView2 view, RectF imageRect) {
+    public RegionTile(RegionTileDrawable drawable, TileImageView view, RectF imageRect) {
         super(drawable);
         this.imageRect = imageRect;
         setCallback(view);

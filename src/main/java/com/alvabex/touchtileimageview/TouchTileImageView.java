@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import app.main.TouchHandler;
-import app.main.TouchTileImageView2;
+import app.main.TileImageView;
 import app.main.PullDownToDismissStyle;
 import app.main.FloatUtil;
 import app.main.MotionPath;
@@ -30,7 +30,7 @@ import app.main.MatrixUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class TouchTileImageView extends TouchTileImageView2 {
+public class TouchTileImageView extends TileImageView {
     private static final String TAG = "TouchTileImageView";
     private boolean hasMultiTouch = false;
     private ValueAnimator boundsAnimator = null;

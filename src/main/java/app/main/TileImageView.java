@@ -47,7 +47,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class TouchTileImageView2 extends TouchBaseImageView {
+public abstract class TileImageView extends TouchBaseImageView {
     private static final String TAG = "TouchBaseImageView";
 
     //效果动画的时长
@@ -90,17 +90,17 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
 
     private boolean multiThreadDecodeEnabled = false;
 
-    public TouchTileImageView2(Context context) {
+    public TileImageView(Context context) {
         super(context);
         init();
     }
 
-    public TouchTileImageView2(Context context, AttributeSet attrs) {
+    public TileImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public TouchTileImageView2(Context context, AttributeSet attrs, int defStyle) {
+    public TileImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
@@ -855,10 +855,10 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
                             setAlpha((float) animation.getAnimatedValue());
                         }
                     });
-                    TouchTileImageView2.this.appearAnimator.playTogether(appearAnimator);
-                    TouchTileImageView2.this.appearAnimator.setInterpolator(getInterpolator());
-                    TouchTileImageView2.this.appearAnimator.setDuration(ANIMATION_DURATION);
-                    TouchTileImageView2.this.appearAnimator.start();
+                    TileImageView.this.appearAnimator.playTogether(appearAnimator);
+                    TileImageView.this.appearAnimator.setInterpolator(getInterpolator());
+                    TileImageView.this.appearAnimator.setDuration(ANIMATION_DURATION);
+                    TileImageView.this.appearAnimator.start();
                 }
             };
         } else {
@@ -993,7 +993,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
     }
 
     static class ImageMatrixHolder {
-        private final TouchTileImageView2 view;
+        private final TileImageView view;
         private final Matrix mMatrix = new Matrix();
         private final RectF mRectF;
         private final float[] values;
@@ -1001,7 +1001,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         private float translationX;
         private float translationY;
 
-        ImageMatrixHolder(TouchTileImageView2 view, float[] values) {
+        ImageMatrixHolder(TileImageView view, float[] values) {
             this.view = view;
             this.mRectF = new RectF(view.getBaseOriginDisplayRect());
             this.values = values.clone();
