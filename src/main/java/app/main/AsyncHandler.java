@@ -17,9 +17,9 @@ class AsyncHandler extends Handler {
     @SuppressLint("NewApi")
     AsyncHandler(Looper looper) {
         super(looper);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             asyncEnabled = false;
-        } else if (asyncEnabled && Build.VERSION.SDK_INT < 22) {
+        } else if (asyncEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Disables asynchronous messages if setAsynchronous is unavailable.
             Message m = Message.obtain();
             // Probes once on a throwaway message, so postAsync never needs to catch.

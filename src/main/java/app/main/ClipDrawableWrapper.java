@@ -154,7 +154,7 @@ public class ClipDrawableWrapper<T extends Drawable> extends Drawable implements
                        (int) (getIntrinsicHeight() - getIntrinsicHeight()*insetBottomPercent));
         // Path clipping is used only from API 18. On older levels only the rectangle is clipped
         // and the radius has no effect.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             clipPath.rewind();
             // Each radius is a fraction of half the clip's side. A radius of 1 on a 100x60 clip
             // gives corner radii of 50 and 30.

@@ -1158,7 +1158,7 @@ public final class RegionTileDrawable extends Drawable {
         if (inBitmap != null) {
             log("inBitmap acquire " + inBitmap.toString() + " tile " + tile.toString());
             // Clears pixels left from the tile that last used this bitmap.
-            inBitmap.eraseColor(0);
+            inBitmap.eraseColor(Color.TRANSPARENT);
         } else {
             // Bitmap is not in reuse pool, create new Bitmap
             try {

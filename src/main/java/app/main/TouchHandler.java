@@ -32,7 +32,7 @@ public class TouchHandler {
         scaleDetector = new ScaleGestureDetector(context, scaleListener);
         // Quick scale (double tap then drag) is turned off from API 19 so that motion is not
         // reported as a scale gesture.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scaleDetector.setQuickScaleEnabled(false);
         }
 
