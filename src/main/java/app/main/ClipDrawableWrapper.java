@@ -158,7 +158,7 @@ public class ClipDrawableWrapper<T extends Drawable> extends Drawable implements
             clipPath.rewind();
             // Each radius is a fraction of half the clip's side. A radius of 1 on a 100x60 clip
             // gives corner radii of 50 and 30.
-            clipPath.addRoundRect(clipBounds, ((float)clipBounds.width()/2)*radiusPercent, ((float)clipBounds.height()/2)*radiusPercent, Path.Direction.CCW);
+            clipPath.addRoundRect(clipBounds, (clipBounds.width()/2)*radiusPercent, (clipBounds.height()/2)*radiusPercent, Path.Direction.CCW);
             useClipPath = true;
         } else {
             useClipRect = true;

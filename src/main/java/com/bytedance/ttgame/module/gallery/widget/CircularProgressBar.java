@@ -52,7 +52,7 @@ public class CircularProgressBar extends View {
 	private final RectF arcBounds = new RectF();
 	
 	/** The rect of the thumb. */
-	private final RectF thumbRect = new RectF();;
+	private final RectF thumbRect = new RectF();
 	
 	/** The paint of the background. */
 	private Paint backgroundPaint = new Paint();
@@ -100,7 +100,7 @@ public class CircularProgressBar extends View {
 	private float radius;
 	
 	/** The {@code Paint} instance used to draw the color of the thumb. */
-	private Paint thumbPaint = new Paint();;
+	private Paint thumbPaint = new Paint();
 	
 	/** The (x, y) position of the thumb. */
 	private float thumbX, thumbY;
@@ -218,7 +218,7 @@ public class CircularProgressBar extends View {
 			// Rotating by angle minus 90 moves the point (radius, 0), where thumbX/thumbY sit, to
 			// the marker's angle. The line crosses the ring radially, (thumbSize / 2) * 1.4 on
 			// each side. thumbSize 20 gives 14 px per side, because the division is integer.
-			canvas.rotate((float) (markerRotation - 90));
+			canvas.rotate(markerRotation - 90);
 			canvas.drawLine((float) (thumbX + (thumbSize / 2) * 1.4), thumbY,
 					(float) (thumbX - (thumbSize / 2) * 1.4), thumbY, markerPaint);
 			canvas.restore();
@@ -230,7 +230,7 @@ public class CircularProgressBar extends View {
 			// The same rotation puts the thumb at the end of the progress arc. The extra 45° turn
 			// about its centre makes the square a diamond. Its half-side is thumbSize / 3 in
 			// integer division, so 20 gives 6 and a 12 px square.
-			canvas.rotate((float) (currentRotation - 90));
+			canvas.rotate(currentRotation - 90);
 			canvas.rotate(45, thumbX, thumbY);
 			thumbRect.left = thumbX - thumbSize / 3;
 			thumbRect.right = thumbX + thumbSize / 3;
