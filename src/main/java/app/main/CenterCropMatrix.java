@@ -8,8 +8,6 @@ public class CenterCropMatrix implements MatrixSource {
     private final Matrix mMatrix;
 
     public CenterCropMatrix(RectF view, RectF image) {
-        final float minScale = Math.min(view.width() / image.width(), view.height() / image.height());
-
         // Translate to matched center
         final float dx = view.centerX() - image.centerX();
         final float dy = view.centerY() - image.centerY();

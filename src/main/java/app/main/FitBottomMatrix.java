@@ -8,11 +8,6 @@ public class FitBottomMatrix implements MatrixSource {
     private final Matrix mMatrix;
 
     public FitBottomMatrix(RectF view, RectF image) {
-        final float minScale = Math.min(view.width() / image.width(), view.height() / image.height());
-
-        final float dx = view.centerX() - image.centerX();
-        final float dy = view.centerY() - image.centerY();
-
         mMatrix = new Matrix();
         // Scales to the view's width about (0,0), so there is no horizontal shift and the height
         // follows the image's aspect ratio.

@@ -8,11 +8,6 @@ public class FitWidthMatrix implements MatrixSource {
     private final Matrix mMatrix;
 
     public FitWidthMatrix(RectF view, RectF image) {
-        final float minScale = Math.min(view.width() / image.width(), view.height() / image.height());
-
-        final float dx = view.centerX() - image.centerX();
-        final float dy = view.centerY() - image.centerY();
-
         mMatrix = new Matrix();
         // Scales about (0,0) to match the view's width only, with no translation. The height
         // follows the aspect ratio and may be taller or shorter than the view.
