@@ -45,9 +45,9 @@ public class RotatedPositionProvider implements MatrixProvider {
         // A quarter turn swaps width and height, so the crop is sized for 50x100 when the image is
         // 100x50.
         RectF finalSize = new RectF(0, 0, imageRect.height(), imageRect.width());
-        MatrixSource MatrixSource = new CenterCropMatrix(containerRect, finalSize);
+        MatrixSource centerCrop = new CenterCropMatrix(containerRect, finalSize);
         // postConcat applies the crop after the turn and the shift.
-        m.postConcat(MatrixSource.getMatrix());
+        m.postConcat(centerCrop.getMatrix());
 
         return new MatrixSource() {
             @NonNull
@@ -59,16 +59,15 @@ public class RotatedPositionProvider implements MatrixProvider {
     }
 
     private static MatrixSource createRotate180Matrix(RectF containerRect, RectF imageRect) {
-        // Holds a matrix source despite its name. The turn is applied after PositionMatrix, and
-        // the shift below moves the mapped top-left to the origin, which cancels any translation
-        // PositionMatrix set.
-        MatrixSource motionPath = new PositionMatrix(containerRect, imageRect);
-        motionPath.getMatrix().postRotate(180);
+        // The turn is applied after PositionMatrix, and the shift below moves the mapped top-left
+        // to the origin, which cancels any translation PositionMatrix set.
+        MatrixSource positionMatrix = new PositionMatrix(containerRect, imageRect);
+        positionMatrix.getMatrix().postRotate(180);
         RectF r = new RectF(imageRect);
-        motionPath.getMatrix().mapRect(r, r);
-        motionPath.getMatrix().postTranslate(-r.left, -r.top);
+        positionMatrix.getMatrix().mapRect(r, r);
+        positionMatrix.getMatrix().postTranslate(-r.left, -r.top);
 
-        return motionPath;
+        return positionMatrix;
     }
 
     private static MatrixSource createRotate270Matrix(RectF containerRect, RectF imageRect) {
@@ -81,8 +80,8 @@ public class RotatedPositionProvider implements MatrixProvider {
         m.postTranslate(-r.left, -r.top);
 
         RectF finalSize = new RectF(0, 0, imageRect.height(), imageRect.width());
-        MatrixSource MatrixSource = new CenterCropMatrix(containerRect, finalSize);
-        m.postConcat(MatrixSource.getMatrix());
+        MatrixSource centerCrop = new CenterCropMatrix(containerRect, finalSize);
+        m.postConcat(centerCrop.getMatrix());
 
         return new MatrixSource() {
             @NonNull
