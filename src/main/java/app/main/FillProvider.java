@@ -11,8 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Field names differ from their contents here. primaryMatrix holds fit-center, and fitMatrix holds
- * center-crop.
+ * primaryMatrix, the fill and minimum matrix, holds fit-center; centerMatrix holds center-crop.
  */
 public class FillProvider implements MatrixProvider {
 
@@ -20,7 +19,7 @@ public class FillProvider implements MatrixProvider {
 
     protected MatrixSource primaryMatrix;
 
-    protected MatrixSource fitMatrix;
+    protected MatrixSource centerMatrix;
     protected MatrixSource scaleMatrix;
 
     protected MatrixSource baseMatrix;
@@ -36,7 +35,7 @@ public class FillProvider implements MatrixProvider {
         // A copy, so later changes to the caller's rect do not move the updateScale pivot.
         this.viewRect = new RectF(imageRect);
         this.primaryMatrix = new FitCenterMatrix(containerRect, imageRect);
-        this.fitMatrix = new CenterCropMatrix(containerRect, imageRect);
+        this.centerMatrix = new CenterCropMatrix(containerRect, imageRect);
         this.scaleMatrix = new FitWidthMatrix(containerRect, imageRect);
         this.baseMatrix = new FitWidthMatrix(containerRect, imageRect);
 
@@ -100,21 +99,19 @@ public class FillProvider implements MatrixProvider {
     @Override
     public Matrix getBestMatrix(Matrix zoomMatrix, ImageRotation rotation) {
         Matrix fillRotateMatrix = RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
-        // The names are crossed: fitRotateScale is the fit-center scale, and fillRotateScale is
-        // the center-crop scale.
-        float fitRotateScale = MatrixUtil.getScale(fillRotateMatrix);
-        float fillRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float fillRotateScale = MatrixUtil.getScale(fillRotateMatrix);
+        float centerRotateScale = MatrixUtil.getScale(centerRotateMatrix);
         float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
-        list.add(Pair.create(fitRotateScale, fillRotateMatrix));
-        list.add(Pair.create(fillRotateScale, fitRotateMatrix));
+        list.add(Pair.create(fillRotateScale, fillRotateMatrix));
+        list.add(Pair.create(centerRotateScale, centerRotateMatrix));
 
-        // only accept scale matrix if it provides "scale up" greater than fit one
-        if (scaleRotateScale > fitRotateScale) {
+        // only accept scale matrix if it provides "scale up" greater than fill one
+        if (scaleRotateScale > fillRotateScale) {
             list.add(Pair.create(scaleRotateScale, scaleRotateMatrix));
         }
 
@@ -154,10 +151,10 @@ public class FillProvider implements MatrixProvider {
     @NonNull
     @Override
     public Matrix getMaxScaleMatrix(ImageRotation rotation) {
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtil.getScale(fitRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(centerRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? centerRotateMatrix : scaleRotateMatrix;
     }
 }

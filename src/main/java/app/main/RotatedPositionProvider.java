@@ -21,7 +21,7 @@ public class RotatedPositionProvider implements MatrixProvider {
 
     protected MatrixSource primaryMatrix;
 
-    protected MatrixSource fitMatrix;
+    protected MatrixSource centerMatrix;
     protected MatrixSource scaleMatrix;
 
     protected MatrixSource baseMatrix;
@@ -103,7 +103,7 @@ public class RotatedPositionProvider implements MatrixProvider {
         this.primaryMatrix = new FitCenterMatrix(containerRect, imageRect);
         // Used directly as the fill matrix for ROTATE_NORMAL.
         this.rotateNormalMatrix = new PositionMatrix(containerRect, imageRect);
-        this.fitMatrix = new CenterCropMatrix(containerRect, imageRect);
+        this.centerMatrix = new CenterCropMatrix(containerRect, imageRect);
         this.scaleMatrix = new FitWidthMatrix(containerRect, imageRect);
         this.baseMatrix = new FitWidthMatrix(containerRect, imageRect);
         this.viewRect = new RectF(imageRect);
@@ -180,16 +180,16 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     public Matrix getBestMatrix(Matrix zoomMatrix, ImageRotation rotation) {
         Matrix fillRotateMatrix = RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         float fillRotateScale = MatrixUtil.getScale(fillRotateMatrix);
-        float fitRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float centerRotateScale = MatrixUtil.getScale(centerRotateMatrix);
         float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
         list.add(Pair.create(fillRotateScale, fillRotateMatrix));
-        list.add(Pair.create(fitRotateScale, fitRotateMatrix));
+        list.add(Pair.create(centerRotateScale, centerRotateMatrix));
 
         // only accept scale matrix if it provides "scale up" greater than fill one
         if (scaleRotateScale > fillRotateScale) {
@@ -229,10 +229,10 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     @NonNull
     public Matrix getMaxScaleMatrix(ImageRotation rotation) {
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtil.getScale(fitRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(centerRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? centerRotateMatrix : scaleRotateMatrix;
     }
 }
