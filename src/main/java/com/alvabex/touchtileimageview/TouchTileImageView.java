@@ -50,11 +50,11 @@ public class TouchTileImageView extends TileImageView {
     private MotionPath activeTile;
 
     // 根据速度和距离两个条件判断是否为一次有效的消失手势
-    private static final int SWIPE_DISTANCE_DP = 400;
-    private static final int SWIPE_VELOCITY_DP = 25;
+    private static final int SWIPE_VELOCITY_DP = 400;
+    private static final int SWIPE_DISTANCE_DP = 25;
 
-    private int swipeDistanceThreshold;
     private int swipeVelocityThreshold;
+    private int swipeDistanceThreshold;
 
     // 手势监听
     private TouchHandler gestureDetector;
@@ -97,8 +97,8 @@ public class TouchTileImageView extends TileImageView {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         motionCapture = new TouchCapture(pagingTouchSlop, this);
         float density = getContext().getResources().getDisplayMetrics().density;
-        swipeDistanceThreshold = (int) (SWIPE_DISTANCE_DP * density);
         swipeVelocityThreshold = (int) (SWIPE_VELOCITY_DP * density);
+        swipeDistanceThreshold = (int) (SWIPE_DISTANCE_DP * density);
         gestureDetector = new TouchHandler(getContext(), new TouchHandler.GestureAdapter() {
             @Override
             public boolean onDown(MotionEvent event) {
@@ -953,8 +953,8 @@ public class TouchTileImageView extends TileImageView {
             @Override
             public void run() {
                 if (Math.abs(diffY) > Math.abs(diffX)
-                        && Math.abs(diffY) > swipeVelocityThreshold
-                        && Math.abs(finalVelocityY) > swipeDistanceThreshold) {
+                        && Math.abs(diffY) > swipeDistanceThreshold
+                        && Math.abs(finalVelocityY) > swipeVelocityThreshold) {
                     Matrix currentMatrix = getCurrentDisplayMatrix();
                     Matrix[] currentTileMatrixs = configuration.getMatrices(getImageRotateDegrees());
                     if (currentTileMatrixs != null) {
