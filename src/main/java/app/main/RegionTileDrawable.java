@@ -509,13 +509,13 @@ public final class RegionTileDrawable extends Drawable {
                     continue;
                 }
                 TileBounds bounds = viewport.get();
-                // Prefetch tiles (inUse) only need the current scale, not the viewport. Other
+                // Prefetch tiles only need the current scale, not the viewport. Other
                 // tiles must still be visible when they are taken.
-                if (tile.inUse && tile.scale != bounds.scale) {
+                if (tile.prefetch && tile.scale != bounds.scale) {
                     TileKey.recycle(tile);
                     continue;
                 }
-                if (!tile.inUse && !isTileVisible(bounds, tile)) {
+                if (!tile.prefetch && !isTileVisible(bounds, tile)) {
                     log("before decode, tile is not in visible area or scale changed, skip");
                     TileKey.recycle(tile);
                     continue;
@@ -709,7 +709,7 @@ public final class RegionTileDrawable extends Drawable {
 
     /**
      * Queues up to countLeft tiles of the given area that are not cached yet, row by row, and
-     * returns how many were queued. Keys are made with inUse true so the decode loop keeps them
+     * returns how many were queued. Keys are made with prefetch true so the decode loop keeps them
      * even though they lie outside the viewport.
      */
     private int prefetchTiles(int left, int top, int right, int bottom, int scale, int countLeft) {

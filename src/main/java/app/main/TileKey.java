@@ -15,7 +15,7 @@ import android.support.v4.util.Pools;
      * Copied by obtain and obtainCopy but ignored by equals and hashCode, so keys that differ only
      * in this flag match in maps.
      */
-    boolean inUse = false;
+    boolean prefetch = false;
 
     /**
      * At most 100 recycled keys are kept, and releases beyond that are dropped.
@@ -29,17 +29,17 @@ import android.support.v4.util.Pools;
      * Reuses a pooled instance when one is available, overwriting every field so nothing from its
      * previous use remains.
      */
-    static TileKey obtain(int left, int top, int right, int bottom, int scale, boolean inUse) {
+    static TileKey obtain(int left, int top, int right, int bottom, int scale, boolean prefetch) {
         TileKey key = POOL.acquire();
         if (key == null) {
-            key = new TileKey(left, top, right, bottom, scale, inUse);
+            key = new TileKey(left, top, right, bottom, scale, prefetch);
         } else {
             key.left = left;
             key.top = top;
             key.right = right;
             key.bottom = bottom;
             key.scale = scale;
-            key.inUse = inUse;
+            key.prefetch = prefetch;
         }
         return key;
     }
@@ -49,7 +49,7 @@ import android.support.v4.util.Pools;
      * recycled.
      */
     static TileKey obtainCopy(TileKey key) {
-        return obtain(key.left, key.top, key.right, key.bottom, key.scale, key.inUse);
+        return obtain(key.left, key.top, key.right, key.bottom, key.scale, key.prefetch);
     }
 
     /**
@@ -60,13 +60,13 @@ import android.support.v4.util.Pools;
         POOL.release(key);
     }
 
-    private TileKey(int left, int top, int right, int bottom, int scale, boolean inUse) {
+    private TileKey(int left, int top, int right, int bottom, int scale, boolean prefetch) {
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
         this.scale = scale;
-        this.inUse = inUse;
+        this.prefetch = prefetch;
     }
 
     @Override
