@@ -385,23 +385,23 @@ public final class RegionTileDrawable extends Drawable {
      * are decoded into a pooled bitmap. Clipped edge tiles are recycled. The key always goes back
      * to the TileKey pool, so the caller must not use it afterwards.
      */
-    private void recycleTile(TileKey key, Bitmap newValue) {
+    private void recycleTile(TileKey key, Bitmap bitmap) {
         if (useInBitmap) {
-            if (newValue.isMutable()
-                    && newValue.getWidth() == tileSize
-                    && newValue.getHeight() == tileSize) {
-                log("inBitmap try to recycle invisible Bitmap to pool " + newValue.toString() + " tile " + key.toString());
-                if (!bitmapPool.release(newValue)) {
+            if (bitmap.isMutable()
+                    && bitmap.getWidth() == tileSize
+                    && bitmap.getHeight() == tileSize) {
+                log("inBitmap try to recycle invisible Bitmap to pool " + bitmap.toString() + " tile " + key.toString());
+                if (!bitmapPool.release(bitmap)) {
                     log("inBitmap recycle invisible Bitmap to pool fail, call Bitmap recycle");
-                    newValue.recycle();
+                    bitmap.recycle();
                 } else {
-                    log("inBitmap recycle invisible Bitmap to pool success " + newValue.toString() + " tile " + key.toString());
+                    log("inBitmap recycle invisible Bitmap to pool success " + bitmap.toString() + " tile " + key.toString());
                 }
             } else {
-                newValue.recycle();
+                bitmap.recycle();
             }
         } else {
-            newValue.recycle();
+            bitmap.recycle();
         }
         TileKey.recycle(key);
     }
@@ -995,11 +995,11 @@ public final class RegionTileDrawable extends Drawable {
     private void releaseOutsideTiles(int left, int top, int right, int bottom, int tileScale) {
         if (currentLayer != null && currentLayer.bitmaps.size() > 0) {
             // check invisible tile
-            Iterator<Map.Entry<TileKey, Bitmap>> it1 = currentLayer.bitmaps.entrySet().iterator();
-            while (it1.hasNext()) {
-                Map.Entry<TileKey, Bitmap> value = it1.next();
-                TileKey tile = value.getKey();
-                Bitmap bitmap = value.getValue();
+            Iterator<Map.Entry<TileKey, Bitmap>> iterator = currentLayer.bitmaps.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<TileKey, Bitmap> entry = iterator.next();
+                TileKey tile = entry.getKey();
+                Bitmap bitmap = entry.getValue();
                 // Tiles of another scale or outside the bounds leave the current layer, and are
                 // cached or freed.
                 if (!(tile.right > left &&
@@ -1008,25 +1008,25 @@ public final class RegionTileDrawable extends Drawable {
                         tile.top < bottom &&
                         tile.scale == tileScale)) {
                     cacheOrRecycle(tile, bitmap);
-                    it1.remove();
+                    iterator.remove();
                 }
             }
         }
 
         if (previousLayer != null && previousLayer.bitmaps.size() > 0) {
             // check invisible tile
-            Iterator<Map.Entry<TileKey, Bitmap>> it2 = previousLayer.bitmaps.entrySet().iterator();
-            while (it2.hasNext()) {
-                Map.Entry<TileKey, Bitmap> value = it2.next();
-                TileKey tile = value.getKey();
+            Iterator<Map.Entry<TileKey, Bitmap>> iterator = previousLayer.bitmaps.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<TileKey, Bitmap> entry = iterator.next();
+                TileKey tile = entry.getKey();
                 //不用区分scale
                 if (!(tile.right > left &&
                         tile.bottom > top &&
                         tile.left < right &&
                         tile.top < bottom)) {
-                    Bitmap bitmap = value.getValue();
+                    Bitmap bitmap = entry.getValue();
                     releaseTile(tile, bitmap);
-                    it2.remove();
+                    iterator.remove();
                 }
             }
         }
