@@ -646,14 +646,14 @@ public abstract class TileImageView extends TouchBaseImageView {
      * 获取相对于图片原始尺寸的最大缩放值，无 Tile 时返回 -1
      */
     public float getCurrentMaxScaleValue() {
-        float realMinScale = getCurrentMaxPreviewRectToDrawableScaleValue();
+        float previewToDrawableScale = getCurrentMaxPreviewRectToDrawableScaleValue();
         // This holds the preview-to-drawable factor, not a scale limit. Dividing by it converts
         // maxScale back to original-image terms.
-        if(realMinScale < 0f) {
+        if(previewToDrawableScale < 0f) {
             return -1f;
         }
 
-        return maxScale / realMinScale;
+        return maxScale / previewToDrawableScale;
     }
 
     /**
@@ -664,11 +664,11 @@ public abstract class TileImageView extends TouchBaseImageView {
     }
 
     public float getCurrentMinScaleValue() {
-        float realMinScale = getCurrentMaxPreviewRectToDrawableScaleValue();
-        if(realMinScale < 0f) {
+        float previewToDrawableScale = getCurrentMaxPreviewRectToDrawableScaleValue();
+        if(previewToDrawableScale < 0f) {
             return -1f;
         }
-        return minScale / realMinScale;
+        return minScale / previewToDrawableScale;
     }
 
     /**
@@ -845,8 +845,8 @@ public abstract class TileImageView extends TouchBaseImageView {
                             runPendingRunnables();
                         }
                     });
-                    ValueAnimator appearAnimator = ValueAnimator.ofFloat(0f, 1f);
-                    appearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0f, 1f);
+                    fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             if (callback != null) {
@@ -855,7 +855,7 @@ public abstract class TileImageView extends TouchBaseImageView {
                             setAlpha((float) animation.getAnimatedValue());
                         }
                     });
-                    TileImageView.this.appearAnimator.playTogether(appearAnimator);
+                    TileImageView.this.appearAnimator.playTogether(fadeAnimator);
                     TileImageView.this.appearAnimator.setInterpolator(getInterpolator());
                     TileImageView.this.appearAnimator.setDuration(ANIMATION_DURATION);
                     TileImageView.this.appearAnimator.start();
@@ -1168,12 +1168,12 @@ public abstract class TileImageView extends TouchBaseImageView {
         }
 
         AnimatorSet set = new AnimatorSet();
-        boolean dyLocationWhenAnimation = false;
+        boolean imageSpillsPastView = false;
         if (maskAnimator != null) {
             final RectF disappearRectF = getCurrentDisplayRect();
             if (disappearRectF.left < 0 || disappearRectF.top < 0 || disappearRectF.right > getWidth() ||
                     disappearRectF.bottom > getHeight()) {
-                dyLocationWhenAnimation = true;
+                imageSpillsPastView = true;
                 set.playTogether(maskAnimator, shareAnimator);
             } else {
                 set.playTogether(shareAnimator, maskAnimator);
@@ -1211,7 +1211,7 @@ public abstract class TileImageView extends TouchBaseImageView {
         // When the image currently spills past the view bounds, the rect animation is moved into
         // the second half of the longest duration, starting after a delay of half of it. The fade
         // mask then plays alone first.
-        if (dyLocationWhenAnimation) {
+        if (imageSpillsPastView) {
             long maxDuration = Math.max(Math.max(set.getDuration(), maskAnimator.getDuration()),
                     appearAnimator.getDuration());
             shareAnimator.setStartDelay(maxDuration / 2);
@@ -1251,11 +1251,11 @@ public abstract class TileImageView extends TouchBaseImageView {
 
         RectF wrapperImageRect = new RectF(imageRect);
         configuration.setup(getViewRect(), wrapperImageRect);
-        Matrix baseMatrix = new Matrix(configuration.getFillMatrix(getImageRotateDegrees()));
-        this.baseMatrix.set(baseMatrix);
+        Matrix fillMatrix = new Matrix(configuration.getFillMatrix(getImageRotateDegrees()));
+        this.baseMatrix.set(fillMatrix);
         // Both matrices start equal. setImageMatrix then swaps in a separate copy, so later edits
         // to displayMatrix do not alter baseMatrix.
-        displayMatrix.set(baseMatrix);
+        displayMatrix.set(fillMatrix);
         setImageMatrix(new Matrix(displayMatrix));
         updateScaleValues();
         runPendingAction();
