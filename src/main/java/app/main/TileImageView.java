@@ -1350,9 +1350,7 @@ public abstract class TileImageView extends TouchBaseImageView {
         if (ratioAnimator != null && !ratioAnimator.isRunning()) {
             throw new IllegalStateException("mImageRatioSwitchAnimator is not null but not running");
         }
-        boolean appearAnimatorElement = appearAnimator == null;
-        boolean ratioAnimatorElement = ratioAnimator == null;
-        return appearAnimatorElement && ratioAnimatorElement;
+        return appearAnimator == null && ratioAnimator == null;
     }
 
     public Matrix getCurrentDisplayMatrix() {
