@@ -1010,8 +1010,8 @@ public class TouchTileImageView extends TileImageView {
         float bottomRange = rect.bottom - getHeight();
         // Overscroll of 20 dp is allowed only when the fling bounce effect is on. Otherwise the
         // fling stops hard at the edges.
-        final int bounceRatio = (bounceFlingEffect ? (int) dpToPx(20) : 0);
-        final int bounceRatioY = (bounceFlingEffect ? (int) dpToPx(20) : 0);
+        final int overscrollX = (bounceFlingEffect ? (int) dpToPx(20) : 0);
+        final int overscrollY = (bounceFlingEffect ? (int) dpToPx(20) : 0);
         // Exactly one axis fits inside the view. That axis springs back to centre while the other
         // one flings.
         if (FloatUtil.isLessThanOrEqual(rect.width(), getWidth())
@@ -1022,7 +1022,7 @@ public class TouchTileImageView extends TileImageView {
                         (int) velocityY,
                         (int) -bottomRange,
                         (int) topRange,
-                        bounceRatioY);
+                        overscrollY);
                 float finalDiffX = getWidth() / 2 - rect.centerX();
                 int finalDiffInt = (int) finalDiffX;
                 if (finalDiffInt != 0) {
@@ -1037,7 +1037,7 @@ public class TouchTileImageView extends TileImageView {
                         (int) velocityX,
                         (int) -rightRange,
                         (int) leftRange,
-                        bounceRatio);
+                        overscrollX);
                 float finalDiffY = getHeight() / 2 - rect.centerY();
                 int finalDiffInt = (int) finalDiffY;
                 if (finalDiffInt != 0) {
@@ -1062,12 +1062,12 @@ public class TouchTileImageView extends TileImageView {
                     (int) velocityX,
                     (int) -rightRange,
                     (int) leftRange,
-                    bounceRatio);
+                    overscrollX);
             flingRunner.flingVertical(0,
                     (int) velocityY,
                     (int) -bottomRange,
                     (int) topRange,
-                    bounceRatioY);
+                    overscrollY);
             return;
         } else {
             int vx = 0;
@@ -1099,7 +1099,7 @@ public class TouchTileImageView extends TileImageView {
                         0);
             } else {
                 // x 惯性手势
-                flingRunner.flingHorizontal(startX, vx, minX, maxX, bounceRatio);
+                flingRunner.flingHorizontal(startX, vx, minX, maxX, overscrollX);
             }
             if (topRange <= 0 && bottomRange >= 0) {
                 int finalDiffInt = Math.round(topRange);
@@ -1113,7 +1113,7 @@ public class TouchTileImageView extends TileImageView {
                         0);
             } else {
                 // y 惯性手势
-                flingRunner.flingVertical(startY, vy, minY, maxY, bounceRatioY);
+                flingRunner.flingVertical(startY, vy, minY, maxY, overscrollY);
             }
         }
     }
@@ -1207,25 +1207,25 @@ public class TouchTileImageView extends TileImageView {
          * Starting a horizontal fling resets only lastScrollX. A vertical motion already running
          * keeps its own offset.
          */
-        void flingHorizontal(int startX, int velocityX, int minX, int maxX, int bounceRatio) {
+        void flingHorizontal(int startX, int velocityX, int minX, int maxX, int overscroll) {
             log("flingX startX " + startX + " minX " + minX + " maxX " + maxX);
             lastScrollX = 0;
             horizontalScroller.fling(startX, 0, velocityX, 0,
                     minX, maxX,
                     0, 0,
-                    bounceRatio,
+                    overscroll,
                     0);
             postOnAnimation();
         }
 
-        void flingVertical(int startY, int velocityY, int minY, int maxY, int bounceRatio) {
+        void flingVertical(int startY, int velocityY, int minY, int maxY, int overscroll) {
             log("flingY startY " + startY + " minY " + minY + " maxY " + maxY);
             lastScrollY = 0;
             verticalScroller.fling(0, startY, 0, velocityY,
                     0, 0,
                     minY, maxY,
                     0,
-                    bounceRatio);
+                    overscroll);
             postOnAnimation();
         }
 
