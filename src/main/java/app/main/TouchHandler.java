@@ -170,7 +170,7 @@ public class TouchHandler {
         @Override public boolean onScale(ScaleGestureDetector detector) { return false; }
         @Override public boolean onScaleBegin(ScaleGestureDetector detector) { return false; }
         @Override public void onScaleEnd(ScaleGestureDetector detector) {}
-        public void onPointerUp(int fixPointerId) {}
+        public void onPointerUp(int pointerId) {}
         public void onGestureEnd() {}
     };
 }

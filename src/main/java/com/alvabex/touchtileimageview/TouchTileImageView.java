@@ -136,10 +136,10 @@ public class TouchTileImageView extends TileImageView {
             }
 
             @Override
-            public void onPointerUp(int pointerIndex) {
+            public void onPointerUp(int pointerId) {
                 // The gesture fields are copied before resetGestureState clears them, because
                 // restoreTile needs the values from the ending gesture.
-                super.onPointerUp(pointerIndex);
+                super.onPointerUp(pointerId);
                 MotionPath tile = activeTile;
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
