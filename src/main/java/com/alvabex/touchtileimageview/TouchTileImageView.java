@@ -804,7 +804,7 @@ public class TouchTileImageView extends TileImageView {
             motionCapture.finishCapture();
             return;
         }
-        boolean isPullDiff = false;
+        boolean pullJustStarted = false;
         if (!motionCapture.isCaptureFinished()) {
             motionCapture.captureMotionEvent(e2, originXScrollDir, originYScrollDir, scrollX, scrollY);
             if (motionCapture.isCaptureFinished() && motionCapture.isVerticalSwipe()) {
@@ -814,13 +814,13 @@ public class TouchTileImageView extends TileImageView {
                     isPaging = true;
                     // The event that decides the pull produces no movement. Accumulation starts
                     // from the next event.
-                    isPullDiff = true;
+                    pullJustStarted = true;
                     accumulatedScrollY = 0;
                 }
             }
         }
         if (activeTile != null) {
-            if (isPullDiff) {
+            if (pullJustStarted) {
                 accumulatedScrollY = 0;
                 return;
             }
