@@ -99,8 +99,7 @@ public class ThumbnailClipTransform implements ImageTransform {
             // Step 3 uses the width ratio alone for both axes. A 200-wide thumbnail of an 800-wide
             // clip gives 0.25.
             float scaleHorizontalPercent = (float) thumbnailBounds.width() / clipBounds.width();
-            float scalePercent           = scaleHorizontalPercent;
-            matrixTransformedClipToTransformedThumbnail.setScale(scalePercent, scalePercent, 0, 0);
+            matrixTransformedClipToTransformedThumbnail.setScale(scaleHorizontalPercent, scaleHorizontalPercent, 0, 0);
         }
 
         Matrix matrixTransformedThumbnailToMountain = new Matrix();

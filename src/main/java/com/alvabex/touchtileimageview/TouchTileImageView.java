@@ -960,8 +960,7 @@ public class TouchTileImageView extends TileImageView {
                     if (currentTileMatrixs != null) {
                         boolean needDisappear = false;
                         for (int i = 0; i < currentTileMatrixs.length; i++) {
-                            boolean result = MatrixUtil.matrixEquals(currentMatrix, currentTileMatrixs[i]);
-                            if (result) {
+                            if (MatrixUtil.matrixEquals(currentMatrix, currentTileMatrixs[i])) {
                                 needDisappear = true;
                                 break;
                             }
