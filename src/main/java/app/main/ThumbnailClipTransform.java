@@ -102,7 +102,7 @@ public class ThumbnailClipTransform implements ImageTransform {
             matrixTransformedClipToTransformedThumbnail.setScale(scaleHorizontalPercent, scaleHorizontalPercent, 0, 0);
         }
 
-        Matrix matrixTransformedThumbnailToMountain = new Matrix();
+        Matrix matrixTransformedThumbnailToTarget = new Matrix();
         {
             // Step 4 scales the thumbnail by the inverse of the smaller size ratio around its
             // center, then moves its center onto the target's center.
@@ -110,8 +110,8 @@ public class ThumbnailClipTransform implements ImageTransform {
             float scaleVerticalPercent   = (float) thumbnailBounds.height() / toRectInWindow.height();
             float scaleDownPercent       = Math.min(scaleHorizontalPercent, scaleVerticalPercent);
             float scaleUpPercent         = 1f / scaleDownPercent;
-            matrixTransformedThumbnailToMountain.setScale(scaleUpPercent, scaleUpPercent, thumbnailBounds.centerX(), thumbnailBounds.centerY());
-            matrixTransformedThumbnailToMountain.postTranslate(toRectInWindow.centerX() - thumbnailBounds.centerX(), toRectInWindow.centerY() - thumbnailBounds.centerY());
+            matrixTransformedThumbnailToTarget.setScale(scaleUpPercent, scaleUpPercent, thumbnailBounds.centerX(), thumbnailBounds.centerY());
+            matrixTransformedThumbnailToTarget.postTranslate(toRectInWindow.centerX() - thumbnailBounds.centerX(), toRectInWindow.centerY() - thumbnailBounds.centerY());
         }
 
         Matrix matrix = new Matrix();
@@ -120,7 +120,7 @@ public class ThumbnailClipTransform implements ImageTransform {
         matrix.postConcat(matrixClipToOrigin);
         matrix.postConcat(matrixOriginToTransformedClip);
         matrix.postConcat(matrixTransformedClipToTransformedThumbnail);
-        matrix.postConcat(matrixTransformedThumbnailToMountain);
+        matrix.postConcat(matrixTransformedThumbnailToTarget);
 
         return matrix;
     }
