@@ -426,9 +426,9 @@ public abstract class TileImageView extends TouchBaseImageView {
             }
             return;
         }
-        RegionTileDrawable drawableTileProvider = new RegionTileDrawable(decoders,
+        RegionTileDrawable regionDrawable = new RegionTileDrawable(decoders,
                 exifOrientation, preferredConfig, decodeExecutor);
-        RegionTile tile = new RegionTile(drawableTileProvider, this, imageRect);
+        RegionTile tile = new RegionTile(regionDrawable, this, imageRect);
         tileManager.add(tile);
         updateConfiguration();
         ViewCompat.postInvalidateOnAnimation(this);
