@@ -716,16 +716,16 @@ public abstract class TileImageView extends TouchBaseImageView {
             realMinScale = suggestMinScale * realOriginalPreviewToDrawableScale;
         }
 
-        float miniMatrixScale = MatrixUtil.getScale(
+        float maxScaleFloor = MatrixUtil.getScale(
                 configuration.getMaxScaleMatrix(getImageRotateDegrees()));
 
         // minScale may never exceed 0.8 times the scale of the configuration's min-scale matrix.
         float originScaleFactor = 0.8f;
-        float maxMatrixScale = originScaleFactor * MatrixUtil.getScale(configuration
+        float minScaleCeiling = originScaleFactor * MatrixUtil.getScale(configuration
                 .getMinScaleMatrix(getImageRotateDegrees()));
 
         if(realMinScale > 0) {
-            minScale = Math.min(realMinScale, maxMatrixScale);
+            minScale = Math.min(realMinScale, minScaleCeiling);
         } else {
             //未设定建议值时，按 View 宽高的 1/4 或 1/5 估算最小缩放
             int subscriptValue = 5;
@@ -750,16 +750,16 @@ public abstract class TileImageView extends TouchBaseImageView {
             float hMiniMatrixScale = (float) (getHeight() / sSubscriptValue) / baseDisplayRect.height();
 
             float fixedMiniMatrixScale = Math.max(wMiniMatrixScale, hMiniMatrixScale);
-            minScale = Math.min(fixedMiniMatrixScale, maxMatrixScale);
+            minScale = Math.min(fixedMiniMatrixScale, minScaleCeiling);
         }
 
-        // miniMatrixScale, taken from the configuration's max-scale matrix, is the floor for
+        // maxScaleFloor, taken from the configuration's max-scale matrix, is the floor for
         // maxScale.
         if(realMaxScale > 0) {
-            maxScale = Math.max(miniMatrixScale, realMaxScale);
+            maxScale = Math.max(maxScaleFloor, realMaxScale);
         } else {
             // Without a suggestion, maxScale is 1.5 times that floor.
-            maxScale = 1.5f * miniMatrixScale;
+            maxScale = 1.5f * maxScaleFloor;
         }
 
         //maxScale 一定要 >= minScale
