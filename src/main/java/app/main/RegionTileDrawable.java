@@ -138,8 +138,8 @@ public final class RegionTileDrawable extends Drawable {
         }
         int minSize = 256;
         int maxEdge = Math.max(mWidth, mHeight);
-        float low = maxEdge / (4 * 1.0f);
-        float high = (Math.max(viewRect.width(), viewRect.height())) / (2 * 1.0f);
+        float low = maxEdge / 4f;
+        float high = Math.max(viewRect.width(), viewRect.height()) / 2f;
         float avg = Math.min(low, high);
         // Aims for a tile about a quarter of the image edge or half the view edge, whichever is
         // smaller, as a multiple of 256 from 256 to 1024. For a 4000x3000 image in a 1080x1920
@@ -416,7 +416,7 @@ public final class RegionTileDrawable extends Drawable {
             float displayHeight = getIntrinsicHeight();
             // With prefetch the cache can hold every tile of the image. A 4000x3000 image with
             // 1024 tiles gives (4+1) × (3+1) = 20.
-            return (Math.round(displayWidth / tileSize) + 1) * (Math.round(displayHeight / (tileSize * 1.0f)) + 1);
+            return (Math.round(displayWidth / tileSize) + 1) * (Math.round(displayHeight / tileSize) + 1);
         }
         float displayWidth = viewRect.width();
         float displayHeight = viewRect.height();
@@ -943,8 +943,8 @@ public final class RegionTileDrawable extends Drawable {
         int realTileSize = tileSize * tileScale;
         // Bounds are multiples of realTileSize, so these counts match the loop below. Every key
         // comes from the pool and must be recycled by the caller.
-        int columns = (int) Math.ceil(((float) (right - left)) / (float) realTileSize);
-        int rows = (int) Math.ceil(((float) (bottom - top)) / (float) realTileSize);
+        int columns = (int) Math.ceil((float) (right - left) / realTileSize);
+        int rows = (int) Math.ceil((float) (bottom - top) / realTileSize);
         TileKey[] tiles = new TileKey[columns * rows];
 
         int index = 0;
