@@ -37,7 +37,7 @@ public class TouchTileImageView extends TileImageView {
     private Animator restoreAnimator = null;
     private PullDownToDismissStyle pullDownToDismissStyle = PullDownToDismissStyle.None;
     private boolean scaleToDismissEnabled = false;
-    private boolean isPaging = false;
+    private boolean isPullingDown = false;
     private boolean isScaleTransitioning = false;
     private float accumulatedScrollY = 0;
     private float backgroundAlpha = 1;
@@ -144,10 +144,10 @@ public class TouchTileImageView extends TileImageView {
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
-                boolean isPagingValue = isPaging;
+                boolean isPullingDownValue = isPullingDown;
                 resetGestureState();
                 gestureDetector.suppressGestures();
-                restoreTile(tile, accumulatedScrollYValue, isPagingValue, focusXValue, focusYValue);
+                restoreTile(tile, accumulatedScrollYValue, isPullingDownValue, focusXValue, focusYValue);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class TouchTileImageView extends TileImageView {
             public boolean onScale(ScaleGestureDetector detector) {
                 // Pinching is ignored during a pull-down. The focus is kept as the pivot for
                 // clamping back to max on release.
-                if (!isPaging) {
+                if (!isPullingDown) {
                     focusX = detector.getFocusX();
                     focusY = detector.getFocusY();
                     scaleIfNeeded(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
@@ -214,14 +214,14 @@ public class TouchTileImageView extends TileImageView {
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
-                boolean isPagingValue = isPaging;
+                boolean isPullingDownValue = isPullingDown;
                 resetGestureState();
-                restoreTile(tile, accumulatedScrollYValue, isPagingValue, focusXValue, focusYValue);
+                restoreTile(tile, accumulatedScrollYValue, isPullingDownValue, focusXValue, focusYValue);
             }
 
             private void resetGestureState() {
                 hasMultiTouch = false;
-                isPaging = false;
+                isPullingDown = false;
                 accumulatedScrollY = 0;
                 isScaleTransitioning = false;
                 focusX = 0;
@@ -374,7 +374,7 @@ public class TouchTileImageView extends TileImageView {
     private void restoreTile(
             final MotionPath tile,
             final int accumulatedScrollYValue,
-            final boolean isPagingValue,
+            final boolean isPullingDownValue,
             final float focusXValue,
             final float focusYValue) {
         // 恢复动作未完成，跳过新的恢复
@@ -408,7 +408,7 @@ public class TouchTileImageView extends TileImageView {
                     }
                 }
                 // 下拉中松手，恢复到卡片矩阵
-                if (isPagingValue) {
+                if (isPullingDownValue) {
                     ValueAnimator pagingAnimator = ValueAnimator.ofObject(
                             new MatrixEvaluator(),
                             new Object[]{
@@ -589,7 +589,7 @@ public class TouchTileImageView extends TileImageView {
             if (newScaleValue >= 1 && !isScaleToDismissEnabled()) {
                 // 缩放过程中，內部边缘恢复阻尼效果
                 if (bounceScaleEffect
-                        && !isPaging
+                        && !isPullingDown
                         && !isScaleTransitioning
                         && currentScaleFactor <= getMinScaleValue()) {
                     // Already at or below min, so the shrink is applied at a quarter strength as
@@ -603,7 +603,7 @@ public class TouchTileImageView extends TileImageView {
             if (newScaleValue <= 1) {
                 // 缩放过程中，內部边缘恢复阻尼效果
                 if (bounceScaleEffect
-                        && !isPaging
+                        && !isPullingDown
                         && !isScaleTransitioning
                         && currentScaleFactor >= getMaxScaleValue()) {
                     // The same resistance past max. Example: 1.2 becomes 1.05.
@@ -616,7 +616,7 @@ public class TouchTileImageView extends TileImageView {
         log("scaleIfNeeded scaleValue " + scaleValue + " newScaleValue " + newScaleValue);
         // Once the scale drops to or below the tile's scale, the gesture switches to
         // scale-to-dismiss with that tile. This stays on until the gesture state is reset.
-        if (!isPaging && isScaleToDismissEnabled() && !isScaleTransitioning) {
+        if (!isPullingDown && isScaleToDismissEnabled() && !isScaleTransitioning) {
             MotionPath candidateTile = configuration.getMotionPath(getImageRotateDegrees());
             if (candidateTile != null) {
                 float tileScaleValue = MatrixUtil.getScale(candidateTile.matrix);
@@ -789,7 +789,7 @@ public class TouchTileImageView extends TileImageView {
     private void handleScroll(MotionEvent e2, float originXScrollDir, float originYScrollDir) {
         // During a pinch, panning is applied raw with no edge clamping. Restore corrects it
         // afterwards.
-        if (hasMultiTouch && !isPaging) {
+        if (hasMultiTouch && !isPullingDown) {
             // 多指触控缩放过程滑动，不拦截
             translateBy(originXScrollDir, originYScrollDir);
             return;
@@ -798,7 +798,7 @@ public class TouchTileImageView extends TileImageView {
         int scrollX = computeHorizontalDelta(originXScrollDir);
         int scrollY = computeVerticalDelta(originYScrollDir);
         // Panning on both axes ends capture, so a pull-down cannot start later in this gesture.
-        if (scrollX != 0 && scrollY != 0 && !isPaging) {
+        if (scrollX != 0 && scrollY != 0 && !isPullingDown) {
             // 两个方向都可滚动且未在下拉中
             translateBy(scrollX, scrollY);
             motionCapture.finishCapture();
@@ -811,7 +811,7 @@ public class TouchTileImageView extends TileImageView {
                 activeTile = motionCapture.getActiveTile();
                 if (activeTile != null) {
                     // 开始下拉
-                    isPaging = true;
+                    isPullingDown = true;
                     // The event that decides the pull produces no movement. Accumulation starts
                     // from the next event.
                     pullJustStarted = true;
@@ -942,7 +942,7 @@ public class TouchTileImageView extends TileImageView {
     private void flingIfNeeded(float velocityX, float velocityY, float diffX, float diffY) {
         // 之前的动画未完成，跳过新的惯性控制
         if (restoreAnimator != null && restoreAnimator.isRunning()
-                || isPaging || isScaleTransitioning) {
+                || isPullingDown || isScaleTransitioning) {
             return;
         }
         final float finalVelocityY = velocityY;
