@@ -62,7 +62,7 @@ public final class RegionTileDrawable extends Drawable {
     private final Paint debugTilePaint = new Paint();
     private final Paint fillPaint = new Paint();
 
-    private final List<RegionDecoder> regions;
+    private final List<RegionDecoder> decoders;
     private final Rect tempRect = new Rect();
 
     // tile
@@ -97,15 +97,15 @@ public final class RegionTileDrawable extends Drawable {
     private Bitmap.Config config = null;
 
     public RegionTileDrawable(
-            @NonNull List<RegionDecoder> regions,
+            @NonNull List<RegionDecoder> decoders,
             int orientation,
             @NonNull Bitmap.Config config,
             @NonNull ExecutorService executor) {
         // Size is taken from the first decoder, so an empty list throws here. Every decoder is
         // handed the same tile rectangles, so all must cover the same image.
-        this.regions = new ArrayList<>(regions);
-        this.mWidth = this.regions.get(0).getWidth();
-        this.mHeight = this.regions.get(0).getHeight();
+        this.decoders = new ArrayList<>(decoders);
+        this.mWidth = this.decoders.get(0).getWidth();
+        this.mHeight = this.decoders.get(0).getHeight();
         this.mOrientation = orientation;
         this.config = config;
         this.executor = executor;
@@ -448,7 +448,7 @@ public final class RegionTileDrawable extends Drawable {
         }
         log("submit decode task");
         futures = new ArrayList<>();
-        for (RegionDecoder decoder : regions) {
+        for (RegionDecoder decoder : decoders) {
             // One worker per decoder, all taking from the shared tileQueue.
             futures.add(executor.submit(new TileDecodeTask(decoder)));
         }
@@ -1097,7 +1097,7 @@ public final class RegionTileDrawable extends Drawable {
             futures = null;
         } else {
             // No worker was started, so none will release the decoders.
-            for (RegionDecoder decoder : regions) {
+            for (RegionDecoder decoder : decoders) {
                 decoder.recycle();
             }
         }
