@@ -62,7 +62,7 @@ public final class RegionTileDrawable extends Drawable {
     private final Paint debugTilePaint = new Paint();
     private final Paint fillPaint = new Paint();
 
-    private final List<RegionDecoder> regions;
+    private final List<RegionDecoder> decoders;
     private final Rect tempRect = new Rect();
 
     // tile
@@ -97,15 +97,15 @@ public final class RegionTileDrawable extends Drawable {
     private Bitmap.Config config = null;
 
     public RegionTileDrawable(
-            @NonNull List<RegionDecoder> regions,
+            @NonNull List<RegionDecoder> decoders,
             int orientation,
             @NonNull Bitmap.Config config,
             @NonNull ExecutorService executor) {
         // Size is taken from the first decoder, so an empty list throws here. Every decoder is
         // handed the same tile rectangles, so all must cover the same image.
-        this.regions = new ArrayList<>(regions);
-        this.mWidth = this.regions.get(0).getWidth();
-        this.mHeight = this.regions.get(0).getHeight();
+        this.decoders = new ArrayList<>(decoders);
+        this.mWidth = this.decoders.get(0).getWidth();
+        this.mHeight = this.decoders.get(0).getHeight();
         this.mOrientation = orientation;
         this.config = config;
         this.executor = executor;
@@ -138,8 +138,8 @@ public final class RegionTileDrawable extends Drawable {
         }
         int minSize = 256;
         int maxEdge = Math.max(mWidth, mHeight);
-        float low = maxEdge / (4 * 1.0f);
-        float high = (Math.max(viewRect.width(), viewRect.height())) / (2 * 1.0f);
+        float low = maxEdge / 4f;
+        float high = Math.max(viewRect.width(), viewRect.height()) / 2f;
         float avg = Math.min(low, high);
         // Aims for a tile about a quarter of the image edge or half the view edge, whichever is
         // smaller, as a multiple of 256 from 256 to 1024. For a 4000x3000 image in a 1080x1920
@@ -385,23 +385,23 @@ public final class RegionTileDrawable extends Drawable {
      * are decoded into a pooled bitmap. Clipped edge tiles are recycled. The key always goes back
      * to the TileKey pool, so the caller must not use it afterwards.
      */
-    private void recycleTile(TileKey key, Bitmap newValue) {
+    private void recycleTile(TileKey key, Bitmap bitmap) {
         if (useInBitmap) {
-            if (newValue.isMutable()
-                    && newValue.getWidth() == tileSize
-                    && newValue.getHeight() == tileSize) {
-                log("inBitmap try to recycle invisible Bitmap to pool " + newValue.toString() + " tile " + key.toString());
-                if (!bitmapPool.release(newValue)) {
+            if (bitmap.isMutable()
+                    && bitmap.getWidth() == tileSize
+                    && bitmap.getHeight() == tileSize) {
+                log("inBitmap try to recycle invisible Bitmap to pool " + bitmap.toString() + " tile " + key.toString());
+                if (!bitmapPool.release(bitmap)) {
                     log("inBitmap recycle invisible Bitmap to pool fail, call Bitmap recycle");
-                    newValue.recycle();
+                    bitmap.recycle();
                 } else {
-                    log("inBitmap recycle invisible Bitmap to pool success " + newValue.toString() + " tile " + key.toString());
+                    log("inBitmap recycle invisible Bitmap to pool success " + bitmap.toString() + " tile " + key.toString());
                 }
             } else {
-                newValue.recycle();
+                bitmap.recycle();
             }
         } else {
-            newValue.recycle();
+            bitmap.recycle();
         }
         TileKey.recycle(key);
     }
@@ -416,7 +416,7 @@ public final class RegionTileDrawable extends Drawable {
             float displayHeight = getIntrinsicHeight();
             // With prefetch the cache can hold every tile of the image. A 4000x3000 image with
             // 1024 tiles gives (4+1) × (3+1) = 20.
-            return (Math.round(displayWidth / tileSize) + 1) * (Math.round(displayHeight / (tileSize * 1.0f)) + 1);
+            return (Math.round(displayWidth / tileSize) + 1) * (Math.round(displayHeight / tileSize) + 1);
         }
         float displayWidth = viewRect.width();
         float displayHeight = viewRect.height();
@@ -448,7 +448,7 @@ public final class RegionTileDrawable extends Drawable {
         }
         log("submit decode task");
         futures = new ArrayList<>();
-        for (RegionDecoder decoder : regions) {
+        for (RegionDecoder decoder : decoders) {
             // One worker per decoder, all taking from the shared tileQueue.
             futures.add(executor.submit(new TileDecodeTask(decoder)));
         }
@@ -509,13 +509,13 @@ public final class RegionTileDrawable extends Drawable {
                     continue;
                 }
                 TileBounds bounds = viewport.get();
-                // Prefetch tiles (inUse) only need the current scale, not the viewport. Other
+                // Prefetch tiles only need the current scale, not the viewport. Other
                 // tiles must still be visible when they are taken.
-                if (tile.inUse && tile.scale != bounds.scale) {
+                if (tile.prefetch && tile.scale != bounds.scale) {
                     TileKey.recycle(tile);
                     continue;
                 }
-                if (!tile.inUse && !isTileVisible(bounds, tile)) {
+                if (!tile.prefetch && !isTileVisible(bounds, tile)) {
                     log("before decode, tile is not in visible area or scale changed, skip");
                     TileKey.recycle(tile);
                     continue;
@@ -709,7 +709,7 @@ public final class RegionTileDrawable extends Drawable {
 
     /**
      * Queues up to countLeft tiles of the given area that are not cached yet, row by row, and
-     * returns how many were queued. Keys are made with inUse true so the decode loop keeps them
+     * returns how many were queued. Keys are made with prefetch true so the decode loop keeps them
      * even though they lie outside the viewport.
      */
     private int prefetchTiles(int left, int top, int right, int bottom, int scale, int countLeft) {
@@ -943,8 +943,8 @@ public final class RegionTileDrawable extends Drawable {
         int realTileSize = tileSize * tileScale;
         // Bounds are multiples of realTileSize, so these counts match the loop below. Every key
         // comes from the pool and must be recycled by the caller.
-        int columns = (int) Math.ceil(((float) (right - left)) / (float) realTileSize);
-        int rows = (int) Math.ceil(((float) (bottom - top)) / (float) realTileSize);
+        int columns = (int) Math.ceil((float) (right - left) / realTileSize);
+        int rows = (int) Math.ceil((float) (bottom - top) / realTileSize);
         TileKey[] tiles = new TileKey[columns * rows];
 
         int index = 0;
@@ -995,11 +995,11 @@ public final class RegionTileDrawable extends Drawable {
     private void releaseOutsideTiles(int left, int top, int right, int bottom, int tileScale) {
         if (currentLayer != null && currentLayer.bitmaps.size() > 0) {
             // check invisible tile
-            Iterator<Map.Entry<TileKey, Bitmap>> it1 = currentLayer.bitmaps.entrySet().iterator();
-            while (it1.hasNext()) {
-                Map.Entry<TileKey, Bitmap> value = it1.next();
-                TileKey tile = value.getKey();
-                Bitmap bitmap = value.getValue();
+            Iterator<Map.Entry<TileKey, Bitmap>> iterator = currentLayer.bitmaps.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<TileKey, Bitmap> entry = iterator.next();
+                TileKey tile = entry.getKey();
+                Bitmap bitmap = entry.getValue();
                 // Tiles of another scale or outside the bounds leave the current layer, and are
                 // cached or freed.
                 if (!(tile.right > left &&
@@ -1008,25 +1008,25 @@ public final class RegionTileDrawable extends Drawable {
                         tile.top < bottom &&
                         tile.scale == tileScale)) {
                     cacheOrRecycle(tile, bitmap);
-                    it1.remove();
+                    iterator.remove();
                 }
             }
         }
 
         if (previousLayer != null && previousLayer.bitmaps.size() > 0) {
             // check invisible tile
-            Iterator<Map.Entry<TileKey, Bitmap>> it2 = previousLayer.bitmaps.entrySet().iterator();
-            while (it2.hasNext()) {
-                Map.Entry<TileKey, Bitmap> value = it2.next();
-                TileKey tile = value.getKey();
+            Iterator<Map.Entry<TileKey, Bitmap>> iterator = previousLayer.bitmaps.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<TileKey, Bitmap> entry = iterator.next();
+                TileKey tile = entry.getKey();
                 //不用区分scale
                 if (!(tile.right > left &&
                         tile.bottom > top &&
                         tile.left < right &&
                         tile.top < bottom)) {
-                    Bitmap bitmap = value.getValue();
+                    Bitmap bitmap = entry.getValue();
                     releaseTile(tile, bitmap);
-                    it2.remove();
+                    iterator.remove();
                 }
             }
         }
@@ -1097,7 +1097,7 @@ public final class RegionTileDrawable extends Drawable {
             futures = null;
         } else {
             // No worker was started, so none will release the decoders.
-            for (RegionDecoder decoder : regions) {
+            for (RegionDecoder decoder : decoders) {
                 decoder.recycle();
             }
         }
@@ -1158,7 +1158,7 @@ public final class RegionTileDrawable extends Drawable {
         if (inBitmap != null) {
             log("inBitmap acquire " + inBitmap.toString() + " tile " + tile.toString());
             // Clears pixels left from the tile that last used this bitmap.
-            inBitmap.eraseColor(0);
+            inBitmap.eraseColor(Color.TRANSPARENT);
         } else {
             // Bitmap is not in reuse pool, create new Bitmap
             try {

@@ -21,7 +21,7 @@ public class RotatedPositionProvider implements MatrixProvider {
 
     protected MatrixSource primaryMatrix;
 
-    protected MatrixSource fitMatrix;
+    protected MatrixSource centerMatrix;
     protected MatrixSource scaleMatrix;
 
     protected MatrixSource baseMatrix;
@@ -45,9 +45,9 @@ public class RotatedPositionProvider implements MatrixProvider {
         // A quarter turn swaps width and height, so the crop is sized for 50x100 when the image is
         // 100x50.
         RectF finalSize = new RectF(0, 0, imageRect.height(), imageRect.width());
-        MatrixSource MatrixSource = new CenterCropMatrix(containerRect, finalSize);
+        MatrixSource centerCrop = new CenterCropMatrix(containerRect, finalSize);
         // postConcat applies the crop after the turn and the shift.
-        m.postConcat(MatrixSource.getMatrix());
+        m.postConcat(centerCrop.getMatrix());
 
         return new MatrixSource() {
             @NonNull
@@ -59,16 +59,15 @@ public class RotatedPositionProvider implements MatrixProvider {
     }
 
     private static MatrixSource createRotate180Matrix(RectF containerRect, RectF imageRect) {
-        // Holds a matrix source despite its name. The turn is applied after PositionMatrix, and
-        // the shift below moves the mapped top-left to the origin, which cancels any translation
-        // PositionMatrix set.
-        MatrixSource motionPath = new PositionMatrix(containerRect, imageRect);
-        motionPath.getMatrix().postRotate(180);
+        // The turn is applied after PositionMatrix, and the shift below moves the mapped top-left
+        // to the origin, which cancels any translation PositionMatrix set.
+        MatrixSource positionMatrix = new PositionMatrix(containerRect, imageRect);
+        positionMatrix.getMatrix().postRotate(180);
         RectF r = new RectF(imageRect);
-        motionPath.getMatrix().mapRect(r, r);
-        motionPath.getMatrix().postTranslate(-r.left, -r.top);
+        positionMatrix.getMatrix().mapRect(r, r);
+        positionMatrix.getMatrix().postTranslate(-r.left, -r.top);
 
-        return motionPath;
+        return positionMatrix;
     }
 
     private static MatrixSource createRotate270Matrix(RectF containerRect, RectF imageRect) {
@@ -81,8 +80,8 @@ public class RotatedPositionProvider implements MatrixProvider {
         m.postTranslate(-r.left, -r.top);
 
         RectF finalSize = new RectF(0, 0, imageRect.height(), imageRect.width());
-        MatrixSource MatrixSource = new CenterCropMatrix(containerRect, finalSize);
-        m.postConcat(MatrixSource.getMatrix());
+        MatrixSource centerCrop = new CenterCropMatrix(containerRect, finalSize);
+        m.postConcat(centerCrop.getMatrix());
 
         return new MatrixSource() {
             @NonNull
@@ -104,7 +103,7 @@ public class RotatedPositionProvider implements MatrixProvider {
         this.primaryMatrix = new FitCenterMatrix(containerRect, imageRect);
         // Used directly as the fill matrix for ROTATE_NORMAL.
         this.rotateNormalMatrix = new PositionMatrix(containerRect, imageRect);
-        this.fitMatrix = new CenterCropMatrix(containerRect, imageRect);
+        this.centerMatrix = new CenterCropMatrix(containerRect, imageRect);
         this.scaleMatrix = new FitWidthMatrix(containerRect, imageRect);
         this.baseMatrix = new FitWidthMatrix(containerRect, imageRect);
         this.viewRect = new RectF(imageRect);
@@ -181,16 +180,16 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     public Matrix getBestMatrix(Matrix zoomMatrix, ImageRotation rotation) {
         Matrix fillRotateMatrix = RotationMatrices.forRotation(primaryMatrix.getMatrix(), rotatedFitMatrix.getMatrix(), viewRect, rotation);
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         float fillRotateScale = MatrixUtil.getScale(fillRotateMatrix);
-        float fitRotateScale = MatrixUtil.getScale(fitRotateMatrix);
+        float centerRotateScale = MatrixUtil.getScale(centerRotateMatrix);
         float scaleRotateScale = MatrixUtil.getScale(scaleRotateMatrix);
 
         List<Pair<Float, Matrix>> list = new ArrayList<>();
         list.add(Pair.create(fillRotateScale, fillRotateMatrix));
-        list.add(Pair.create(fitRotateScale, fitRotateMatrix));
+        list.add(Pair.create(centerRotateScale, centerRotateMatrix));
 
         // only accept scale matrix if it provides "scale up" greater than fill one
         if (scaleRotateScale > fillRotateScale) {
@@ -230,10 +229,10 @@ public class RotatedPositionProvider implements MatrixProvider {
     @Override
     @NonNull
     public Matrix getMaxScaleMatrix(ImageRotation rotation) {
-        Matrix fitRotateMatrix = RotationMatrices.forRotation(fitMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
+        Matrix centerRotateMatrix = RotationMatrices.forRotation(centerMatrix.getMatrix(), rotatedCenterMatrix.getMatrix(), viewRect, rotation);
         Matrix scaleRotateMatrix = RotationMatrices.forRotation(scaleMatrix.getMatrix(), rotatedScaleMatrix.getMatrix(), viewRect, rotation);
 
         // always return bigger scale of these two matrices
-        return MatrixUtil.getScale(fitRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? fitRotateMatrix : scaleRotateMatrix;
+        return MatrixUtil.getScale(centerRotateMatrix) >= MatrixUtil.getScale(scaleRotateMatrix) ? centerRotateMatrix : scaleRotateMatrix;
     }
 }

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import app.main.TouchHandler;
-import app.main.TouchTileImageView2;
+import app.main.TileImageView;
 import app.main.PullDownToDismissStyle;
 import app.main.FloatUtil;
 import app.main.MotionPath;
@@ -30,14 +30,14 @@ import app.main.MatrixUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class TouchTileImageView extends TouchTileImageView2 {
+public class TouchTileImageView extends TileImageView {
     private static final String TAG = "TouchTileImageView";
     private boolean hasMultiTouch = false;
     private ValueAnimator boundsAnimator = null;
     private Animator restoreAnimator = null;
     private PullDownToDismissStyle pullDownToDismissStyle = PullDownToDismissStyle.None;
     private boolean scaleToDismissEnabled = false;
-    private boolean isPaging = false;
+    private boolean isPullingDown = false;
     private boolean isScaleTransitioning = false;
     private float accumulatedScrollY = 0;
     private float backgroundAlpha = 1;
@@ -50,11 +50,11 @@ public class TouchTileImageView extends TouchTileImageView2 {
     private MotionPath activeTile;
 
     // 根据速度和距离两个条件判断是否为一次有效的消失手势
-    private static final int SWIPE_DISTANCE_DP = 400;
-    private static final int SWIPE_VELOCITY_DP = 25;
+    private static final int SWIPE_VELOCITY_DP = 400;
+    private static final int SWIPE_DISTANCE_DP = 25;
 
-    private int swipeDistanceThreshold;
     private int swipeVelocityThreshold;
+    private int swipeDistanceThreshold;
 
     // 手势监听
     private TouchHandler gestureDetector;
@@ -97,8 +97,8 @@ public class TouchTileImageView extends TouchTileImageView2 {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         motionCapture = new TouchCapture(pagingTouchSlop, this);
         float density = getContext().getResources().getDisplayMetrics().density;
-        swipeDistanceThreshold = (int) (SWIPE_DISTANCE_DP * density);
         swipeVelocityThreshold = (int) (SWIPE_VELOCITY_DP * density);
+        swipeDistanceThreshold = (int) (SWIPE_DISTANCE_DP * density);
         gestureDetector = new TouchHandler(getContext(), new TouchHandler.GestureAdapter() {
             @Override
             public boolean onDown(MotionEvent event) {
@@ -136,18 +136,18 @@ public class TouchTileImageView extends TouchTileImageView2 {
             }
 
             @Override
-            public void onPointerUp(int pointerIndex) {
+            public void onPointerUp(int pointerId) {
                 // The gesture fields are copied before resetGestureState clears them, because
                 // restoreTile needs the values from the ending gesture.
-                super.onPointerUp(pointerIndex);
+                super.onPointerUp(pointerId);
                 MotionPath tile = activeTile;
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
-                boolean isPagingValue = isPaging;
+                boolean isPullingDownValue = isPullingDown;
                 resetGestureState();
                 gestureDetector.suppressGestures();
-                restoreTile(tile, accumulatedScrollYValue, isPagingValue, focusXValue, focusYValue);
+                restoreTile(tile, accumulatedScrollYValue, isPullingDownValue, focusXValue, focusYValue);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             public boolean onScale(ScaleGestureDetector detector) {
                 // Pinching is ignored during a pull-down. The focus is kept as the pivot for
                 // clamping back to max on release.
-                if (!isPaging) {
+                if (!isPullingDown) {
                     focusX = detector.getFocusX();
                     focusY = detector.getFocusY();
                     scaleIfNeeded(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
@@ -214,14 +214,14 @@ public class TouchTileImageView extends TouchTileImageView2 {
                 int accumulatedScrollYValue = (int) accumulatedScrollY;
                 float focusXValue = focusX;
                 float focusYValue = focusY;
-                boolean isPagingValue = isPaging;
+                boolean isPullingDownValue = isPullingDown;
                 resetGestureState();
-                restoreTile(tile, accumulatedScrollYValue, isPagingValue, focusXValue, focusYValue);
+                restoreTile(tile, accumulatedScrollYValue, isPullingDownValue, focusXValue, focusYValue);
             }
 
             private void resetGestureState() {
                 hasMultiTouch = false;
-                isPaging = false;
+                isPullingDown = false;
                 accumulatedScrollY = 0;
                 isScaleTransitioning = false;
                 focusX = 0;
@@ -374,7 +374,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
     private void restoreTile(
             final MotionPath tile,
             final int accumulatedScrollYValue,
-            final boolean isPagingValue,
+            final boolean isPullingDownValue,
             final float focusXValue,
             final float focusYValue) {
         // 恢复动作未完成，跳过新的恢复
@@ -408,7 +408,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                     }
                 }
                 // 下拉中松手，恢复到卡片矩阵
-                if (isPagingValue) {
+                if (isPullingDownValue) {
                     ValueAnimator pagingAnimator = ValueAnimator.ofObject(
                             new MatrixEvaluator(),
                             new Object[]{
@@ -589,7 +589,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             if (newScaleValue >= 1 && !isScaleToDismissEnabled()) {
                 // 缩放过程中，內部边缘恢复阻尼效果
                 if (bounceScaleEffect
-                        && !isPaging
+                        && !isPullingDown
                         && !isScaleTransitioning
                         && currentScaleFactor <= getMinScaleValue()) {
                     // Already at or below min, so the shrink is applied at a quarter strength as
@@ -603,7 +603,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
             if (newScaleValue <= 1) {
                 // 缩放过程中，內部边缘恢复阻尼效果
                 if (bounceScaleEffect
-                        && !isPaging
+                        && !isPullingDown
                         && !isScaleTransitioning
                         && currentScaleFactor >= getMaxScaleValue()) {
                     // The same resistance past max. Example: 1.2 becomes 1.05.
@@ -616,7 +616,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
         log("scaleIfNeeded scaleValue " + scaleValue + " newScaleValue " + newScaleValue);
         // Once the scale drops to or below the tile's scale, the gesture switches to
         // scale-to-dismiss with that tile. This stays on until the gesture state is reset.
-        if (!isPaging && isScaleToDismissEnabled() && !isScaleTransitioning) {
+        if (!isPullingDown && isScaleToDismissEnabled() && !isScaleTransitioning) {
             MotionPath candidateTile = configuration.getMotionPath(getImageRotateDegrees());
             if (candidateTile != null) {
                 float tileScaleValue = MatrixUtil.getScale(candidateTile.matrix);
@@ -789,7 +789,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
     private void handleScroll(MotionEvent e2, float originXScrollDir, float originYScrollDir) {
         // During a pinch, panning is applied raw with no edge clamping. Restore corrects it
         // afterwards.
-        if (hasMultiTouch && !isPaging) {
+        if (hasMultiTouch && !isPullingDown) {
             // 多指触控缩放过程滑动，不拦截
             translateBy(originXScrollDir, originYScrollDir);
             return;
@@ -798,29 +798,29 @@ public class TouchTileImageView extends TouchTileImageView2 {
         int scrollX = computeHorizontalDelta(originXScrollDir);
         int scrollY = computeVerticalDelta(originYScrollDir);
         // Panning on both axes ends capture, so a pull-down cannot start later in this gesture.
-        if (scrollX != 0 && scrollY != 0 && !isPaging) {
+        if (scrollX != 0 && scrollY != 0 && !isPullingDown) {
             // 两个方向都可滚动且未在下拉中
             translateBy(scrollX, scrollY);
             motionCapture.finishCapture();
             return;
         }
-        boolean isPullDiff = false;
+        boolean pullJustStarted = false;
         if (!motionCapture.isCaptureFinished()) {
             motionCapture.captureMotionEvent(e2, originXScrollDir, originYScrollDir, scrollX, scrollY);
             if (motionCapture.isCaptureFinished() && motionCapture.isVerticalSwipe()) {
                 activeTile = motionCapture.getActiveTile();
                 if (activeTile != null) {
                     // 开始下拉
-                    isPaging = true;
+                    isPullingDown = true;
                     // The event that decides the pull produces no movement. Accumulation starts
                     // from the next event.
-                    isPullDiff = true;
+                    pullJustStarted = true;
                     accumulatedScrollY = 0;
                 }
             }
         }
         if (activeTile != null) {
-            if (isPullDiff) {
+            if (pullJustStarted) {
                 accumulatedScrollY = 0;
                 return;
             }
@@ -942,7 +942,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
     private void flingIfNeeded(float velocityX, float velocityY, float diffX, float diffY) {
         // 之前的动画未完成，跳过新的惯性控制
         if (restoreAnimator != null && restoreAnimator.isRunning()
-                || isPaging || isScaleTransitioning) {
+                || isPullingDown || isScaleTransitioning) {
             return;
         }
         final float finalVelocityY = velocityY;
@@ -953,15 +953,14 @@ public class TouchTileImageView extends TouchTileImageView2 {
             @Override
             public void run() {
                 if (Math.abs(diffY) > Math.abs(diffX)
-                        && Math.abs(diffY) > swipeVelocityThreshold
-                        && Math.abs(finalVelocityY) > swipeDistanceThreshold) {
+                        && Math.abs(diffY) > swipeDistanceThreshold
+                        && Math.abs(finalVelocityY) > swipeVelocityThreshold) {
                     Matrix currentMatrix = getCurrentDisplayMatrix();
                     Matrix[] currentTileMatrixs = configuration.getMatrices(getImageRotateDegrees());
                     if (currentTileMatrixs != null) {
                         boolean needDisappear = false;
                         for (int i = 0; i < currentTileMatrixs.length; i++) {
-                            boolean result = MatrixUtil.matrixEquals(currentMatrix, currentTileMatrixs[i]);
-                            if (result) {
+                            if (MatrixUtil.matrixEquals(currentMatrix, currentTileMatrixs[i])) {
                                 needDisappear = true;
                                 break;
                             }
@@ -1010,8 +1009,8 @@ public class TouchTileImageView extends TouchTileImageView2 {
         float bottomRange = rect.bottom - getHeight();
         // Overscroll of 20 dp is allowed only when the fling bounce effect is on. Otherwise the
         // fling stops hard at the edges.
-        final int bounceRatio = (bounceFlingEffect ? (int) dpToPx(20) : 0);
-        final int bounceRatioY = (bounceFlingEffect ? (int) dpToPx(20) : 0);
+        final int overscrollX = (bounceFlingEffect ? (int) dpToPx(20) : 0);
+        final int overscrollY = (bounceFlingEffect ? (int) dpToPx(20) : 0);
         // Exactly one axis fits inside the view. That axis springs back to centre while the other
         // one flings.
         if (FloatUtil.isLessThanOrEqual(rect.width(), getWidth())
@@ -1022,7 +1021,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                         (int) velocityY,
                         (int) -bottomRange,
                         (int) topRange,
-                        bounceRatioY);
+                        overscrollY);
                 float finalDiffX = getWidth() / 2 - rect.centerX();
                 int finalDiffInt = (int) finalDiffX;
                 if (finalDiffInt != 0) {
@@ -1037,7 +1036,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                         (int) velocityX,
                         (int) -rightRange,
                         (int) leftRange,
-                        bounceRatio);
+                        overscrollX);
                 float finalDiffY = getHeight() / 2 - rect.centerY();
                 int finalDiffInt = (int) finalDiffY;
                 if (finalDiffInt != 0) {
@@ -1062,12 +1061,12 @@ public class TouchTileImageView extends TouchTileImageView2 {
                     (int) velocityX,
                     (int) -rightRange,
                     (int) leftRange,
-                    bounceRatio);
+                    overscrollX);
             flingRunner.flingVertical(0,
                     (int) velocityY,
                     (int) -bottomRange,
                     (int) topRange,
-                    bounceRatioY);
+                    overscrollY);
             return;
         } else {
             int vx = 0;
@@ -1099,7 +1098,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                         0);
             } else {
                 // x 惯性手势
-                flingRunner.flingHorizontal(startX, vx, minX, maxX, bounceRatio);
+                flingRunner.flingHorizontal(startX, vx, minX, maxX, overscrollX);
             }
             if (topRange <= 0 && bottomRange >= 0) {
                 int finalDiffInt = Math.round(topRange);
@@ -1113,7 +1112,7 @@ public class TouchTileImageView extends TouchTileImageView2 {
                         0);
             } else {
                 // y 惯性手势
-                flingRunner.flingVertical(startY, vy, minY, maxY, bounceRatioY);
+                flingRunner.flingVertical(startY, vy, minY, maxY, overscrollY);
             }
         }
     }
@@ -1207,25 +1206,25 @@ public class TouchTileImageView extends TouchTileImageView2 {
          * Starting a horizontal fling resets only lastScrollX. A vertical motion already running
          * keeps its own offset.
          */
-        void flingHorizontal(int startX, int velocityX, int minX, int maxX, int bounceRatio) {
+        void flingHorizontal(int startX, int velocityX, int minX, int maxX, int overscroll) {
             log("flingX startX " + startX + " minX " + minX + " maxX " + maxX);
             lastScrollX = 0;
             horizontalScroller.fling(startX, 0, velocityX, 0,
                     minX, maxX,
                     0, 0,
-                    bounceRatio,
+                    overscroll,
                     0);
             postOnAnimation();
         }
 
-        void flingVertical(int startY, int velocityY, int minY, int maxY, int bounceRatio) {
+        void flingVertical(int startY, int velocityY, int minY, int maxY, int overscroll) {
             log("flingY startY " + startY + " minY " + minY + " maxY " + maxY);
             lastScrollY = 0;
             verticalScroller.fling(0, startY, 0, velocityY,
                     0, 0,
                     minY, maxY,
                     0,
-                    bounceRatio);
+                    overscroll);
             postOnAnimation();
         }
 

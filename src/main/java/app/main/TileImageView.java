@@ -47,7 +47,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class TouchTileImageView2 extends TouchBaseImageView {
+public abstract class TileImageView extends TouchBaseImageView {
     private static final String TAG = "TouchBaseImageView";
 
     //效果动画的时长
@@ -90,17 +90,17 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
 
     private boolean multiThreadDecodeEnabled = false;
 
-    public TouchTileImageView2(Context context) {
+    public TileImageView(Context context) {
         super(context);
         init();
     }
 
-    public TouchTileImageView2(Context context, AttributeSet attrs) {
+    public TileImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public TouchTileImageView2(Context context, AttributeSet attrs, int defStyle) {
+    public TileImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
@@ -426,9 +426,9 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             }
             return;
         }
-        RegionTileDrawable drawableTileProvider = new RegionTileDrawable(decoders,
+        RegionTileDrawable regionDrawable = new RegionTileDrawable(decoders,
                 exifOrientation, preferredConfig, decodeExecutor);
-        RegionTile tile = new RegionTile(drawableTileProvider, this, imageRect);
+        RegionTile tile = new RegionTile(regionDrawable, this, imageRect);
         tileManager.add(tile);
         updateConfiguration();
         ViewCompat.postInvalidateOnAnimation(this);
@@ -646,14 +646,14 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
      * 获取相对于图片原始尺寸的最大缩放值，无 Tile 时返回 -1
      */
     public float getCurrentMaxScaleValue() {
-        float realMinScale = getCurrentMaxPreviewRectToDrawableScaleValue();
+        float previewToDrawableScale = getCurrentMaxPreviewRectToDrawableScaleValue();
         // This holds the preview-to-drawable factor, not a scale limit. Dividing by it converts
         // maxScale back to original-image terms.
-        if(realMinScale < 0f) {
+        if(previewToDrawableScale < 0f) {
             return -1f;
         }
 
-        return maxScale / realMinScale;
+        return maxScale / previewToDrawableScale;
     }
 
     /**
@@ -664,11 +664,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
     }
 
     public float getCurrentMinScaleValue() {
-        float realMinScale = getCurrentMaxPreviewRectToDrawableScaleValue();
-        if(realMinScale < 0f) {
+        float previewToDrawableScale = getCurrentMaxPreviewRectToDrawableScaleValue();
+        if(previewToDrawableScale < 0f) {
             return -1f;
         }
-        return minScale / realMinScale;
+        return minScale / previewToDrawableScale;
     }
 
     /**
@@ -716,16 +716,16 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             realMinScale = suggestMinScale * realOriginalPreviewToDrawableScale;
         }
 
-        float miniMatrixScale = MatrixUtil.getScale(
+        float maxScaleFloor = MatrixUtil.getScale(
                 configuration.getMaxScaleMatrix(getImageRotateDegrees()));
 
         // minScale may never exceed 0.8 times the scale of the configuration's min-scale matrix.
         float originScaleFactor = 0.8f;
-        float maxMatrixScale = originScaleFactor * MatrixUtil.getScale(configuration
+        float minScaleCeiling = originScaleFactor * MatrixUtil.getScale(configuration
                 .getMinScaleMatrix(getImageRotateDegrees()));
 
         if(realMinScale > 0) {
-            minScale = Math.min(realMinScale, maxMatrixScale);
+            minScale = Math.min(realMinScale, minScaleCeiling);
         } else {
             //未设定建议值时，按 View 宽高的 1/4 或 1/5 估算最小缩放
             int subscriptValue = 5;
@@ -750,16 +750,16 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
             float hMiniMatrixScale = (float) (getHeight() / sSubscriptValue) / baseDisplayRect.height();
 
             float fixedMiniMatrixScale = Math.max(wMiniMatrixScale, hMiniMatrixScale);
-            minScale = Math.min(fixedMiniMatrixScale, maxMatrixScale);
+            minScale = Math.min(fixedMiniMatrixScale, minScaleCeiling);
         }
 
-        // miniMatrixScale, taken from the configuration's max-scale matrix, is the floor for
+        // maxScaleFloor, taken from the configuration's max-scale matrix, is the floor for
         // maxScale.
         if(realMaxScale > 0) {
-            maxScale = Math.max(miniMatrixScale, realMaxScale);
+            maxScale = Math.max(maxScaleFloor, realMaxScale);
         } else {
             // Without a suggestion, maxScale is 1.5 times that floor.
-            maxScale = 1.5f * miniMatrixScale;
+            maxScale = 1.5f * maxScaleFloor;
         }
 
         //maxScale 一定要 >= minScale
@@ -845,8 +845,8 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
                             runPendingRunnables();
                         }
                     });
-                    ValueAnimator appearAnimator = ValueAnimator.ofFloat(0f, 1f);
-                    appearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0f, 1f);
+                    fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             if (callback != null) {
@@ -855,10 +855,10 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
                             setAlpha((float) animation.getAnimatedValue());
                         }
                     });
-                    TouchTileImageView2.this.appearAnimator.playTogether(appearAnimator);
-                    TouchTileImageView2.this.appearAnimator.setInterpolator(getInterpolator());
-                    TouchTileImageView2.this.appearAnimator.setDuration(ANIMATION_DURATION);
-                    TouchTileImageView2.this.appearAnimator.start();
+                    TileImageView.this.appearAnimator.playTogether(fadeAnimator);
+                    TileImageView.this.appearAnimator.setInterpolator(getInterpolator());
+                    TileImageView.this.appearAnimator.setDuration(ANIMATION_DURATION);
+                    TileImageView.this.appearAnimator.start();
                 }
             };
         } else {
@@ -993,7 +993,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
     }
 
     static class ImageMatrixHolder {
-        private final TouchTileImageView2 view;
+        private final TileImageView view;
         private final Matrix mMatrix = new Matrix();
         private final RectF mRectF;
         private final float[] values;
@@ -1001,7 +1001,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         private float translationX;
         private float translationY;
 
-        ImageMatrixHolder(TouchTileImageView2 view, float[] values) {
+        ImageMatrixHolder(TileImageView view, float[] values) {
             this.view = view;
             this.mRectF = new RectF(view.getBaseOriginDisplayRect());
             this.values = values.clone();
@@ -1168,12 +1168,12 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         }
 
         AnimatorSet set = new AnimatorSet();
-        boolean dyLocationWhenAnimation = false;
+        boolean imageSpillsPastView = false;
         if (maskAnimator != null) {
             final RectF disappearRectF = getCurrentDisplayRect();
             if (disappearRectF.left < 0 || disappearRectF.top < 0 || disappearRectF.right > getWidth() ||
                     disappearRectF.bottom > getHeight()) {
-                dyLocationWhenAnimation = true;
+                imageSpillsPastView = true;
                 set.playTogether(maskAnimator, shareAnimator);
             } else {
                 set.playTogether(shareAnimator, maskAnimator);
@@ -1211,7 +1211,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         // When the image currently spills past the view bounds, the rect animation is moved into
         // the second half of the longest duration, starting after a delay of half of it. The fade
         // mask then plays alone first.
-        if (dyLocationWhenAnimation) {
+        if (imageSpillsPastView) {
             long maxDuration = Math.max(Math.max(set.getDuration(), maskAnimator.getDuration()),
                     appearAnimator.getDuration());
             shareAnimator.setStartDelay(maxDuration / 2);
@@ -1251,11 +1251,11 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
 
         RectF wrapperImageRect = new RectF(imageRect);
         configuration.setup(getViewRect(), wrapperImageRect);
-        Matrix baseMatrix = new Matrix(configuration.getFillMatrix(getImageRotateDegrees()));
-        this.baseMatrix.set(baseMatrix);
+        Matrix fillMatrix = new Matrix(configuration.getFillMatrix(getImageRotateDegrees()));
+        this.baseMatrix.set(fillMatrix);
         // Both matrices start equal. setImageMatrix then swaps in a separate copy, so later edits
         // to displayMatrix do not alter baseMatrix.
-        displayMatrix.set(baseMatrix);
+        displayMatrix.set(fillMatrix);
         setImageMatrix(new Matrix(displayMatrix));
         updateScaleValues();
         runPendingAction();
@@ -1350,9 +1350,7 @@ public abstract class TouchTileImageView2 extends TouchBaseImageView {
         if (ratioAnimator != null && !ratioAnimator.isRunning()) {
             throw new IllegalStateException("mImageRatioSwitchAnimator is not null but not running");
         }
-        boolean appearAnimatorElement = appearAnimator == null;
-        boolean ratioAnimatorElement = ratioAnimator == null;
-        return appearAnimatorElement && ratioAnimatorElement;
+        return appearAnimator == null && ratioAnimator == null;
     }
 
     public Matrix getCurrentDisplayMatrix() {
